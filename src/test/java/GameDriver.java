@@ -1,0 +1,101 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * Starts the game once per JVM in the emulator's headless mode, as Chress starts it, and drives it
+ * the way a player does: raw key codes into GameCanvas.keyPressed/keyReleased, one frame apart.
+ * What the game shows or keeps is read from its fields.
+ */
+final class GameDriver {
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+    static GameCanvas canvas;
+
+    static synchronized GameCanvas start() throws Exception {
+        if (canvas == null) {
+            org.microemu.app.Headless.main(new String[] {"--resizableDevice", "320", "240", "--propertiesjad", "Chress.jad",
+                    "--appclassloader", "system", "Chress"});
+            canvas = (GameCanvas) get(Chress.instance, "canvas");
+        }
+        return canvas;
+    }
+
+    /** Starts the game and answers the intro until the main menu shows. */
+    static GameCanvas toMenu(boolean music) throws Exception {
+        start();
+        waitFor("keyCode", 108, 15000);
+        press(music ? LEFT_SOFT : RIGHT_SOFT);
+        press(Canvas.KEY_NUM5);
+        waitFor("state", 2, 3000);
+        return canvas;
+    }
+
+    static int key(int gameAction) {
+        return canvas.getKeyCode(gameAction);
+    }
+
+    /** Presses and releases a key, then waits until the frame that takes it has ended. */
+    static void press(int rawKey) throws Exception {
+        call("keyPressed", rawKey);
+        call("keyReleased", rawKey);
+        long end = System.currentTimeMillis() + 10000;
+        while (((Number) get(InputHandler.class, "pressed")).intValue() != 0 || InputHandler.keys == 0) {
+            Thread.sleep(1);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the key was not taken");
+            }
+        }
+        while (InputHandler.keys != 0) {
+            Thread.sleep(1);
+        }
+    }
+
+    static void press(int rawKey, int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(rawKey);
+        }
+    }
+
+    /** Opens main menu entry n from the main menu, the cursor standing on entry 0. */
+    static void openEntry(int n) throws Exception {
+        press(Canvas.KEY_NUM8, n);
+        press(LEFT_SOFT);
+    }
+
+    static void waitFor(String field, int value, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (number(field) != value) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(field + " is " + number(field) + ", not " + value);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static int number(String field) throws Exception {
+        Object value = get(canvas, field);
+        return value instanceof Boolean ? (((Boolean) value).booleanValue() ? 1 : 0) : ((Number) value).intValue();
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        Field f = field(target, name);
+        return f.get(target instanceof Class ? null : target);
+    }
+
+    static void set(Object target, String name, Object value) throws Exception {
+        field(target, name).set(target instanceof Class ? null : target, value);
+    }
+
+    private static Field field(Object target, String name) throws Exception {
+        Field f = (target instanceof Class ? (Class) target : target.getClass()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    static Object call(String name, int arg) throws Exception {
+        Method m = GameCanvas.class.getDeclaredMethod(name, int.class);
+        m.setAccessible(true);
+        return m.invoke(canvas, arg);
+    }
+}

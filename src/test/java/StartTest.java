@@ -1,0 +1,22 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 1: the splash, the opening animation, the music question, the title, then the main menu. */
+public class StartTest {
+    @Test
+    public void introLeadsToTheMainMenuWithMusicOn() throws Exception {
+        GameDriver.start();
+        assertEquals(0, GameDriver.number("state"));
+        assertEquals(106, GameDriver.number("keyCode"));
+        GameDriver.waitFor("keyCode", 104, 4000);
+        GameDriver.waitFor("keyCode", 108, 6000);
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        assertEquals(105, GameDriver.number("keyCode"));
+        assertTrue(((Boolean) GameDriver.get(GameDriver.canvas, "hasCoins")).booleanValue());
+        assertEquals(100, ((Number) GameDriver.get(GameCanvas.class, "language")).intValue());
+        GameDriver.press(GameDriver.key(javax.microedition.lcdui.Canvas.UP));
+        assertEquals(2, GameDriver.number("state"));
+    }
+}
