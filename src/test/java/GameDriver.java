@@ -63,6 +63,33 @@ final class GameDriver {
         press(LEFT_SOFT);
     }
 
+    /** Moves the board cursor to a square with the d-pad and presses fire there. */
+    static void select(int square) throws Exception {
+        int dx = (Board.col(square) - 3 - number("cursorCol") + 9) % 9;
+        int dy = (Board.row(square) - 3 - number("cursorRow") + 10) % 10;
+        press(key(Canvas.RIGHT), dx);
+        press(key(Canvas.DOWN), dy);
+        press(key(Canvas.FIRE));
+    }
+
+    /** Plays a move from..to on the board and waits until it is the player's turn again or the game has ended. */
+    static void play(int move) throws Exception {
+        select(Board.fromIndex(move));
+        select(Board.toIndex(move));
+        long end = System.currentTimeMillis() + 15000;
+        while (!(number("phase") == 0 && board().sideToMove == 0 && number("blinkCounter") == 0 && number("state") == 3)
+                && number("phase") != -1 && number("state") != 9) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no answer to the move");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    static Board board() throws Exception {
+        return ((GameController) get(canvas, "game")).board;
+    }
+
     static void waitFor(String field, int value, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (number(field) != value) {
