@@ -1618,9 +1618,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (this.boardLeft >= this.boardTop) {
                                     // Back restores the option screen's starting layout values and
                                     // clears every option before returning to the main menu.
-                                    this.boardLeft = 50;
-                                    this.boardTop = 270;
-                                    this.cellSize = 40;
+                                    this.boardLeft = 22 + barPadding;
+                                    this.boardTop = 182 + barPadding;
+                                    this.cellSize = 14;
                                     this.animFrame = 0;
                                     this.cursorA = 0;
                                     this.cursorB = 0;
@@ -1966,6 +1966,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.isActive = true;
                                         this.isPaused = false;
                                         this.keyLeft = 1;
+                                        saveScore();
                                         state = 2;
                                     } else {
                                         resetState();

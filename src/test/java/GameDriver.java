@@ -12,18 +12,20 @@ final class GameDriver {
     static final int RIGHT_SOFT = -7;
     static GameCanvas canvas;
 
-    static synchronized GameCanvas start() throws Exception {
+    /** Starts the game; --rms file keeps its records in files under user.home, as a restart needs. */
+    static synchronized GameCanvas start(String... rms) throws Exception {
         if (canvas == null) {
-            org.microemu.app.Headless.main(new String[] {"--resizableDevice", "320", "240", "--propertiesjad", "Chress.jad",
-                    "--appclassloader", "system", "Chress"});
+            String[] args = {"--rms", rms.length > 0 ? rms[0] : "memory", "--resizableDevice", "320", "240",
+                    "--propertiesjad", "Chress.jad", "--appclassloader", "system", "Chress"};
+            org.microemu.app.Headless.main(args);
             canvas = (GameCanvas) get(Chress.instance, "canvas");
         }
         return canvas;
     }
 
     /** Starts the game and answers the intro until the main menu shows. */
-    static GameCanvas toMenu(boolean music) throws Exception {
-        start();
+    static GameCanvas toMenu(boolean music, String... rms) throws Exception {
+        start(rms);
         waitFor("keyCode", 108, 15000);
         press(music ? LEFT_SOFT : RIGHT_SOFT);
         press(Canvas.KEY_NUM5);
@@ -84,6 +86,61 @@ final class GameDriver {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Starts a game against the computer from the main menu: entry 2, the option scroll open, confirm. */
+    static void startGame(boolean black) throws Exception {
+        openEntry(2);
+        waitFor("boardLeft", number("boardTop"), 3000);
+        if (black) {
+            press(key(Canvas.RIGHT));
+        }
+        press(LEFT_SOFT);
+    }
+
+    /** Opens challenge puzzle n from the main menu. */
+    static void startPuzzle(int n) throws Exception {
+        openEntry(0);
+        press(key(Canvas.RIGHT), n - 1);
+        press(LEFT_SOFT);
+    }
+
+    /** Waits until the frame counter of the sending screen has shown the SMS result. */
+    static void waitForResult() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (number("state") == 61 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** The 90 piece codes of a puzzle file, rank 3 first, file 3 first. */
+    static int[] layout(String name) throws Exception {
+        java.io.InputStream in = GameDriver.class.getResourceAsStream("/canju/" + name + "f");
+        String[] codes = new String(readAll(in), "UTF-8").trim().split(",");
+        int[] out = new int[90];
+        for (int i = 0; i < 90; i++) {
+            out[i] = Integer.parseInt(codes[i].trim());
+        }
+        return out;
+    }
+
+    static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int c = in.read(); c >= 0; c = in.read()) {
+            out.write(c);
+        }
+        return out.toByteArray();
+    }
+
+    /** Whether the board holds a puzzle's layout. */
+    static boolean holds(Board board, String name) throws Exception {
+        int[] codes = layout(name);
+        for (int i = 0; i < 90; i++) {
+            if (board.squares[Board.squareIndex(3 + i % 9, 3 + i / 9)] != codes[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static Board board() throws Exception {

@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Canvas;
+import org.junit.Test;
+
+/** Job 6: as black the computer opens and answers; a check shakes the board; mate wins and scores the options' points. */
+public class ComputerGameTest {
+    @Test
+    public void computerOpensAnswersAndMateWins() throws Exception {
+        GameDriver.toMenu(false);
+        GameDriver.startGame(true);
+        assertEquals(3, GameDriver.number("state"));
+        Board board = GameDriver.board();
+        long end = System.currentTimeMillis() + 10000;
+        while (!(board.moveCount == 3 && board.sideToMove == 0 && GameDriver.number("blinkCounter") == 0)) {
+            assertEquals(true, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+
+        GameController player = new GameController();
+        player.board = board;
+        player.advance(1);
+        GameDriver.play(player.pendingSquare);
+        assertEquals(5, board.moveCount);
+        assertEquals(0, board.sideToMove);
+
+        // the position of challenge puzzle 1 on the game's own board: one move mates
+        int[] codes = GameDriver.layout("0001");
+        board.reset();
+        for (int i = 0; i < 90; i++) {
+            board.setCount(Board.squareIndex(3 + i % 9, 3 + i / 9), codes[i]);
+        }
+        board.finish();
+        player.advance(1);
+        GameDriver.select(Board.fromIndex(player.pendingSquare));
+        GameDriver.select(Board.toIndex(player.pendingSquare));
+        GameDriver.waitFor("state", 6, 5000);
+        GameDriver.waitFor("phase", -1, 10000);
+        assertSame(GameDriver.get(GameDriver.canvas, "cachedImageI"), GameDriver.get(GameDriver.canvas, "cachedImageJ"));
+        GameDriver.press(Canvas.KEY_NUM5);
+        assertEquals(9, GameDriver.number("state"));
+        assertEquals(25, GameDriver.number("baseTick"));
+        GameDriver.waitFor("baseScore", 25, 5000);
+        GameDriver.press(GameDriver.key(Canvas.FIRE));
+        assertEquals(2, GameDriver.number("state"));
+    }
+}

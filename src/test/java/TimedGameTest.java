@@ -1,0 +1,24 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Canvas;
+import org.junit.Test;
+
+/** Job 6, entry 3: the move clock runs on the player's turn and loses the game on time; a loss scores 2. */
+public class TimedGameTest {
+    @Test
+    public void clockRunsOutAndTheGameIsLost() throws Exception {
+        GameDriver.toMenu(false);
+        GameDriver.openEntry(3);
+        GameDriver.waitFor("boardLeft", GameDriver.number("boardTop"), 3000);
+        GameDriver.press(GameDriver.LEFT_SOFT);
+        assertEquals(3, GameDriver.number("state"));
+        assertEquals(20, GameDriver.number("bestTime"));
+        GameDriver.set(GameCanvas.class, "bestTime", Integer.valueOf(2));
+        GameDriver.waitFor("phase", -1, 5000);
+        assertSame(GameDriver.get(GameDriver.canvas, "cachedImageH"), GameDriver.get(GameDriver.canvas, "cachedImageJ"));
+        GameDriver.press(Canvas.KEY_NUM5);
+        assertEquals(9, GameDriver.number("state"));
+        assertEquals(2, GameDriver.number("baseTick"));
+    }
+}
