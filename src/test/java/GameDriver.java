@@ -11,12 +11,19 @@ final class GameDriver {
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
     static GameCanvas canvas;
+    /** What the game asked the device to open, as the emulator reports it. */
+    static final StringBuffer opened = new StringBuffer();
 
     /** Starts the game; --rms file keeps its records in files under user.home, as a restart needs. */
     static synchronized GameCanvas start(String... rms) throws Exception {
         if (canvas == null) {
             String[] args = {"--rms", rms.length > 0 ? rms[0] : "memory", "--resizableDevice", "320", "240",
                     "--propertiesjad", "Chress.jad", "--appclassloader", "system", "Chress"};
+            org.microemu.app.ui.Message.addListener(new org.microemu.app.ui.MessageListener() {
+                public void showMessage(int level, String title, String text, Throwable thrown) {
+                    opened.append(text);
+                }
+            });
             org.microemu.app.Headless.main(args);
             canvas = (GameCanvas) get(Chress.instance, "canvas");
         }
@@ -31,6 +38,21 @@ final class GameDriver {
         press(Canvas.KEY_NUM5);
         waitFor("state", 2, 3000);
         return canvas;
+    }
+
+    /** Waits until the game has asked to open url and has ended. */
+    static void waitForQuit(String url) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while ((url != null && opened.toString().indexOf(url) < 0 || org.microemu.MIDletBridge.getCurrentMIDlet() == Chress.instance)
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        if (url != null && opened.toString().indexOf(url) < 0) {
+            throw new AssertionError("not opened: " + url + ", only: " + opened);
+        }
+        if (org.microemu.MIDletBridge.getCurrentMIDlet() == Chress.instance) {
+            throw new AssertionError("the game did not end");
+        }
     }
 
     static int key(int gameAction) {
@@ -48,7 +70,9 @@ final class GameDriver {
                 throw new AssertionError("the key was not taken");
             }
         }
-        while (InputHandler.keys != 0) {
+        // the next frame starts with no keys; a game that has ended has no next frame
+        end = System.currentTimeMillis() + 3000;
+        while (InputHandler.keys != 0 && System.currentTimeMillis() < end) {
             Thread.sleep(1);
         }
     }

@@ -1,0 +1,15 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 13: the game hall stops the music, opens QQGameUrl and quits. */
+public class GameHallTest {
+    @Test
+    public void musicStopsAndTheHallOpens() throws Exception {
+        GameDriver.toMenu(true);
+        GameDriver.openEntry(8);
+        assertEquals(0, GameDriver.number("hasCoins"));
+        assertEquals(0, GameDriver.number("coinAmount"));
+        GameDriver.waitForQuit("http://localhost:8080/hall");
+    }
+}
