@@ -12,11 +12,8 @@ public class ComputerGameTest {
         GameDriver.startGame(true);
         assertEquals(3, GameDriver.number("state"));
         Board board = GameDriver.board();
-        long end = System.currentTimeMillis() + 10000;
-        while (!(board.moveCount == 3 && board.sideToMove == 0 && GameDriver.number("blinkCounter") == 0)) {
-            assertEquals(true, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
+        GameDriver.waitForTurn();
+        assertEquals(3, board.moveCount);
 
         GameController player = new GameController();
         player.board = board;

@@ -102,6 +102,11 @@ final class GameDriver {
     static void play(int move) throws Exception {
         select(Board.fromIndex(move));
         select(Board.toIndex(move));
+        waitForTurn();
+    }
+
+    /** Waits until the computer has moved and its move has landed, or the game has ended. */
+    static void waitForTurn() throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!(number("phase") == 0 && board().sideToMove == 0 && number("blinkCounter") == 0 && number("state") == 3)
                 && number("phase") != -1 && number("state") != 9) {
