@@ -31,7 +31,6 @@ public final class ImageLoader {
 
     /** Blanks the screen before a frame is drawn. */
     public static void clearFrame(Graphics g) {
-        g.setClip(0, 0, 320, 240);
         g.setColor(0);
         g.fillRect(0, 0, 320, 240);
     }

@@ -11,7 +11,7 @@ public final class InputHandler {
     private static int pressed;
     private static int held;
 
-    /** Starts a frame: the presses since the last one become keys. */
+    /** Starts a frame: the presses since the last one become keys, whatever the last frame took. */
     public static synchronized void update(long lastFrameMs) {
         keys = pressed;
         pressed = 0;
