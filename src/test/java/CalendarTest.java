@@ -46,9 +46,7 @@ public class CalendarTest {
         assertTrue(GameDriver.holds(GameDriver.board(), "2010122"));
 
         // the in-game menu's last entry leads back to the calendar, and back steps out to the menu
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.press(GameDriver.key(Canvas.LEFT));
-        GameDriver.press(GameDriver.LEFT_SOFT);
+        GameDriver.gameMenu(4);
         assertEquals(8, GameDriver.number("state"));
         GameDriver.press(GameDriver.RIGHT_SOFT, 2);
         assertEquals(2, GameDriver.number("state"));

@@ -83,6 +83,13 @@ final class GameDriver {
         }
     }
 
+    /** Opens the in-game menu and confirms its entry n: resume, undo, restart, settings, back to the menu. */
+    static void gameMenu(int n) throws Exception {
+        press(LEFT_SOFT);
+        press(key(Canvas.RIGHT), n);
+        press(LEFT_SOFT);
+    }
+
     /** Opens main menu entry n from the main menu, the cursor standing on entry 0. */
     static void openEntry(int n) throws Exception {
         press(Canvas.KEY_NUM8, n);

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /** Job 7: the in-game menu resumes, undoes once an undo is bought, restarts, opens settings and leaves. */
@@ -19,7 +18,7 @@ public class InGameMenuTest {
         assertEquals(3, GameDriver.number("state"));
 
         // undo without having bought one: offer 58, and back to the game
-        entry(1);
+        GameDriver.gameMenu(1);
         assertEquals(60, GameDriver.number("state"));
         assertEquals(58, GameDriver.number("confirmMode"));
         GameDriver.press(GameDriver.RIGHT_SOFT);
@@ -27,34 +26,27 @@ public class InGameMenuTest {
         assertEquals(3, board.moveCount);
 
         org.microemu.cldc.sms.Connection.paid = true;
-        entry(1);
+        GameDriver.gameMenu(1);
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.waitForResult();
         assertEquals(62, GameDriver.number("state"));
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(3, GameDriver.number("state"));
-        entry(1);
+        GameDriver.gameMenu(1);
         assertEquals(1, board.moveCount);
         assertEquals(0, GameDriver.number("pauseCount"));
 
         GameDriver.play(Board.squareIndex(4, 10) + (Board.squareIndex(7, 10) << 8));
-        entry(2);
+        GameDriver.gameMenu(2);
         assertEquals(3, GameDriver.number("state"));
         assertEquals(1, board.moveCount);
 
-        entry(3);
+        GameDriver.gameMenu(3);
         assertEquals(11, GameDriver.number("state"));
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertEquals(3, GameDriver.number("state"));
 
-        entry(4);
+        GameDriver.gameMenu(4);
         assertEquals(2, GameDriver.number("state"));
-    }
-
-    // Opens the in-game menu and confirms entry n
-    private static void entry(int n) throws Exception {
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.press(GameDriver.key(Canvas.RIGHT), n);
-        GameDriver.press(GameDriver.LEFT_SOFT);
     }
 }

@@ -22,9 +22,7 @@ public class PurchaseTest {
         assertEquals(0, GameDriver.number("pauseCount"));
 
         // 57 from a puzzle, then back to the puzzle
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.press(GameDriver.key(javax.microedition.lcdui.Canvas.LEFT));
-        GameDriver.press(GameDriver.LEFT_SOFT);
+        GameDriver.gameMenu(4);
         GameDriver.startPuzzle(1);
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertEquals(57, GameDriver.number("confirmMode"));
@@ -35,9 +33,7 @@ public class PurchaseTest {
 
         // 56 once the trial is over: backing out saves and returns to the menu
         GameDriver.set(GameCanvas.class, "firstRun", Boolean.FALSE);
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.press(GameDriver.key(javax.microedition.lcdui.Canvas.LEFT));
-        GameDriver.press(GameDriver.LEFT_SOFT);
+        GameDriver.gameMenu(4);
         GameDriver.openEntry(0);
         assertEquals(56, GameDriver.number("confirmMode"));
         sendAndFail();

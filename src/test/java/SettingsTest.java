@@ -37,9 +37,7 @@ public class SettingsTest {
         assertEquals(expected[0], pixel[0]);
 
         // from the game, settings return to the game
-        GameDriver.press(GameDriver.LEFT_SOFT);
-        GameDriver.press(GameDriver.key(Canvas.RIGHT), 3);
-        GameDriver.press(GameDriver.LEFT_SOFT);
+        GameDriver.gameMenu(3);
         assertEquals(11, GameDriver.number("state"));
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(3, GameDriver.number("state"));
