@@ -7,6 +7,9 @@ import org.junit.Test;
 public class ScoringTest {
     private static int score(boolean flagged, int animFrame, boolean active, int side, int handicap, int a, int b, int c) throws Exception {
         GameCanvas canvas = GameDriver.canvas;
+        // off the score screen, which counts baseScore up each frame
+        GameDriver.set(GameCanvas.class, "state", Byte.valueOf((byte) 2));
+        Thread.sleep(250);
         GameDriver.set(GameCanvas.class, "baseScore", Integer.valueOf(100));
         GameDriver.set(canvas, "flagged", Boolean.valueOf(flagged));
         GameDriver.set(canvas, "animFrame", Byte.valueOf((byte) animFrame));
