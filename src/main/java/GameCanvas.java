@@ -960,8 +960,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 baseTick = d.readInt();
                 d.close();
                 byteArray.close();
-                rs.closeRecordStore();
             }
+            rs.closeRecordStore();
         }
         catch (Exception e)
         {
@@ -2032,7 +2032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         for (int i = 0; i < 9; i++) {
                                             pieceImages[i] = null;
                                         }
-                                        pieceSheet = ImageLoader.split(this.pieceSheetImage, 22, 22);
+                                        pieceSheet = ImageLoader.split(this.pieceSheetImage, 18, 18);
                                         this.pieceSheetImage = null;
                                         // boardSide decides which half of the 14-tile sheet goes
                                         // to slots 9-15. For example, with side 0, tiles 0-6 go to
@@ -2077,7 +2077,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         for (int i = 0; i < 24; i++) {
                                             pieceImages[i] = null;
                                         }
-                                        pieceSheet = ImageLoader.split(this.pieceSheetImage, 22, 22);
+                                        pieceSheet = ImageLoader.split(this.pieceSheetImage, 18, 18);
                                         this.pieceSheetImage = null;
                                         if (this.boardSide == 0) {
                                             for (int i = 0; i < 7; i++) {

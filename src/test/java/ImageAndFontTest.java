@@ -25,8 +25,7 @@ public class ImageAndFontTest {
         assertEquals(6, tiles.length);
         assertEquals(0xff0000, pixel(tiles[1], 0, 0));
         assertEquals(0x0000ff, pixel(tiles[3], 1, 1));
-        assertEquals(true, ImageLoader.split(ImageLoader.load("/images/piece.png"), 18, 18).length >= 14);
-        assertEquals(14, ImageLoader.split(ImageLoader.load("/images/piece.png"), 22, 22).length);
+        assertEquals(14, ImageLoader.split(ImageLoader.load("/images/piece.png"), 18, 18).length);
 
         Image screen = Image.createImage(8, 4);
         g = screen.getGraphics();

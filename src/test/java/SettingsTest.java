@@ -36,10 +36,12 @@ public class SettingsTest {
         Image.createImage("/images/board1.png").getRGB(expected, 0, 1, 0, 0, 1, 1);
         assertEquals(expected[0], pixel[0]);
 
-        // from the game, settings return to the game
+        // from the game, settings return to the game with the style's pieces cut to the board's 18 px
         GameDriver.gameMenu(3);
         assertEquals(11, GameDriver.number("state"));
+        GameDriver.press(GameDriver.key(Canvas.DOWN), 2);
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(3, GameDriver.number("state"));
+        assertEquals(18, ((Image[]) GameDriver.get(GameCanvas.class, "pieceImages"))[9].getWidth());
     }
 }
