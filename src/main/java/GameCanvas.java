@@ -57,58 +57,58 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image anyKeyImage;
     private Image crane1Image;
     private Image crane2Image;
-    private Image border;
-    private Image header;
-    private Image headerRight;
-    private Image bannerImage;
-    private Image cachedImageB;
-    private Image imageHeart;
+    private Image frameImage;
+    private Image leftSignImage;
+    private Image rightSignImage;
+    private Image fingerImage;
+    private Image mistakeImage;
+    private Image tryFontImage;
     private Image bambooImage;
-    private Image arrowSheetImage;
-    private Image boardFrame;
-    private Image boardSprite;
+    private Image bambooFontImage;
+    private Image calendarImage;
+    private Image monthsNumImage;
     private Image pieceSheetImage;
-    private Image imageWall;
-    private Image imageFloor;
-    private Image digitImage;
-    private Image digitSheet;
+    private Image selectImage;
+    private Image msInformationImage;
+    private Image redNumberImage;
+    private Image numberImage;
     private Image handImage;
-    private Image imagePlayerB;
+    private Image lnkImage;
     private Image eatImage;
-    private Image imageFont;
+    private Image shadowImage;
     private Image menuSelectImage;
     private Image menuFontImage;
     private Image menuBgImage;
     private Image boardBgImage;
     private Image scrollImage;
-    private Image dotImage;
-    private Image bottomBar;
-    private Image imageCross;
-    private Image imageSmall;
+    private Image letNumberImage;
+    private Image ynImage;
+    private Image redXblackHImage;
+    private Image redYblackNImage;
     private Image letSignImage;
-    private Image dialogBgA;
-    private Image dialogBgB;
-    private Image dialogBgC;
-    private Image dialogImage;
+    private Image mexicoImage;
+    private Image bigShallImage;
+    private Image smallShallImage;
+    private Image fanImage;
     private Image fanFontImage;
     private Image fanSelectImage;
     private Image blackBackground;
-    private Image cachedImageH;
-    private Image cachedImageI;
-    private Image cachedImageJ;
-    private Image flashImage;
-    private Image imageTile13;
+    private Image loseImage;
+    private Image winImage;
+    private Image resultImage;
+    private Image thinkImage;
+    private Image playingMenuImage;
     private Image boardImage;
     private Image listImage;
     private Image levelImage;
     private Image levelNumImage;
     private Image gameSetSignImage;
     private Image gameSetFontImage;
-    private Image gaugeSheet;
-    private Image imageTile21;
-    private Image imageTile22;
-    private Image captionImage;
-    private Image imageTile24;
+    private Image musicImage;
+    private Image openCloseImage;
+    private Image styleFontImage;
+    private Image helpImage;
+    private Image noRImage;
     /**
      * These two arrays are static and fixed in size, so all instances share them. Any index into
      * them must stay below 24 and 14 respectively.
@@ -232,11 +232,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     static boolean exitRequested2;
     private boolean flagE;
     private boolean finishedFlag;
-    private Image imageHeartFull;
+    private Image kdc3Sprite;
     private Image cjSprite;
     private Image hjzcSprite;
-    private Image buttonSheet;
-    private Image imageKeyOff;
+    private Image moreFontImage;
+    private Image kdc3TextSprite;
     private Image hjzcTextSprite;
     private Image cjTextSprite;
     private int cameraX;
@@ -1118,8 +1118,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The mode choice returns to 1, so the next visit starts at the
                                 // first entry.
                                 this.keyLeft = 1;
-                                if (this.cachedImageB != null) {
-                                    this.cachedImageB = null;
+                                if (this.mistakeImage != null) {
+                                    this.mistakeImage = null;
                                 }
                                 releaseMenuImages();
                                 releaseSelectImages();
@@ -1153,20 +1153,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // 56. dirY remembers the screen to come back to.
                                         if (firstRun) {
                                             releaseBoardImages();
-                                            if (this.arrowSheetImage == null) {
-                                                this.arrowSheetImage = ImageLoader.load("/images/bambooFont.png");
+                                            if (this.bambooFontImage == null) {
+                                                this.bambooFontImage = ImageLoader.load("/images/bambooFont.png");
                                             }
                                             if (this.bambooImage == null) {
                                                 this.bambooImage = ImageLoader.load("/images/bamboo.png");
                                             }
-                                            if (this.imageHeart == null) {
-                                                this.imageHeart = ImageLoader.load("/images/tryFont.png");
+                                            if (this.tryFontImage == null) {
+                                                this.tryFontImage = ImageLoader.load("/images/tryFont.png");
                                             }
                                             if (this.menuBgImage == null) {
                                                 this.menuBgImage = ImageLoader.load("/images/menuBg.png");
                                             }
-                                            if (this.cachedImageB == null) {
-                                                this.cachedImageB = ImageLoader.load("/images/mistake.png");
+                                            if (this.mistakeImage == null) {
+                                                this.mistakeImage = ImageLoader.load("/images/mistake.png");
                                             }
                                             state = 1;
                                         } else {
@@ -1238,8 +1238,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         state = 11;
                                         break;
                                     case 6: // Help
-                                        if (this.captionImage == null) {
-                                            this.captionImage = ImageLoader.load("/images/help.png");
+                                        if (this.helpImage == null) {
+                                            this.helpImage = ImageLoader.load("/images/help.png");
                                         }
                                         state = 12;
                                         break;
@@ -1423,8 +1423,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // focused, and its three images are loaded only if absent.
                                         this.byteC = 0;
 
-                                        if (dialogImage == null) {
-                                            dialogImage = ImageLoader.load("/images/fan.png");
+                                        if (fanImage == null) {
+                                            fanImage = ImageLoader.load("/images/fan.png");
                                         }
                                         if (fanFontImage == null) {
                                             fanFontImage = ImageLoader.load("/images/fanFont.png");
@@ -1565,8 +1565,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.idleTicks = 0;
                                         this.hideMarker = false;
                                         if (this.flagged && this.animFrame == 1) {
-                                            if (this.cachedImageB != null) {
-                                                this.cachedImageB = null;
+                                            if (this.mistakeImage != null) {
+                                                this.mistakeImage = null;
                                             }
                                             releaseMenuImages();
                                             releaseThinkImages();
@@ -1578,8 +1578,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.currentIndex = this.day + this.dayOffset - 1;
                                             state = 8;
                                         } else if (this.flagged && this.animFrame == 0) {
-                                            if (this.cachedImageB != null) {
-                                                this.cachedImageB = null;
+                                            if (this.mistakeImage != null) {
+                                                this.mistakeImage = null;
                                             }
                                             this.isGameOver = false;
                                             this.isActive = true;
@@ -1885,18 +1885,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.flagged = true;
                                         // Calendar images are dropped and collected before the
                                         // error image loads for play.
-                                        if (this.boardFrame != null) {
-                                            this.boardFrame = null;
+                                        if (this.calendarImage != null) {
+                                            this.calendarImage = null;
                                         }
-                                        if (this.boardSprite != null) {
-                                            this.boardSprite = null;
+                                        if (this.monthsNumImage != null) {
+                                            this.monthsNumImage = null;
                                         }
-                                        if (this.bannerImage != null) {
-                                            this.bannerImage = null;
+                                        if (this.fingerImage != null) {
+                                            this.fingerImage = null;
                                         }
                                         System.gc();
-                                        if (this.cachedImageB == null) {
-                                            this.cachedImageB = ImageLoader.load("/images/mistake.png");
+                                        if (this.mistakeImage == null) {
+                                            this.mistakeImage = ImageLoader.load("/images/mistake.png");
                                         }
 
                                         this.loadOpening(this.year, this.month, this.currentIndex + 1 - this.dayOffset);
@@ -1917,14 +1917,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.keyBack = 1;
                                 } else if (this.keyBack == 1) {
                                     this.loadMenuImages2();
-                                    if (this.boardFrame != null) {
-                                        this.boardFrame = null;
+                                    if (this.calendarImage != null) {
+                                        this.calendarImage = null;
                                     }
-                                    if (this.boardSprite != null) {
-                                        this.boardSprite = null;
+                                    if (this.monthsNumImage != null) {
+                                        this.monthsNumImage = null;
                                     }
-                                    if (this.bannerImage != null) {
-                                        this.bannerImage = null;
+                                    if (this.fingerImage != null) {
+                                        this.fingerImage = null;
                                     }
                                     this.resetState();
                                     System.gc();
@@ -2238,8 +2238,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     difficulty = 4;
                                 }
                             } else if ((InputHandler.keys & 0x10000) != 0) {
-                                if (this.captionImage != null) {
-                                    this.captionImage = null;
+                                if (this.helpImage != null) {
+                                    this.helpImage = null;
                                 }
                                 System.gc();
                                 difficulty = 0;
@@ -2303,11 +2303,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if ((InputHandler.keys & 0x10000) != 0) {
                                 // All images of screen 19 are dropped and collected before the
                                 // main menu returns.
-                                this.imageHeartFull = null;
+                                this.kdc3Sprite = null;
                                 this.cjSprite = null;
                                 this.hjzcSprite = null;
-                                this.buttonSheet = null;
-                                this.imageKeyOff = null;
+                                this.moreFontImage = null;
+                                this.kdc3TextSprite = null;
                                 this.cjTextSprite = null;
                                 this.hjzcTextSprite = null;
                                 System.gc();
@@ -2353,8 +2353,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.idleTicks = 0;
                                         this.hideMarker = false;
                                         if (this.flagged && this.animFrame == 1) {
-                                            if (this.cachedImageB != null) {
-                                                this.cachedImageB = null;
+                                            if (this.mistakeImage != null) {
+                                                this.mistakeImage = null;
                                             }
                                             releaseMenuImages();
                                             releaseThinkImages();
@@ -2366,8 +2366,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.currentIndex = this.day + this.dayOffset - 1;
                                             state = 8;
                                         } else if (this.flagged && this.animFrame == 0) {
-                                            if (this.cachedImageB != null) {
-                                                this.cachedImageB = null;
+                                            if (this.mistakeImage != null) {
+                                                this.mistakeImage = null;
                                             }
                                             this.isGameOver = false;
                                             this.isActive = true;
@@ -2659,23 +2659,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             
             // On a loss-side game over, the old image references are dropped and a collection
             // requested before loading, so the previous images can be reclaimed first.
-            // cachedImageJ ends up pointing at the lose image.
+            // resultImage ends up pointing at the lose image.
             if(gameOver && game.board.sideToMove == 0 && bestTime <= 0) {
 				blackBackground = null;
-				cachedImageJ = null;
-                cachedImageH = null;
-                cachedImageI = null;
+				resultImage = null;
+                loseImage = null;
+                winImage = null;
 				System.gc();
-                if(this.cachedImageH == null)
-                    this.cachedImageH = ImageLoader.load("/images/lose.png");
-                if(cachedImageI == null)
-                    cachedImageI = ImageLoader.load("/images/win.png");
+                if(this.loseImage == null)
+                    this.loseImage = ImageLoader.load("/images/lose.png");
+                if(winImage == null)
+                    winImage = ImageLoader.load("/images/win.png");
                 if(blackBackground == null)
                     blackBackground = ImageLoader.load("/images/blackBg.png");
                 phase = -1;
                 active = false;
                 autoMode = false;
-                cachedImageJ = cachedImageH;
+                resultImage = loseImage;
             }
             if(flashActive == 1)
                 if(boardMode < 7)
@@ -2715,12 +2715,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 delayCounter = 0;
                 finishedFlag = false;
                 // release the dialog images before switching back to play
-                if (dialogBgA != null)
-                    dialogBgA = null;
-                if (dialogBgB != null)
-                    dialogBgB = null;
-                if (dialogBgC != null)
-                    dialogBgC = null;
+                if (mexicoImage != null)
+                    mexicoImage = null;
+                if (bigShallImage != null)
+                    bigShallImage = null;
+                if (smallShallImage != null)
+                    smallShallImage = null;
                 System.gc();
                 playBgm(hasCoins, (byte) 101);
                 state = 3;
@@ -2773,11 +2773,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadImages()
     {
-    	imageHeartFull = ImageLoader.load("/kdc3.png");
+    	kdc3Sprite = ImageLoader.load("/kdc3.png");
     	cjSprite = ImageLoader.load("/cj.png");
         hjzcSprite = ImageLoader.load("/hjzc.png");
-        buttonSheet = ImageLoader.load("/moreFont.png");
-        imageKeyOff = ImageLoader.load("/kdc3ts.png");
+        moreFontImage = ImageLoader.load("/moreFont.png");
+        kdc3TextSprite = ImageLoader.load("/kdc3ts.png");
         cjTextSprite = ImageLoader.load("/cjts.png");
         hjzcTextSprite = ImageLoader.load("/hjzcts.png");
     }
@@ -2846,8 +2846,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cameraH = 115;
                 }
 
-                graphics.drawImage(border, 0, 0, 0);
-                graphics.drawImage(border, 0, 225, 0);
+                graphics.drawImage(frameImage, 0, 0, 0);
+                graphics.drawImage(frameImage, 0, 225, 0);
                 break;
 
             case 106: // 'j'
@@ -2875,8 +2875,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         case 2: // '\002'
             graphics.drawImage(menuBgImage, 0, 15, 0);
-            graphics.drawImage(border, 0, 0, 0);
-            graphics.drawImage(border, 0, 225, 0);
+            graphics.drawImage(frameImage, 0, 0, 0);
+            graphics.drawImage(frameImage, 0, 225, 0);
             // the highlight is revealed a little wider each frame; odd rows sit further left
             if(blinkTick2 < menuSelectImage.getWidth())
             {
@@ -2912,10 +2912,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         // cursor and overlays, each covering the previous.
         case 3: // '\003' Game screen
             drawGameBoard(graphics);
-            graphics.drawImage(header, 0, 15, 0);
-            graphics.drawImage(headerRight, 320-headerRight.getWidth(), 15, 0);
-            graphics.drawImage(border, 0, 0, 0);
-            graphics.drawImage(border, 0, 225, 0);
+            graphics.drawImage(leftSignImage, 0, 15, 0);
+            graphics.drawImage(rightSignImage, 320-rightSignImage.getWidth(), 15, 0);
+            graphics.drawImage(frameImage, 0, 0, 0);
+            graphics.drawImage(frameImage, 0, 225, 0);
             drawSelection(graphics);
 
             if(isDrawing && flashActive == 1)
@@ -2925,7 +2925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     byte value = game.board.squares[markedPoints[i]];
                     if(value == 0)
                     {
-                        Image markImage = imagePlayerB;
+                        Image markImage = lnkImage;
                         int cell = markedPoints[i];
                         int offsetA = -12;
                         int offsetB = 6;
@@ -2938,7 +2938,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int px = 5 + (Board.col(cellIdx) - 3) * 18 + offsetB + canvas.offsetX;
                         int py = 21 + (Board.row(cellIdx) - 3) * 18 + offsetA + canvas.baseOffsetY + canvas.barPadding;
 
-                        // boardMode picks halves of imagePlayerB: 0/1 the left half, 3/4 the right
+                        // boardMode picks halves of lnkImage: 0/1 the left half, 3/4 the right
                         // half, and 2 both halves drawn at the same spot. Any other value draws
                         // nothing.
                         switch(canvas.boardMode)
@@ -3047,7 +3047,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // the first piece animation ends.
             if(phase >= 2 && !busy && !blockedTurn)
             {
-                graphics.drawImage(flashImage, (320 - flashImage.getWidth()) >> 1, (240 - flashImage.getHeight()) >> 1, 20);
+                graphics.drawImage(thinkImage, (320 - thinkImage.getWidth()) >> 1, (240 - thinkImage.getHeight()) >> 1, 20);
                 phase++;
                 if(phase == 15)
                 {
@@ -3059,17 +3059,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             if(phase == -1)
             {
                 graphics.drawImage(blackBackground, 0+offsetX, 240-blackBackground.getHeight() >> 1, 20);
-                graphics.drawImage(cachedImageJ, 320-cachedImageJ.getWidth() >> 1, (240-cachedImageJ.getHeight()) >> 1, 20);
+                graphics.drawImage(resultImage, 320-resultImage.getWidth() >> 1, (240-resultImage.getHeight()) >> 1, 20);
             }
             if(isPaused)
-                graphics.drawImage(cachedImageB, 0+offsetX, 133+barPadding, 0);
-            // The dialog shows the top half of bottomBar at the lower left and the bottom half at
+                graphics.drawImage(mistakeImage, 0+offsetX, 133+barPadding, 0);
+            // The dialog shows the top half of ynImage at the lower left and the bottom half at
             // the lower right, both flush with the screen bottom.
             if(checkPending)
             {
-                graphics.drawImage(imageTile24, (320 - imageTile24.getWidth()) >> 1, (240 - imageTile24.getHeight()) >> 1, 0);
-                ImageLoader.drawRegion(graphics, bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight() >> 1, 0, 5, 240-(bottomBar.getHeight() >> 1), 0);
-                ImageLoader.drawRegion(graphics, bottomBar, 0, (bottomBar.getHeight() >> 1), bottomBar.getWidth(), bottomBar.getHeight() >> 1, 0, 320-bottomBar.getWidth() - 5, 240-(bottomBar.getHeight() >> 1), 0);
+                graphics.drawImage(noRImage, (320 - noRImage.getWidth()) >> 1, (240 - noRImage.getHeight()) >> 1, 0);
+                ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 5, 240-(ynImage.getHeight() >> 1), 0);
+                ImageLoader.drawRegion(graphics, ynImage, 0, (ynImage.getHeight() >> 1), ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 320-ynImage.getWidth() - 5, 240-(ynImage.getHeight() >> 1), 0);
 
             }
             break;
@@ -3080,10 +3080,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         case 6: // '\006' Game result screen
             drawGameBoard(graphics);
-            graphics.drawImage(header, 0, 15, 0);
-            graphics.drawImage(headerRight, 320-headerRight.getWidth(), 15, 0);
-            graphics.drawImage(border, 0, 0, 0);
-            graphics.drawImage(border, 0, 225, 0);
+            graphics.drawImage(leftSignImage, 0, 15, 0);
+            graphics.drawImage(rightSignImage, 320-rightSignImage.getWidth(), 15, 0);
+            graphics.drawImage(frameImage, 0, 0, 0);
+            graphics.drawImage(frameImage, 0, 225, 0);
             for(int t = 0; t < 256; t++)
             {
                 if(KEY_TABLE[t] == 0) continue;
@@ -3102,9 +3102,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 8: // '\b'
-            graphics.drawImage(boardFrame, 0 + offsetX, 0 + barPadding, 0);
-            graphics.drawImage(header, 0, 0 + barPadding, 0);
-            graphics.drawImage(headerRight, 320-headerRight.getWidth(), 0 + barPadding, 0);
+            graphics.drawImage(calendarImage, 0 + offsetX, 0 + barPadding, 0);
+            graphics.drawImage(leftSignImage, 0, 0 + barPadding, 0);
+            graphics.drawImage(rightSignImage, 320-rightSignImage.getWidth(), 0 + barPadding, 0);
 
             // Days run from 1 to count-1, so the value returned here is one more than the number
             // of days drawn.
@@ -3123,19 +3123,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // apart.
                 if(yearValue == 2009)
                 {
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 2 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, 75 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 0 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, 82 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 0 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, 89 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 9 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, 96 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 2 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 75 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 82 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 89 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 9 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 96 + canvas.offsetX, 22 + canvas.barPadding, 0);
                 } else
                 {
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 2 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, 75 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 0 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, 82 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 1 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, 89 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 0 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, 96 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 2 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 75 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 82 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 1 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 89 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 96 + canvas.offsetX, 22 + canvas.barPadding, 0);
                 }
-                // boardSprite has 12 equal columns picked by month-1, so month must be 1..12.
-                ImageLoader.drawRegion(gfx, canvas.boardSprite, (monthNo - 1) * (canvas.boardSprite.getWidth() / 12), 0, canvas.boardSprite.getWidth() / 12, canvas.boardSprite.getHeight(), 0, 116 + canvas.offsetX, 20 + canvas.barPadding, 0);
+                // monthsNumImage has 12 equal columns picked by month-1, so month must be 1..12.
+                ImageLoader.drawRegion(gfx, canvas.monthsNumImage, (monthNo - 1) * (canvas.monthsNumImage.getWidth() / 12), 0, canvas.monthsNumImage.getWidth() / 12, canvas.monthsNumImage.getHeight(), 0, 116 + canvas.offsetX, 20 + canvas.barPadding, 0);
                 gfx.setColor(128, 128, 128);
                 // The underline is visible for 3 of every 6 blink ticks, and only while keyBack is
                 // 1.
@@ -3215,25 +3215,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                 }
                 // Every day is drawn as two digit cells, tens at px-8 and units at px, so days
-                // 1..9 get a leading 0 cell. digitSheet holds 11 equal-width cells.
+                // 1..9 get a leading 0 cell. numberImage holds 11 equal-width cells.
                 if(dayIdx >= 10 && dayIdx <= 19)
                 {
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 1 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, px - 8, py + rowShift, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, (dayIdx - 10) * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, px, py + rowShift, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 1 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, (dayIdx - 10) * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px, py + rowShift, 0);
                 } else
                 if(dayIdx >= 20 && dayIdx <= 29)
                 {
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 2 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, px - 8, py + rowShift, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, (dayIdx - 20) * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, px, py + rowShift, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 2 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, (dayIdx - 20) * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px, py + rowShift, 0);
                 } else
                 if(dayIdx >= 30 && dayIdx <= 31)
                 {
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 3 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, px - 8, py + rowShift, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, (dayIdx - 30) * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, px, py + rowShift, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 3 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, (dayIdx - 30) * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px, py + rowShift, 0);
                 } else
                 {
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, 0 * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, px - 8, py + rowShift, 0);
-                    ImageLoader.drawRegion(gfx, canvas.digitSheet, dayIdx * (canvas.digitSheet.getWidth() / 11), 0, canvas.digitSheet.getWidth() / 11, canvas.digitSheet.getHeight(), 0, px, py + rowShift, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
+                    ImageLoader.drawRegion(gfx, canvas.numberImage, dayIdx * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px, py + rowShift, 0);
                 }
             }
 
@@ -3332,7 +3332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // monthOffset 31, slot 3 gives 3 - 3 + 1 + 31 = 32. LevelTable.names and
             // LevelTable.grades must have an entry at every such index.
             monthOffset = currentIndex - dayOffset + 1 + monthOffset;
-            if(keyBack == 2) ImageLoader.drawRegion(graphics, bannerImage, 0, 0, bannerImage.getWidth(), bannerImage.getHeight(), 0, positions[currentIndex][0] + offsetX, positions[currentIndex][1] + barPadding, 0);
+            if(keyBack == 2) ImageLoader.drawRegion(graphics, fingerImage, 0, 0, fingerImage.getWidth(), fingerImage.getHeight(), 0, positions[currentIndex][0] + offsetX, positions[currentIndex][1] + barPadding, 0);
             font.drawText("名称：", 14 + offsetX, 174 + barPadding, 0, graphics);
             font.drawText(LevelTable.names[monthOffset], 48 + offsetX, 174 + barPadding, 0, graphics);
             font.drawText("难度：", 104 + offsetX, 174 + barPadding, 0, graphics);
@@ -3347,10 +3347,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             {
                 font.drawText("高级", 138 + offsetX, 174 + barPadding, 0, graphics);
             }
-            graphics.drawImage(border, 0, 0, 0);
-            graphics.drawImage(border, 0, 225, 0);
-            ImageLoader.drawRegion(graphics, bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight() >> 1, 0, 5, 240-(bottomBar.getHeight() >> 1), 0);
-	        ImageLoader.drawRegion(graphics, bottomBar, 0, bottomBar.getHeight() >> 1, bottomBar.getWidth(), bottomBar.getHeight() >> 1, 0, 320-bottomBar.getWidth()-5,240-(bottomBar.getHeight() >> 1), 0);
+            graphics.drawImage(frameImage, 0, 0, 0);
+            graphics.drawImage(frameImage, 0, 225, 0);
+            ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 5, 240-(ynImage.getHeight() >> 1), 0);
+	        ImageLoader.drawRegion(graphics, ynImage, 0, ynImage.getHeight() >> 1, ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 320-ynImage.getWidth()-5,240-(ynImage.getHeight() >> 1), 0);
             // The rules box reads LevelTable.rules[0..5], so at least 6 entries are required.
             if(keyBack == 0)
             {
@@ -3407,28 +3407,28 @@ public final class GameCanvas extends Canvas implements Runnable {
             ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 2, 165 + offsetX, 82 + 26 * keyRight + barPadding, 0);
             for(int k = 0; k < 3; k++)
                 ImageLoader.drawRegion(graphics, gameSetFontImage, 0, k * (gameSetFontImage.getHeight() / 3), gameSetFontImage.getWidth(), gameSetFontImage.getHeight() / 3, 0, 19 + offsetX, 80 + k * 26 + barPadding, 0);
-            // The gauge shows coinCount fifths of gaugeSheet. At 0 it shows the second half of
-            // imageTile21 instead.
+            // The gauge shows coinCount fifths of musicImage. At 0 it shows the second half of
+            // openCloseImage instead.
             if(coinCount > (byte)0)
-                ImageLoader.drawRegion(graphics, gaugeSheet, 0, 0, coinCount * (gaugeSheet.getWidth() / 5), gaugeSheet.getHeight(), 0, 104 + offsetX, 70 + barPadding, 0);
+                ImageLoader.drawRegion(graphics, musicImage, 0, 0, coinCount * (musicImage.getWidth() / 5), musicImage.getHeight(), 0, 104 + offsetX, 70 + barPadding, 0);
             else
-                ImageLoader.drawRegion(graphics, imageTile21, 1 * (imageTile21.getWidth() >> 1), 0, imageTile21.getWidth() >> 1, imageTile21.getHeight(), 0, 120 + offsetX, 78 + barPadding, 0);
+                ImageLoader.drawRegion(graphics, openCloseImage, 1 * (openCloseImage.getWidth() >> 1), 0, openCloseImage.getWidth() >> 1, openCloseImage.getHeight(), 0, 120 + offsetX, 78 + barPadding, 0);
             // keySoft1 picks the left or right half, so it must be 0 or 1. boardOption below picks
             // the top or bottom half the same way.
-            ImageLoader.drawRegion(graphics, imageTile21, keySoft1 * (imageTile21.getWidth() >> 1), 0, imageTile21.getWidth() >> 1, imageTile21.getHeight(), 0, 120 + offsetX, 104 + barPadding, 0);
-            ImageLoader.drawRegion(graphics, imageTile22, 0, boardOption * (imageTile22.getHeight() >> 1), imageTile22.getWidth(), imageTile22.getHeight() >> 1, 0, 100 + offsetX, 130 + barPadding, 0);
-            graphics.drawImage(border, 0, 0, 0);
-            graphics.drawImage(border, 0, 225, 0);
-            ImageLoader.drawRegion(graphics, bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight() >> 1, 0, 5, 240-(bottomBar.getHeight() >> 1), 0);
-    		ImageLoader.drawRegion(graphics, bottomBar, 0, bottomBar.getHeight() >> 1, bottomBar.getWidth(), bottomBar.getHeight() >> 1, 0, 320-bottomBar.getWidth()-5,240-(bottomBar.getHeight() >> 1), 0);
+            ImageLoader.drawRegion(graphics, openCloseImage, keySoft1 * (openCloseImage.getWidth() >> 1), 0, openCloseImage.getWidth() >> 1, openCloseImage.getHeight(), 0, 120 + offsetX, 104 + barPadding, 0);
+            ImageLoader.drawRegion(graphics, styleFontImage, 0, boardOption * (styleFontImage.getHeight() >> 1), styleFontImage.getWidth(), styleFontImage.getHeight() >> 1, 0, 100 + offsetX, 130 + barPadding, 0);
+            graphics.drawImage(frameImage, 0, 0, 0);
+            graphics.drawImage(frameImage, 0, 225, 0);
+            ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 5, 240-(ynImage.getHeight() >> 1), 0);
+    		ImageLoader.drawRegion(graphics, ynImage, 0, ynImage.getHeight() >> 1, ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 320-ynImage.getWidth()-5,240-(ynImage.getHeight() >> 1), 0);
 
             break;
 
         case 12: // '\f'
             graphics.drawImage(menuBgImage, 0, 0 + barPadding, 0);
-            graphics.drawImage(border, 0, 0, 0);
-            graphics.drawImage(border, 0, 225, 0);
-            graphics.drawImage(captionImage, (320 - captionImage.getWidth()) >> 1, 14, 0);
+            graphics.drawImage(frameImage, 0, 0, 0);
+            graphics.drawImage(frameImage, 0, 225, 0);
+            graphics.drawImage(helpImage, (320 - helpImage.getWidth()) >> 1, 14, 0);
             // Each line is drawn twice, in white offset 1 px, then in black, to give a shadow. A
             // difficulty outside 0..4 shows only the background and caption.
             switch(difficulty)
@@ -3511,7 +3511,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 13: // '\r'
-            // buttonSheet is cut into 22 equal units, and each page's label uses its own span
+            // moreFontImage is cut into 22 equal units, and each page's label uses its own span
             // (units 4-7, 8-13, 14-21). The x values 136/124/112 centre the span on 160 when a
             // unit is 12 px wide. A cameraX outside 0..2 draws no page.
             switch(cameraX)
@@ -3522,22 +3522,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0: // '\0'
                 graphics.drawImage(hjzcSprite, (320 - hjzcSprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(hjzcTextSprite, (320 - hjzcTextSprite.getWidth()) >> 1, 100, 0);
-                ImageLoader.drawRegion(graphics, buttonSheet, 4 * (buttonSheet.getWidth() / 22), 0, 4 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 136, 10, 0);
+                ImageLoader.drawRegion(graphics, moreFontImage, 4 * (moreFontImage.getWidth() / 22), 0, 4 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 136, 10, 0);
                 break;
 
             case 1: // '\001'
-                graphics.drawImage(imageHeartFull, (320 - imageHeartFull.getWidth()) >> 1, 30, 0);
-                graphics.drawImage(imageKeyOff, (320 - imageKeyOff.getWidth()) >> 1, 100, 0);
-                ImageLoader.drawRegion(graphics, buttonSheet, 8 * (buttonSheet.getWidth() / 22), 0, 6 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 124, 10, 0);
+                graphics.drawImage(kdc3Sprite, (320 - kdc3Sprite.getWidth()) >> 1, 30, 0);
+                graphics.drawImage(kdc3TextSprite, (320 - kdc3TextSprite.getWidth()) >> 1, 100, 0);
+                ImageLoader.drawRegion(graphics, moreFontImage, 8 * (moreFontImage.getWidth() / 22), 0, 6 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 124, 10, 0);
                 break;
 
             case 2: // '\002'
                 graphics.drawImage(cjSprite, (320 - cjSprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(cjTextSprite, (320 - cjTextSprite.getWidth()) >> 1, 100, 0);
-                ImageLoader.drawRegion(graphics, buttonSheet, 14 * (buttonSheet.getWidth() / 22), 0, 8 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 112, 10, 0);
+                ImageLoader.drawRegion(graphics, moreFontImage, 14 * (moreFontImage.getWidth() / 22), 0, 8 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 112, 10, 0);
                 break;
             }
-            ImageLoader.drawRegion(graphics, buttonSheet, 0 * (buttonSheet.getWidth() / 22), 0, 2 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 4, 226, 0);
+            ImageLoader.drawRegion(graphics, moreFontImage, 0 * (moreFontImage.getWidth() / 22), 0, 2 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 4, 226, 0);
             font.drawText("退出", 292, 226, 0xFFFFFFFF, graphics);
             break;
         case 18: // '\022'
@@ -3553,23 +3553,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 0: // '\0'
                 graphics.drawImage(hjzcSprite, (320 - hjzcSprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(hjzcTextSprite, (320 - hjzcTextSprite.getWidth()) >> 1, 100, 0);
-                ImageLoader.drawRegion(graphics, buttonSheet, 4 * (buttonSheet.getWidth() / 22), 0, 4 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 136, 10, 0);
+                ImageLoader.drawRegion(graphics, moreFontImage, 4 * (moreFontImage.getWidth() / 22), 0, 4 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 136, 10, 0);
                 break;
 
             case 1: // '\001'
-                graphics.drawImage(imageHeartFull, (320 - imageHeartFull.getWidth()) >> 1, 30, 0);
-                graphics.drawImage(imageKeyOff, (320 - imageKeyOff.getWidth()) >> 1, 100, 0);
-                ImageLoader.drawRegion(graphics, buttonSheet, 8 * (buttonSheet.getWidth() / 22), 0, 6 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 124, 10, 0);
+                graphics.drawImage(kdc3Sprite, (320 - kdc3Sprite.getWidth()) >> 1, 30, 0);
+                graphics.drawImage(kdc3TextSprite, (320 - kdc3TextSprite.getWidth()) >> 1, 100, 0);
+                ImageLoader.drawRegion(graphics, moreFontImage, 8 * (moreFontImage.getWidth() / 22), 0, 6 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 124, 10, 0);
                 break;
 
             case 2: // '\002'
                 graphics.drawImage(cjSprite, (320 - cjSprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(cjTextSprite, (320 - cjTextSprite.getWidth()) >> 1, 100, 0);
-                ImageLoader.drawRegion(graphics, buttonSheet, 14 * (buttonSheet.getWidth() / 22), 0, 8 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 112, 10, 0);
+                ImageLoader.drawRegion(graphics, moreFontImage, 14 * (moreFontImage.getWidth() / 22), 0, 8 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 112, 10, 0);
                 break;
             }
-            ImageLoader.drawRegion(graphics, buttonSheet, 0 * (buttonSheet.getWidth() / 22), 0, 2 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 4, 226, 0);
-            ImageLoader.drawRegion(graphics, buttonSheet, 2 * (buttonSheet.getWidth() / 22), 0, 2 * (buttonSheet.getWidth() / 22), buttonSheet.getHeight(), 0, 292, 226, 0);
+            ImageLoader.drawRegion(graphics, moreFontImage, 0 * (moreFontImage.getWidth() / 22), 0, 2 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 4, 226, 0);
+            ImageLoader.drawRegion(graphics, moreFontImage, 2 * (moreFontImage.getWidth() / 22), 0, 2 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 292, 226, 0);
             break;
         case 14: // '\016'
             break;
@@ -3721,16 +3721,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             gameSetSignImage = null;
         }
 
-        if (gaugeSheet != null) {
-            gaugeSheet = null;
+        if (musicImage != null) {
+            musicImage = null;
         }
 
-        if (imageTile21 != null) {
-            imageTile21 = null;
+        if (openCloseImage != null) {
+            openCloseImage = null;
         }
 
-        if (imageTile22 != null) {
-            imageTile22 = null;
+        if (styleFontImage != null) {
+            styleFontImage = null;
         }
 
         if (menuFontImage == null) {
@@ -3785,16 +3785,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             gameSetSignImage = ImageLoader.load("/images/gameSetSign.png");
         }
 
-        if (gaugeSheet == null) {
-            gaugeSheet = ImageLoader.load("/images/music.png");
+        if (musicImage == null) {
+            musicImage = ImageLoader.load("/images/music.png");
         }
 
-        if (imageTile21 == null) {
-            imageTile21 = ImageLoader.load("/images/open_close.png");
+        if (openCloseImage == null) {
+            openCloseImage = ImageLoader.load("/images/open_close.png");
         }
 
-        if (imageTile22 == null) {
-            imageTile22 = ImageLoader.load("/images/styleFont.png");
+        if (styleFontImage == null) {
+            styleFontImage = ImageLoader.load("/images/styleFont.png");
         }
         if (letSignImage == null) {
             letSignImage = ImageLoader.load("/images/letSign.png");
@@ -3806,16 +3806,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The board images are released first, so the calendar images do not have to share memory
         // with them.
         releaseBoardImages();
-        if (boardFrame == null) {
-            boardFrame = ImageLoader.load("/images/calendar.png");
+        if (calendarImage == null) {
+            calendarImage = ImageLoader.load("/images/calendar.png");
         }
 
-        if (boardSprite == null) {
-            boardSprite = ImageLoader.load("/images/monthsNum.png");
+        if (monthsNumImage == null) {
+            monthsNumImage = ImageLoader.load("/images/monthsNum.png");
         }
 
-        if (bannerImage == null) {
-            bannerImage = ImageLoader.load("/images/finger.png");
+        if (fingerImage == null) {
+            fingerImage = ImageLoader.load("/images/finger.png");
         }
     }
     
@@ -3894,25 +3894,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             bottomRow = 1;
         }
 
-        // When paused, both soft keys come from the two halves of bottomBar. Otherwise
-        // imageTile13 has four rows: the left key always uses row 0, and the right key uses row 2
+        // When paused, both soft keys come from the two halves of ynImage. Otherwise
+        // playingMenuImage has four rows: the left key always uses row 0, and the right key uses row 2
         // when flagged and row 1 otherwise.
         if (isPaused) {
-            ImageLoader.drawRegion(graphics, bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight() >> 1,
-                    0, 5, 240 - (bottomBar.getHeight() >> 1), 0);
-            ImageLoader.drawRegion(graphics, bottomBar, 0, bottomBar.getHeight() >> 1, bottomBar.getWidth(), bottomBar.getHeight() >> 1,
-                    0, 320 - bottomBar.getWidth() - 5, 240 - (bottomBar.getHeight() >> 1), 0);
+            ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1,
+                    0, 5, 240 - (ynImage.getHeight() >> 1), 0);
+            ImageLoader.drawRegion(graphics, ynImage, 0, ynImage.getHeight() >> 1, ynImage.getWidth(), ynImage.getHeight() >> 1,
+                    0, 320 - ynImage.getWidth() - 5, 240 - (ynImage.getHeight() >> 1), 0);
         } else {
-            ImageLoader.drawRegion(graphics, imageTile13, 0, 0, imageTile13.getWidth(), imageTile13.getHeight() >> 2,
-                    0, 5, 240 - (imageTile13.getHeight() >> 2), 0);
-            ImageLoader.drawRegion(graphics, imageTile13, 0, bottomRow * (imageTile13.getHeight() >> 2), imageTile13.getWidth(), imageTile13.getHeight() >> 2,
-                    0, 320 - imageTile13.getWidth() - 5, 240 - (imageTile13.getHeight() >> 2), 0);
+            ImageLoader.drawRegion(graphics, playingMenuImage, 0, 0, playingMenuImage.getWidth(), playingMenuImage.getHeight() >> 2,
+                    0, 5, 240 - (playingMenuImage.getHeight() >> 2), 0);
+            ImageLoader.drawRegion(graphics, playingMenuImage, 0, bottomRow * (playingMenuImage.getHeight() >> 2), playingMenuImage.getWidth(), playingMenuImage.getHeight() >> 2,
+                    0, 320 - playingMenuImage.getWidth() - 5, 240 - (playingMenuImage.getHeight() >> 2), 0);
         }
     }
 
     private void drawCursor(Graphics graphics, int frameIndex, int dstX, int dstY) {
-        // dotImage holds three frames side by side, so frameIndex must be 0, 1 or 2.
-        ImageLoader.drawRegion(graphics, dotImage, frameIndex * (dotImage.getWidth() / 3), 0, dotImage.getWidth() / 3, dotImage.getHeight(),
+        // letNumberImage holds three frames side by side, so frameIndex must be 0, 1 or 2.
+        ImageLoader.drawRegion(graphics, letNumberImage, frameIndex * (letNumberImage.getWidth() / 3), 0, letNumberImage.getWidth() / 3, letNumberImage.getHeight(),
                 0, dstX, dstY, 0);
     }
 
@@ -3956,11 +3956,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     //---------------------按计数分段画结果对话框-------------------------------
     private void drawResult(Graphics graphics) {
-        graphics.drawImage(dialogBgA, 320 - dialogBgA.getWidth() >> 1, 240 - dialogBgA.getHeight() >> 1, 20);
+        graphics.drawImage(mexicoImage, 320 - mexicoImage.getWidth() >> 1, 240 - mexicoImage.getHeight() >> 1, 20);
         // Minus binds tighter than shift, so "320 - w >> 1" centres the image on the 320 x 240
-        // screen. dialogBgA is always drawn. delayCounter 5 to 9 adds dialogBgB and 10 to 14 adds
-        // dialogBgC. At 14 it also raises cancelRequested. Any other value, including values above
-        // 14, leaves only dialogBgA.
+        // screen. mexicoImage is always drawn. delayCounter 5 to 9 adds bigShallImage and 10 to 14 adds
+        // smallShallImage. At 14 it also raises cancelRequested. Any other value, including values above
+        // 14, leaves only mexicoImage.
         switch (delayCounter) {
             default:
                 break;
@@ -3969,11 +3969,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 11:
             case 12:
             case 13:
-                graphics.drawImage(dialogBgC, 320 - dialogBgC.getWidth() >> 1, 240 - dialogBgC.getHeight() >> 1, 20);
+                graphics.drawImage(smallShallImage, 320 - smallShallImage.getWidth() >> 1, 240 - smallShallImage.getHeight() >> 1, 20);
                 return;
 
             case 14:
-                graphics.drawImage(dialogBgC, 320 - dialogBgC.getWidth() >> 1, 240 - dialogBgC.getHeight() >> 1, 20);
+                graphics.drawImage(smallShallImage, 320 - smallShallImage.getWidth() >> 1, 240 - smallShallImage.getHeight() >> 1, 20);
                 cancelRequested = true;
                 break;
 
@@ -3982,7 +3982,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 7:
             case 8:
             case 9:
-                graphics.drawImage(dialogBgB, 320 - dialogBgB.getWidth() >> 1, 240 - dialogBgB.getHeight() >> 1, 20);
+                graphics.drawImage(bigShallImage, 320 - bigShallImage.getWidth() >> 1, 240 - bigShallImage.getHeight() >> 1, 20);
                 return;
 
             case 0:
@@ -4147,14 +4147,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (state == 10) {
             drawProgressBar(graphics, baseTick, scoreLevel);
         }
-        graphics.drawImage(header, 0, 0 + barPadding, 0);
-        graphics.drawImage(headerRight, 320 - headerRight.getWidth(), 0 + barPadding, 0);
-        graphics.drawImage(border, 0, 0, 0);
-        graphics.drawImage(border, 0, 225, 0);
-        ImageLoader.drawRegion(graphics, bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight() >> 1,
-                0, 5, 240 - (bottomBar.getHeight() >> 1), 0);
-        ImageLoader.drawRegion(graphics, bottomBar, 0, bottomBar.getHeight() >> 1, bottomBar.getWidth(), bottomBar.getHeight() >> 1,
-                0, 320 - bottomBar.getWidth() - 5, 240 - (bottomBar.getHeight() >> 1), 0);
+        graphics.drawImage(leftSignImage, 0, 0 + barPadding, 0);
+        graphics.drawImage(rightSignImage, 320 - rightSignImage.getWidth(), 0 + barPadding, 0);
+        graphics.drawImage(frameImage, 0, 0, 0);
+        graphics.drawImage(frameImage, 0, 225, 0);
+        ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1,
+                0, 5, 240 - (ynImage.getHeight() >> 1), 0);
+        ImageLoader.drawRegion(graphics, ynImage, 0, ynImage.getHeight() >> 1, ynImage.getWidth(), ynImage.getHeight() >> 1,
+                0, 320 - ynImage.getWidth() - 5, 240 - (ynImage.getHeight() >> 1), 0);
     }
 //---------------画分数进度条（最长110像素）和当前分数/上限的四位数字
 
@@ -4193,19 +4193,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawBoardScene(Graphics graphics) {
         graphics.drawImage(menuBgImage, 0 + offsetX, 0 + barPadding, 0);
-        graphics.drawImage(header, 0, 0 + barPadding, 0);
-        graphics.drawImage(headerRight, 320 - headerRight.getWidth(), 0 + barPadding, 0);
-        graphics.drawImage(border, 0, 0, 0);
-        graphics.drawImage(border, 0, 225, 0);
+        graphics.drawImage(leftSignImage, 0, 0 + barPadding, 0);
+        graphics.drawImage(rightSignImage, 320 - rightSignImage.getWidth(), 0 + barPadding, 0);
+        graphics.drawImage(frameImage, 0, 0, 0);
+        graphics.drawImage(frameImage, 0, 225, 0);
         // cellSize acts here as the height of the board background strip already revealed, and it
         // starts at 14 after resetState. Each option below appears once the strip is taller than
         // its threshold (68, 89, 113, 137, 161).
         ImageLoader.drawRegion(graphics, boardBgImage, 0, 0, scrollImage.getWidth(), cellSize, 0, 320 - boardBgImage.getWidth() >> 1, 240 - boardBgImage.getHeight() - scrollImage.getHeight() + 4 >> 1, 0);
         ImageLoader.drawRegion(graphics, scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 0, 320 - scrollImage.getWidth() >> 1, boardLeft, 0);
-        ImageLoader.drawRegion(graphics, bottomBar, 0, 0, bottomBar.getWidth(), bottomBar.getHeight() >> 1,
-                0, 5, 240 - (bottomBar.getHeight() >> 1), 0);
-        ImageLoader.drawRegion(graphics, bottomBar, 0, bottomBar.getHeight() >> 1, bottomBar.getWidth(), bottomBar.getHeight() >> 1,
-                0, 320 - bottomBar.getWidth() - 5, 240 - (bottomBar.getHeight() >> 1), 0);
+        ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1,
+                0, 5, 240 - (ynImage.getHeight() >> 1), 0);
+        ImageLoader.drawRegion(graphics, ynImage, 0, ynImage.getHeight() >> 1, ynImage.getWidth(), ynImage.getHeight() >> 1,
+                0, 320 - ynImage.getWidth() - 5, 240 - (ynImage.getHeight() >> 1), 0);
         if (cellSize > 113) {
             drawCursor(graphics, cursorA, 100 + offsetX, 106 + barPadding);
         }
@@ -4216,10 +4216,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawCursor(graphics, cursorC, 100 + offsetX, 154 + barPadding);
         }
         if (cellSize > 68) {
-            ImageLoader.drawRegion(graphics, imageCross, 0, boardSide * (imageCross.getHeight() >> 1), imageCross.getWidth(), imageCross.getHeight() >> 1, 0, 98 + offsetX, 61 + barPadding, 0);
+            ImageLoader.drawRegion(graphics, redXblackHImage, 0, boardSide * (redXblackHImage.getHeight() >> 1), redXblackHImage.getWidth(), redXblackHImage.getHeight() >> 1, 0, 98 + offsetX, 61 + barPadding, 0);
         }
         if (cellSize > 89) {
-            ImageLoader.drawRegion(graphics, imageSmall, 0, cursorLevel * (imageSmall.getHeight() >> 1), imageSmall.getWidth(), imageSmall.getHeight() >> 1, 0, 104 + offsetX, 82 + barPadding, 0);
+            ImageLoader.drawRegion(graphics, redYblackNImage, 0, cursorLevel * (redYblackNImage.getHeight() >> 1), redYblackNImage.getWidth(), redYblackNImage.getHeight() >> 1, 0, 104 + offsetX, 82 + barPadding, 0);
         }
         int rowStep = 0;
         int leftX = 90 + offsetX;
@@ -4246,31 +4246,31 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawGameBoard(Graphics graphics) {
         Image boardImageRef = boardImage;
         graphics.drawImage(boardImageRef, 0 + layoutRows[0][layoutIndex] + offsetX, 0 + layoutRows[1][layoutIndex] + barPadding, 0);
-        // imageFloor is six equal rows: row 0 on the left, row animFrame + 1 in the middle and row
+        // msInformationImage is six equal rows: row 0 on the left, row animFrame + 1 in the middle and row
         // 5 on the right. animFrame therefore has to stay between 0 and 3.
-        ImageLoader.drawRegion(graphics, imageFloor, 0, 0, imageFloor.getWidth(), imageFloor.getHeight() / 6, 0, 2 + offsetX, 1 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, imageFloor, 0, (animFrame + 1) * (imageFloor.getHeight() / 6), imageFloor.getWidth(), imageFloor.getHeight() / 6, 0, 30 + offsetX, 1 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, imageFloor, 0, imageFloor.getHeight() / 6 * 5, imageFloor.getWidth(), imageFloor.getHeight() / 6, 0, 123 + offsetX, 1 + barPadding, 0);
+        ImageLoader.drawRegion(graphics, msInformationImage, 0, 0, msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 2 + offsetX, 1 + barPadding, 0);
+        ImageLoader.drawRegion(graphics, msInformationImage, 0, (animFrame + 1) * (msInformationImage.getHeight() / 6), msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 30 + offsetX, 1 + barPadding, 0);
+        ImageLoader.drawRegion(graphics, msInformationImage, 0, msInformationImage.getHeight() / 6 * 5, msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 123 + offsetX, 1 + barPadding, 0);
         // The round number is (level - boardSide - 1) / 2, because level counts single moves and
         // boardSide shifts it for the side that moves second. Level 5 with side 0 and level 6 with
         // side 1 both give 2.
-        ImageLoader.drawRegion(graphics, digitImage, ImageLoader.digitAt1(game.board.moveCount - boardSide - 1 >> 1) * (digitImage.getWidth() / 11), 0, digitImage.getWidth() / 11, digitImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt1(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 72 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, digitImage, ImageLoader.digitAt2(game.board.moveCount - boardSide - 1 >> 1) * (digitImage.getWidth() / 11), 0, digitImage.getWidth() / 11, digitImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt2(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 79 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, digitImage, ImageLoader.digitAt3(game.board.moveCount - boardSide - 1 >> 1) * (digitImage.getWidth() / 11), 0, digitImage.getWidth() / 11, digitImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt3(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 86 + offsetX, 3 + barPadding, 0);
         ImageLoader.drawRegion(graphics, handImage, 0, 0, handImage.getWidth(), handImage.getHeight(),
                 0, 92 + offsetX, 1 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, digitImage, ImageLoader.digitAt1(bestTime) * (digitImage.getWidth() / 11), 0, digitImage.getWidth() / 11, digitImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt1(bestTime) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 147 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, digitImage, ImageLoader.digitAt2(bestTime) * (digitImage.getWidth() / 11), 0, digitImage.getWidth() / 11, digitImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt2(bestTime) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 161 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, digitImage, ImageLoader.digitAt3(bestTime) * (digitImage.getWidth() / 11), 0, digitImage.getWidth() / 11, digitImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt3(bestTime) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 168 + offsetX, 3 + barPadding, 0);
         // Cell 10 of the digit strip is a separator, drawn at x 154 between the digits of
         // bestTime.
-        ImageLoader.drawRegion(graphics, digitImage, digitImage.getWidth() / 11 * 10, 0, digitImage.getWidth() / 11, digitImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, redNumberImage.getWidth() / 11 * 10, 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 154 + offsetX, 3 + barPadding, 0);
         // A box flashes around the time once gameOver is set and bestTime is 8 or less. It is
         // visible while cycleTick % 4 is 0 or 1.
@@ -4333,7 +4333,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				graphics.drawImage(pieceImage, targetX
 						+ grid[++this.gridSize][0], targetY
 						+ grid[this.gridSize][1], 0);
-				graphics.drawImage(imageFont, targetX + grid[this.gridSize][0],
+				graphics.drawImage(shadowImage, targetX + grid[this.gridSize][0],
 						targetY, 0);
 				return;
 			} else if (this.gridSize == grid.length - 1) {
@@ -4533,17 +4533,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (this.blackBackground != null) {
 			this.blackBackground = null;
 		}
-		if (this.cachedImageH != null) {
-			this.cachedImageH = null;
+		if (this.loseImage != null) {
+			this.loseImage = null;
 		}
-		if (this.cachedImageI != null) {
-			this.cachedImageI = null;
+		if (this.winImage != null) {
+			this.winImage = null;
 		}
-		if (this.cachedImageJ != null) {
-			this.cachedImageJ = null;
+		if (this.resultImage != null) {
+			this.resultImage = null;
 		}
-		if (this.cachedImageB != null) {
-			this.cachedImageB = null;
+		if (this.mistakeImage != null) {
+			this.mistakeImage = null;
 		}
 
 		System.gc();
@@ -4725,9 +4725,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		int k = 0;
 		int m = 0;
 		graphics.drawImage(menuBgImage, 0, 0 + barPadding, 0);
-		graphics.drawImage(border, 0, 0, 0);
-		graphics.drawImage(border, 0, 225, 0);
-		graphics.drawImage(imageHeart, (320 - imageHeart.getWidth()) >> 1,
+		graphics.drawImage(frameImage, 0, 0, 0);
+		graphics.drawImage(frameImage, 0, 225, 0);
+		graphics.drawImage(tryFontImage, (320 - tryFontImage.getWidth()) >> 1,
 				14 + barPadding, 0);
 
 		// Every bamboo except the selected one (keyLeft) sits at y 78. The selected one is drawn
@@ -4753,10 +4753,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					k = 10;
 				if (n == 6)
 					k = 14;
-				ImageLoader.drawRegion(graphics, this.arrowSheetImage, (n - 1)
-						* (arrowSheetImage.getWidth() / 6), 0, arrowSheetImage
-						.getWidth() / 6, this.arrowSheetImage.getHeight(),
-						Sprite.TRANS_NONE, ((n - 1) * (this.arrowSheetImage
+				ImageLoader.drawRegion(graphics, this.bambooFontImage, (n - 1)
+						* (bambooFontImage.getWidth() / 6), 0, bambooFontImage
+						.getWidth() / 6, this.bambooFontImage.getHeight(),
+						Sprite.TRANS_NONE, ((n - 1) * (this.bambooFontImage
 								.getWidth() / 6)) + 36 + k + this.offsetX, 101 + barPadding,
 						0);
 			}
@@ -4787,33 +4787,33 @@ public final class GameCanvas extends Canvas implements Runnable {
 		default:
 			break;
 		}
-		ImageLoader.drawRegion(graphics, this.arrowSheetImage, (keyLeft - 1)
-				* (this.arrowSheetImage.getWidth() / 6), 0, this.arrowSheetImage
-				.getWidth() / 6, this.arrowSheetImage.getHeight(),
-				Sprite.TRANS_NONE, ((keyLeft - 1) * (this.arrowSheetImage
+		ImageLoader.drawRegion(graphics, this.bambooFontImage, (keyLeft - 1)
+				* (this.bambooFontImage.getWidth() / 6), 0, this.bambooFontImage
+				.getWidth() / 6, this.bambooFontImage.getHeight(),
+				Sprite.TRANS_NONE, ((keyLeft - 1) * (this.bambooFontImage
 						.getWidth() / 6)) + 36 + m + this.offsetX, 73 + barPadding,
 				0);
 
-		// The top half of bottomBar goes bottom-left and the lower half goes bottom-right on the
+		// The top half of ynImage goes bottom-left and the lower half goes bottom-right on the
 		// 320x240 screen.
-		ImageLoader.drawRegion(graphics, this.bottomBar, 0, 0, this.bottomBar
-				.getWidth(), this.bottomBar.getHeight() >> 1,
-				Sprite.TRANS_NONE, 5, 240 - (this.bottomBar.getHeight() >> 1),
+		ImageLoader.drawRegion(graphics, this.ynImage, 0, 0, this.ynImage
+				.getWidth(), this.ynImage.getHeight() >> 1,
+				Sprite.TRANS_NONE, 5, 240 - (this.ynImage.getHeight() >> 1),
 				0);
-		ImageLoader.drawRegion(graphics, this.bottomBar, 0, this.bottomBar
-				.getHeight() >> 1, this.bottomBar.getWidth(), this.bottomBar
+		ImageLoader.drawRegion(graphics, this.ynImage, 0, this.ynImage
+				.getHeight() >> 1, this.ynImage.getWidth(), this.ynImage
 				.getHeight() >> 1, Sprite.TRANS_NONE, 320
-				- this.bottomBar.getWidth() - 5, 240 - (this.bottomBar
+				- this.ynImage.getWidth() - 5, 240 - (this.ynImage
 				.getHeight() >> 1), 0);
 	}
 
 	private void drawDialogScreen(Graphics graphics) {
 		int j;
 		drawGameBoard(graphics);
-		graphics.drawImage(header, 0, 15, 0);
-		graphics.drawImage(headerRight, 320 - headerRight.getWidth(), 15, 0);
-		graphics.drawImage(border, 0, 0, 0);
-		graphics.drawImage(border, 0, 225, 0);
+		graphics.drawImage(leftSignImage, 0, 15, 0);
+		graphics.drawImage(rightSignImage, 320 - rightSignImage.getWidth(), 15, 0);
+		graphics.drawImage(frameImage, 0, 0, 0);
+		graphics.drawImage(frameImage, 0, 225, 0);
 
 		// KEY_TABLE marks which of the 256 cells lie on the board. Off-board cells and cells with
 		// a value of zero or less are skipped.
@@ -4825,10 +4825,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		int[] icons = { 0, 1, 2, 3, 5 };
 		int[] flaggedIcons = { 0, 1, 2, 3, 4 };
-		ImageLoader.drawRegion(graphics, dialogImage, 0, 0, dialogImage
-				.getWidth(), dialogImage.getHeight(), Sprite.TRANS_NONE,
-				(320 - dialogImage.getWidth()) >> 1,
-				(240 - dialogImage.getHeight()) >> 1, 0);
+		ImageLoader.drawRegion(graphics, fanImage, 0, 0, fanImage
+				.getWidth(), fanImage.getHeight(), Sprite.TRANS_NONE,
+				(320 - fanImage.getWidth()) >> 1,
+				(240 - fanImage.getHeight()) >> 1, 0);
 		// itemCount is the revealed height of the selection image. It grows by 10 px per paint
 		// until it reaches the full height, which unrolls the selection.
 		ImageLoader.drawRegion(graphics, fanSelectImage, 0, 0, this.fanSelectImage
@@ -4860,14 +4860,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		ImageLoader.drawRegion(graphics, this.bottomBar, 0, 0, this.bottomBar
-				.getWidth(), this.bottomBar.getHeight() >> 1,
-				Sprite.TRANS_NONE, 5, 240 - (this.bottomBar.getHeight() >> 1),
+		ImageLoader.drawRegion(graphics, this.ynImage, 0, 0, this.ynImage
+				.getWidth(), this.ynImage.getHeight() >> 1,
+				Sprite.TRANS_NONE, 5, 240 - (this.ynImage.getHeight() >> 1),
 				0);
-		ImageLoader.drawRegion(graphics, this.bottomBar, 0, this.bottomBar
-				.getHeight() >> 1, this.bottomBar.getWidth(), this.bottomBar
+		ImageLoader.drawRegion(graphics, this.ynImage, 0, this.ynImage
+				.getHeight() >> 1, this.ynImage.getWidth(), this.ynImage
 				.getHeight() >> 1, Sprite.TRANS_NONE, 320
-				- this.bottomBar.getWidth() - 5, 240 - (this.bottomBar
+				- this.ynImage.getWidth() - 5, 240 - (this.ynImage
 				.getHeight() >> 1), 0);
 	}
 
@@ -4884,10 +4884,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (this.colourfulBgImage == null) {
 			this.colourfulBgImage = ImageLoader
 					.load("/images/colourfulgame.png");
-			this.border = ImageLoader.load("/images/frame.png");
-			this.header = ImageLoader
+			this.frameImage = ImageLoader.load("/images/frame.png");
+			this.leftSignImage = ImageLoader
 					.load("/images/leftSign.png");
-			this.headerRight = ImageLoader
+			this.rightSignImage = ImageLoader
 					.load("/images/rightSign.png");
 		}
 		if (this.bgImage == null) {
@@ -4908,43 +4908,43 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.pieceSheet = ImageLoader.split(this.pieceSheetImage, 18, 18);
 		this.pieceSheetImage = null;
 
-		if (this.imageWall == null) {
-			this.imageWall = ImageLoader.load("/images/select.png");
+		if (this.selectImage == null) {
+			this.selectImage = ImageLoader.load("/images/select.png");
 		}
-		if (this.imageFloor == null) {
-			this.imageFloor = ImageLoader.load("/images/msInformation.png");
+		if (this.msInformationImage == null) {
+			this.msInformationImage = ImageLoader.load("/images/msInformation.png");
 		}
-		if (this.digitSheet == null) {
-			this.digitSheet = ImageLoader.load("/images/number.png");
+		if (this.numberImage == null) {
+			this.numberImage = ImageLoader.load("/images/number.png");
 		}
-		if (this.digitImage == null) {
-			this.digitImage = ImageLoader.load("/images/redNumber.png");
+		if (this.redNumberImage == null) {
+			this.redNumberImage = ImageLoader.load("/images/redNumber.png");
 		}
 		if (this.handImage == null) {
 			this.handImage = ImageLoader.load("/images/shou.png");
 		}
-		if (this.imagePlayerB == null) {
-			this.imagePlayerB = ImageLoader.load("/images/lnk.png");
+		if (this.lnkImage == null) {
+			this.lnkImage = ImageLoader.load("/images/lnk.png");
 		}
 		if (this.eatImage == null) {
 			this.eatImage = ImageLoader.load("/images/eat.png");
 		}
-		if (this.imageFont == null) {
-			this.imageFont = ImageLoader.load("/images/shadow.png");
+		if (this.shadowImage == null) {
+			this.shadowImage = ImageLoader.load("/images/shadow.png");
 		}
 		// The selection image is cut into 24x24 frames. Its source reference is dropped right
 		// after.
-		this.selectFrames = ImageLoader.split(this.imageWall, 24, 24);
+		this.selectFrames = ImageLoader.split(this.selectImage, 24, 24);
 
-		this.imageWall = null;
+		this.selectImage = null;
 		if (this.crane1Image == null) {
 			this.crane1Image = ImageLoader.load("/images/crane1.png");
 		}
 		if (this.crane2Image == null) {
 			this.crane2Image = ImageLoader.load("/images/crane2.png");
 		}
-		if (this.imageTile24 == null) {
-			this.imageTile24 = ImageLoader.load("/images/noR.png");
+		if (this.noRImage == null) {
+			this.noRImage = ImageLoader.load("/images/noR.png");
 		}
 		System.gc();
 		this.state = 0;
@@ -4965,23 +4965,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (this.scrollImage == null) {
 			this.scrollImage = ImageLoader.load("/images/scroll.png");
 		}
-		if (this.dotImage == null) {
-			this.dotImage = ImageLoader
+		if (this.letNumberImage == null) {
+			this.letNumberImage = ImageLoader
 					.load("/images/letNumber.png");
 		}
-		if (this.imageCross == null) {
-			this.imageCross = ImageLoader
+		if (this.redXblackHImage == null) {
+			this.redXblackHImage = ImageLoader
 					.load("/images/redXblackH.png");
 		}
-		if (this.imageSmall == null) {
-			this.imageSmall = ImageLoader
+		if (this.redYblackNImage == null) {
+			this.redYblackNImage = ImageLoader
 					.load("/images/redYblackN.png");
 		}
 		if (this.letSignImage == null) {
 			this.letSignImage = ImageLoader.load("/images/letSign.png");
 		}
-		if (this.bottomBar == null) {
-			this.bottomBar = ImageLoader.load("/images/yn.png");
+		if (this.ynImage == null) {
+			this.ynImage = ImageLoader.load("/images/yn.png");
 		}
 		if (this.menuSelectImage == null) {
 			this.menuSelectImage = ImageLoader
@@ -5095,12 +5095,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (flashImage == null) {
-            flashImage = ImageLoader.load("/images/think.png");
+        if (thinkImage == null) {
+            thinkImage = ImageLoader.load("/images/think.png");
         }
 
-        if (imageTile13 == null) {
-            imageTile13 = ImageLoader.load("/images/playing_menu.png");
+        if (playingMenuImage == null) {
+            playingMenuImage = ImageLoader.load("/images/playing_menu.png");
         }
 
         game.board.reset();
@@ -5227,12 +5227,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             scrollImage = null;
         }
 
-        if (imageCross != null) {
-            imageCross = null;
+        if (redXblackHImage != null) {
+            redXblackHImage = null;
         }
 
-        if (imageSmall != null) {
-            imageSmall = null;
+        if (redYblackNImage != null) {
+            redYblackNImage = null;
         }
 
         if (menuFontImage != null) {
@@ -5243,8 +5243,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             menuBgImage = null;
         }
 
-        if (dotImage != null) {
-            dotImage = null;
+        if (letNumberImage != null) {
+            letNumberImage = null;
         }
 
         if (letSignImage != null) {
@@ -5264,16 +5264,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             menuBgImage = null;
         }
 
-        if (arrowSheetImage != null) {
-            arrowSheetImage = null;
+        if (bambooFontImage != null) {
+            bambooFontImage = null;
         }
 
         if (bambooImage != null) {
             bambooImage = null;
         }
 
-        if (imageHeart != null) {
-            imageHeart = null;
+        if (tryFontImage != null) {
+            tryFontImage = null;
         }
 
         System.gc();
@@ -5285,8 +5285,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @return void
      */
     private void releaseThinkImages() {
-        if (dialogImage != null) {
-            dialogImage = null;
+        if (fanImage != null) {
+            fanImage = null;
         }
 
         if (fanSelectImage != null) {
@@ -5310,12 +5310,12 @@ public final class GameCanvas extends Canvas implements Runnable {
             boardImage = null;
         }
 
-        if (flashImage != null) {
-            flashImage = null;
+        if (thinkImage != null) {
+            thinkImage = null;
         }
 
-        if (imageTile13 != null) {
-            imageTile13 = null;
+        if (playingMenuImage != null) {
+            playingMenuImage = null;
         }
     }
 
@@ -5370,8 +5370,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             pieceSheet[i] = null;
         }
 
-        if (flashImage == null) {
-            flashImage = ImageLoader.load("/images/think.png");
+        if (thinkImage == null) {
+            thinkImage = ImageLoader.load("/images/think.png");
         }
 
         if (boardImage == null) {
@@ -5382,8 +5382,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (imageTile13 == null) {
-            imageTile13 = ImageLoader.load("/images/playing_menu.png");
+        if (playingMenuImage == null) {
+            playingMenuImage = ImageLoader.load("/images/playing_menu.png");
         }
 
         // The board is reset before loading; a missing layout file yields an empty string, so no
@@ -5440,14 +5440,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         pieceSheet = ImageLoader.split(pieceSheetImage, 18, 18);
 
-        if (imageWall == null) {
-            imageWall = ImageLoader.load("/images/select.png");
+        if (selectImage == null) {
+            selectImage = ImageLoader.load("/images/select.png");
         }
 
         // The select image is cut into 24x24 frames and then dropped, so only the frames stay in
         // memory.
-        selectFrames = ImageLoader.split(imageWall, 24, 24);
-        imageWall = null;
+        selectFrames = ImageLoader.split(selectImage, 24, 24);
+        selectImage = null;
 
         System.gc();
     }
@@ -5579,20 +5579,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Old result images are dropped and collected first, so result images are held only after
         // the game has ended.
         blackBackground = null;
-        cachedImageJ = null;
-        cachedImageH = null;
-        cachedImageI = null;
+        resultImage = null;
+        loseImage = null;
+        winImage = null;
 
         System.gc();
 
         // 判定游戏结束
         if (game.board.isGameOver()) {
-            if (cachedImageH == null) {
-                cachedImageH = ImageLoader.load("/images/lose.png");
+            if (loseImage == null) {
+                loseImage = ImageLoader.load("/images/lose.png");
             }
 
-            if (cachedImageI == null) {
-                cachedImageI = ImageLoader.load("/images/win.png");
+            if (winImage == null) {
+                winImage = ImageLoader.load("/images/win.png");
             }
 
             if (blackBackground == null) {
@@ -5614,7 +5614,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // flag true means the computer moved last, so the lose image is shown.
-            cachedImageJ = flag ? cachedImageH : cachedImageI;
+            resultImage = flag ? loseImage : winImage;
 
             return true;
         }
@@ -5631,16 +5631,16 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
 
     private void loadStartImages() {
-        if (dialogBgA == null) {
-            dialogBgA = ImageLoader.load("/images/mexico.png");
+        if (mexicoImage == null) {
+            mexicoImage = ImageLoader.load("/images/mexico.png");
         }
 
-        if (dialogBgB == null) {
-            dialogBgB = ImageLoader.load("/images/bigShall.png");
+        if (bigShallImage == null) {
+            bigShallImage = ImageLoader.load("/images/bigShall.png");
         }
 
-        if (dialogBgC == null) {
-            dialogBgC = ImageLoader.load("/images/smallShall.png");
+        if (smallShallImage == null) {
+            smallShallImage = ImageLoader.load("/images/smallShall.png");
         }
 
         state = 6;

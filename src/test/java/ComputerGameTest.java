@@ -34,7 +34,7 @@ public class ComputerGameTest {
         GameDriver.select(Board.toIndex(player.pendingSquare));
         GameDriver.waitFor("state", 6, 5000);
         GameDriver.waitFor("phase", -1, 10000);
-        assertSame(GameDriver.get(GameDriver.canvas, "cachedImageI"), GameDriver.get(GameDriver.canvas, "cachedImageJ"));
+        assertSame(GameDriver.get(GameDriver.canvas, "winImage"), GameDriver.get(GameDriver.canvas, "resultImage"));
         GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(9, GameDriver.number("state"));
         assertEquals(25, GameDriver.number("baseTick"));

@@ -16,7 +16,7 @@ public class TimedGameTest {
         assertEquals(20, GameDriver.number("bestTime"));
         GameDriver.set(GameCanvas.class, "bestTime", Integer.valueOf(2));
         GameDriver.waitFor("phase", -1, 5000);
-        assertSame(GameDriver.get(GameDriver.canvas, "cachedImageH"), GameDriver.get(GameDriver.canvas, "cachedImageJ"));
+        assertSame(GameDriver.get(GameDriver.canvas, "loseImage"), GameDriver.get(GameDriver.canvas, "resultImage"));
         GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(9, GameDriver.number("state"));
         assertEquals(2, GameDriver.number("baseTick"));
