@@ -41,17 +41,17 @@ public final class GameCanvas extends Canvas implements Runnable {
      * means "go back to the game" rather than to the main menu. It is reset to -2 when settings
      * returns to the game.
      */
-    private static byte dirY = -2;
+    private static byte returnState = -2;
     /**
      * Last screen other than 18 and 11, as recorded at the end of the input block. Screen 18
      * restores it when the player goes back.
      */
-    private static byte dirZ = -3;
+    private static byte resumeState = -3;
     /**
      * Sub-step of the intro screen. 108 asks whether to turn sound on, and 105 waits for any key
      * before opening the main menu.
      */
-    private static byte keyCode = 106;
+    private static byte introStep = 106;
     private Image colourfulBgImage;
     private Image bgImage;
     private Image anyKeyImage;
@@ -120,24 +120,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] markedPoints;
     private int[] openingMoves;
     private byte flashActive;
-    private byte animFrame;
-    private byte keyLeft;
-    private byte keyRight;
-    private byte keyFire;
-    private byte keySoft1;
+    private byte menuCursor;
+    private byte challengeIndex;
+    private byte settingsRow;
+    private byte pieceStyle;
+    private byte hintSwitchFrame;
     /**
-     * Volume in steps from 0 to 5. It moves in lockstep with coinAmount.
+     * Volume in steps from 0 to 5. It moves in lockstep with volumeLevel.
      */
-    private byte coinCount;
+    private byte volumeStep;
     /**
-     * Volume as passed to animator.setVolume: 0 to 100, in steps of 20 per coinCount step.
+     * Volume as passed to animator.setVolume: 0 to 100, in steps of 20 per volumeStep step.
      */
-    private byte coinAmount;
-    private byte boardOption;
-    private byte cursorA;
-    private byte cursorB;
-    private byte cursorC;
-    private byte keyBack;
+    private byte volumeLevel;
+    private byte styleChoice;
+    private byte cannonHandicap;
+    private byte horseHandicap;
+    private byte chariotHandicap;
+    private byte calendarFocus;
     private byte dayOffset;
     private int month;
     private int day;
@@ -172,17 +172,17 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean hideMarker;
     private boolean isGameOver;
     private boolean isPaused;
-    private boolean isDrawing;
+    private boolean showHints;
     private boolean checkPending;
-    private boolean hasCoins;
+    private boolean soundOn;
     private boolean active;
     static boolean autoPlay;
     private boolean busy;
     private boolean flagged;
     private boolean isActive = true;
     public static final byte[] KEY_TABLE;
-    private static byte[] redSideFlags;
-    private static byte[] blackSideFlags;
+    private static byte[] redPieces;
+    private static byte[] blackPieces;
     public static final short[][] SPEED_TABLE;
     /**
      * This table holds 42 {x, y} pairs: 7 columns (x = 20 + 22 * col) by 6 rows (y = 66 + 18 *
@@ -203,9 +203,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] dist = new int[464];
     private int[] placedBooks = new int[464];
     private int currentIndex;
-    private byte animTick;
-    private byte animFrame2;
-    private byte byteA;
+    private byte anyKeyTick;
+    private byte introTicks;
+    private byte craneTick;
     private byte cycleTick;
     private byte boardMode;
     private byte blinkTick;
@@ -224,13 +224,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte boardSide;
     private byte frameCounter;
     private byte cursorLevel;
-    private byte critRate;
-    private byte byteC;
-    private static int counterInt;
-    static int bestTime;
-    static boolean gameOver;
+    private byte optionRow;
+    private byte gameMenuEntry;
+    private static int timerMillis;
+    static int timeLeft;
+    static boolean timedGame;
     static boolean exitRequested2;
-    private boolean flagE;
+    private boolean computerOpened;
     private boolean finishedFlag;
     private Image kdc3Sprite;
     private Image cjSprite;
@@ -239,20 +239,20 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image kdc3TextSprite;
     private Image hjzcTextSprite;
     private Image cjTextSprite;
-    private int cameraX;
-    private int cameraY = 220;
-    private int cameraW = 90;
-    private int cameraH = 270;
-    private int cameraZ = 115;
-    private int[][] grid = new int[][] {new int[2], {3, -8}, {7, -18}, {13, -30}, {15, -33}, {18, -37}, {23, -42}, {26, -40}, {29, -37}};
-    private int gridSize;
+    private int morePage;
+    private int crane1X = 220;
+    private int crane2X = 90;
+    private int crane2Y = 270;
+    private int crane1Y = 115;
+    private int[][] trailOffsets = new int[][] {new int[2], {3, -8}, {7, -18}, {13, -30}, {15, -33}, {18, -37}, {23, -42}, {26, -40}, {29, -37}};
+    private int trailStep;
     private boolean blocked;
     private boolean blockedTurn;
     private boolean canJump;
     private boolean canDrop;
     private int enemyCount = 0;
-    private int itemCount;
-    private int blinkTick2;
+    private int fanRevealHeight;
+    private int menuSelectWidth;
     private static byte difficulty;
     private static byte language;
     private GameHost host;
@@ -402,7 +402,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         redFlags[73] = 11;
         redFlags[74] = 12;
         redFlags[75] = 13;
-        redSideFlags = redFlags;
+        redPieces = redFlags;
         // At every index this table equals redFlags plus 8 (15 becomes 23, 9 becomes 17), and it
         // leaves the same cells 0. Editing one table without the other breaks that offset.
         byte[] blackFlags = new byte[128];
@@ -422,7 +422,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         blackFlags[73] = 19;
         blackFlags[74] = 20;
         blackFlags[75] = 21;
-        blackSideFlags = blackFlags;
+        blackPieces = blackFlags;
         // The table has seven rows. Each row has 256 shorts indexed the same way as KEY_TABLE, so
         // a cell index is valid in every row.
         short[][] speedTable = new short[7][];
@@ -1035,30 +1035,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (state) {
                         case 0:
                             /* Intro screen */
-                            switch (keyCode) {
+                            switch (introStep) {
                                 case 105:
                                     // Any bit in the low 17 bits counts as a key press for leaving
                                     // the intro.
                                     if ((InputHandler.keys & 0x1ffff) != 0) {
                                         this.loadMenuImages2();
                                         state = 2;
-                                        this.animFrame2 = 0;
+                                        this.introTicks = 0;
                                     }
                                     break;
                                 case 108: // Sound on/off selection
                                     // Sound on starts at full volume: 5 steps, or 100.
                                     if ((InputHandler.keys & 0x8000) != 0) {
-                                        this.coinCount = 5;
-                                        this.coinAmount = 100;
-                                        this.hasCoins = true;
+                                        this.volumeStep = 5;
+                                        this.volumeLevel = 100;
+                                        this.soundOn = true;
 
-                                        this.playBgm(this.hasCoins, (byte) 100);
-                                        keyCode = 105;
+                                        this.playBgm(this.soundOn, (byte) 100);
+                                        introStep = 105;
                                     } else if ((InputHandler.keys & 0x10000) != 0) {
-                                        this.hasCoins = false;
-                                        this.coinAmount = 0;
-                                        this.coinCount = 0;
-                                        keyCode = 105;
+                                        this.soundOn = false;
+                                        this.volumeLevel = 0;
+                                        this.volumeStep = 0;
+                                        introStep = 105;
                                     }
                                     break;
                             }
@@ -1067,16 +1067,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if ((InputHandler.keys & 0x1010) != 0) {
                                 // Mode choice is clamped to 1..6 and does not wrap. It is passed
                                 // straight to loadOpening as the puzzle number.
-                                if (this.keyLeft > 1) {
-                                    this.keyLeft--;
+                                if (this.challengeIndex > 1) {
+                                    this.challengeIndex--;
                                 } else {
-                                    this.keyLeft = 1;
+                                    this.challengeIndex = 1;
                                 }
                             } else if ((InputHandler.keys & 0x2040) != 0) {
-                                if (this.keyLeft < 6) {
-                                    this.keyLeft++;
+                                if (this.challengeIndex < 6) {
+                                    this.challengeIndex++;
                                 } else {
-                                    this.keyLeft = 6;
+                                    this.challengeIndex = 6;
                                 }
                             } else if ((InputHandler.keys & 0xc020) != 0) {
                                 // The board is created only on first use. It is handed to
@@ -1090,7 +1090,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 this.flagged = true;
                                 releaseSelectImages();
-                                switch (this.keyLeft) {
+                                switch (this.challengeIndex) {
                                     case 1:
                                         this.loadOpening(0, 0, 1);
                                         break;
@@ -1112,12 +1112,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // Only the ids 100 and 101 are passed here. 101 is used when
                                 // entering a game and 100 when leaving one.
-                                this.playBgm(this.hasCoins, (byte) 101);
+                                this.playBgm(this.soundOn, (byte) 101);
                                 state = 3;
                             } else if ((InputHandler.keys & 0x10000) != 0) {
                                 // The mode choice returns to 1, so the next visit starts at the
                                 // first entry.
-                                this.keyLeft = 1;
+                                this.challengeIndex = 1;
                                 if (this.mistakeImage != null) {
                                     this.mistakeImage = null;
                                 }
@@ -1131,26 +1131,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 2:
                             /* Main menu */
                             if ((InputHandler.keys & 0x404) != 0) {
-                                // The main menu cursor animFrame wraps within 0..9. For example,
-                                // up from 0 gives 9 and down from 9 gives 0. Resetting blinkTick2
+                                // The main menu cursor menuCursor wraps within 0..9. For example,
+                                // up from 0 gives 9 and down from 9 gives 0. Resetting menuSelectWidth
                                 // restarts the highlight blink on every move.
-                                this.animFrame--;
-                                if (this.animFrame < 0) {
-                                    this.animFrame = 9;
+                                this.menuCursor--;
+                                if (this.menuCursor < 0) {
+                                    this.menuCursor = 9;
                                 }
-                                this.blinkTick2 = 0;
+                                this.menuSelectWidth = 0;
                             } else if ((InputHandler.keys & 0x900) != 0) {
-                                this.animFrame++;
-                                if (this.animFrame > 9) {
-                                    this.animFrame = 0;
+                                this.menuCursor++;
+                                if (this.menuCursor > 9) {
+                                    this.menuCursor = 0;
                                 }
-                                this.blinkTick2 = 0;
+                                this.menuSelectWidth = 0;
                             } else if ((InputHandler.keys & 0xc020) != 0) {
-                                switch (this.animFrame) {
+                                switch (this.menuCursor) {
                                     case 0:
                                         // Without firstRun set, entries 0, 7 (via state 7) and the
                                         // calendar day start all open the SMS dialog 60 with offer
-                                        // 56. dirY remembers the screen to come back to.
+                                        // 56. returnState remembers the screen to come back to.
                                         if (firstRun) {
                                             releaseBoardImages();
                                             if (this.bambooFontImage == null) {
@@ -1170,13 +1170,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             state = 1;
                                         } else {
-                                            dirY = state;
+                                            returnState = state;
                                             confirmMode = 56;
                                             state = 60;
                                         }
                                         break;
                                     case 1: // Calendar mode
-                                        gameOver = false;
+                                        timedGame = false;
                                         // The calendar reopens on the saved month and year. The
                                         // cursor is placed on the current day.
                                         this.month = this.savedMonth;
@@ -1189,7 +1189,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // recovered as currentIndex + 1 - dayOffset.
                                         this.currentIndex = this.day + this.dayOffset - 1;
                                         this.loadProgressRecord();
-                                        this.keyBack = 0;
+                                        this.calendarFocus = 0;
                                         state = 8;
                                         break;
                                     case 2:
@@ -1248,9 +1248,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         state = 19;
                                         break;
                                     case 8:
-                                        this.coinCount = 0;
-                                        this.coinAmount = 0;
-                                        this.hasCoins = false;
+                                        this.volumeStep = 0;
+                                        this.volumeLevel = 0;
+                                        this.soundOn = false;
                                         // Sound is stopped and the volume zeroed before the
                                         // external URL opens and the MIDlet quits.
                                         this.animator.stop();
@@ -1261,10 +1261,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.loadImages();
                                         // Music is shut down fully only if it was on. The animator
                                         // is closed as well, not just stopped.
-                                        if (this.hasCoins) {
-                                            this.coinCount = 0;
-                                            this.coinAmount = 0;
-                                            this.animator.setVolume(this.coinAmount);
+                                        if (this.soundOn) {
+                                            this.volumeStep = 0;
+                                            this.volumeLevel = 0;
+                                            this.animator.setVolume(this.volumeLevel);
                                             this.animator.stop();
                                             this.animator.close();
                                         }
@@ -1287,7 +1287,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // Board input is taken only while phase is below 2 and blinkCounter
                             // has run out. Otherwise the frame exits through handleInput and skips
-                            // the dirZ update.
+                            // the resumeState update.
                             if (this.phase < 2 && this.blinkCounter <= 0) {
                                 if ((InputHandler.keys & 0x4020) != 0) { // Select point
                                     // A pending check swallows exactly one select press.
@@ -1394,8 +1394,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                 } else if ((InputHandler.keys & 0x8000) != 0) {
                                     // When a finished puzzle is paused, the key restarts the same
-                                    // puzzle. Calendar mode (animFrame 1) reloads the chosen day,
-                                    // and mode select (animFrame 0) reloads keyLeft.
+                                    // puzzle. Calendar mode (menuCursor 1) reloads the chosen day,
+                                    // and mode select (menuCursor 0) reloads challengeIndex.
                                     if (this.flagged && this.isPaused) {
                                         this.flashActive = 0;
                                         this.cursorRow = 7;
@@ -1409,10 +1409,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.flagged = true;
                                         this.isActive = true;
                                         initGame();
-                                        if (this.animFrame == 1) {
+                                        if (this.menuCursor == 1) {
                                             loadOpening(this.year, this.month, this.currentIndex + 1 - this.dayOffset);
-                                        } else if (this.animFrame == 0) {
-                                            loadOpening(0, 0, this.keyLeft);
+                                        } else if (this.menuCursor == 0) {
+                                            loadOpening(0, 0, this.challengeIndex);
                                         }
                                     } else if (phase == -1) {
                                         this.phase = 0;
@@ -1421,7 +1421,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     } else {
                                         // Otherwise the in-game menu opens with its first entry
                                         // focused, and its three images are loaded only if absent.
-                                        this.byteC = 0;
+                                        this.gameMenuEntry = 0;
 
                                         if (fanImage == null) {
                                             fanImage = ImageLoader.load("/images/fan.png");
@@ -1446,38 +1446,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             }
                             // While board input is gated, the frame leaves without recording
-                            // dirZ.
+                            // resumeState.
                             break handleInput;
                         }
                         case 4:
                             if ((InputHandler.keys & 0x10000) != 0) { // Back
-                                this.byteC = 0;
+                                this.gameMenuEntry = 0;
                                 releaseThinkImages();
                                 state = 3;
                             } else if ((InputHandler.keys & 0x1010) != 0) {
-                                // The in-game menu entry byteC wraps within 0..4.
-                                if (this.byteC <= 0) {
-                                    this.byteC = 4;
+                                // The in-game menu entry gameMenuEntry wraps within 0..4.
+                                if (this.gameMenuEntry <= 0) {
+                                    this.gameMenuEntry = 4;
                                 } else {
-                                    this.byteC--;
+                                    this.gameMenuEntry--;
                                 }
-                                this.itemCount = 0;
+                                this.fanRevealHeight = 0;
                             } else if ((InputHandler.keys & 0x2040) != 0) {
-                                if (this.byteC >= 4) {
-                                    this.byteC = 0;
+                                if (this.gameMenuEntry >= 4) {
+                                    this.gameMenuEntry = 0;
                                 } else {
-                                    this.byteC++;
+                                    this.gameMenuEntry++;
                                 }
-                                this.itemCount = 0;
+                                this.fanRevealHeight = 0;
                             } else if ((InputHandler.keys & 0xc020) != 0) {
-                                switch (this.byteC) {
+                                switch (this.gameMenuEntry) {
                                     case 0:
-                                        this.byteC = 0;
+                                        this.gameMenuEntry = 0;
                                         releaseThinkImages();
                                         state = 3;
                                         break;
                                     case 1:
-                                        this.byteC = 0;
+                                        this.gameMenuEntry = 0;
                                         releaseThinkImages();
                                         // exitRequested2 is raised only around this one
                                         // handleMoveInput call, then cleared.
@@ -1498,7 +1498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.blinkCounter = 0;
                                         this.idleTicks = 0;
                                         this.hideMarker = false;
-                                        if (this.flagged && this.animFrame == 1) {
+                                        if (this.flagged && this.menuCursor == 1) {
                                             this.isGameOver = false;
                                             this.markedPoints = null;
                                             this.isPaused = false;
@@ -1508,28 +1508,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             loadOpening(this.year, this.month, this.currentIndex + 1 - this.dayOffset);
                                             releaseThinkImages();
                                             state = 3;
-                                        } else if (this.flagged && this.animFrame == 0) {
+                                        } else if (this.flagged && this.menuCursor == 0) {
                                             this.isGameOver = false;
                                             this.markedPoints = null;
                                             this.isPaused = false;
                                             this.isActive = true;
                                             this.flagged = true;
                                             initGame();
-                                            loadOpening(0, 0, this.keyLeft);
+                                            loadOpening(0, 0, this.challengeIndex);
                                             releaseThinkImages();
                                             state = 3;
                                         } else {
                                             this.isGameOver = false;
-                                            this.byteC = 0;
+                                            this.gameMenuEntry = 0;
                                             if (this.boardSide == 1) {
-                                                this.flagE = false;
+                                                this.computerOpened = false;
                                             }
                                             releaseThinkImages();
                                             // Piece tiles are rebuilt here from 18x18 cells. Slots
                                             // 0-8 are cleared first and the sheet image is dropped
                                             // after splitting.
                                             if (this.pieceSheetImage == null) {
-                                                if (this.keyFire == 0) {
+                                                if (this.pieceStyle == 0) {
                                                     this.pieceSheetImage = ImageLoader.load("/images/piece.png");
                                                 } else {
                                                     this.pieceSheetImage = ImageLoader.load("/images/piece1.png");
@@ -1548,23 +1548,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 3: // Settings
                                         releaseThinkImages();
                                         loadMenuImages();
-                                        this.byteC = 0;
+                                        this.gameMenuEntry = 0;
                                         state = 11;
-                                        // Setting dirY to 4 makes settings return to the game
+                                        // Setting returnState to 4 makes settings return to the game
                                         // instead of the main menu.
-                                        dirY = 4;
+                                        returnState = 4;
                                         break;
                                     case 4: // Back to the previous menu
                                         // Leaving a game switches the music back to the menu id
                                         // 100.
-                                        this.playBgm(this.hasCoins, (byte) 100);
+                                        this.playBgm(this.soundOn, (byte) 100);
                                         this.flashActive = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
                                         this.blinkCounter = 0;
                                         this.idleTicks = 0;
                                         this.hideMarker = false;
-                                        if (this.flagged && this.animFrame == 1) {
+                                        if (this.flagged && this.menuCursor == 1) {
                                             if (this.mistakeImage != null) {
                                                 this.mistakeImage = null;
                                             }
@@ -1577,7 +1577,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.isActive = true;
                                             this.currentIndex = this.day + this.dayOffset - 1;
                                             state = 8;
-                                        } else if (this.flagged && this.animFrame == 0) {
+                                        } else if (this.flagged && this.menuCursor == 0) {
                                             if (this.mistakeImage != null) {
                                                 this.mistakeImage = null;
                                             }
@@ -1607,7 +1607,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (firstRun) { // Start game
                                         initGame();
                                     } else {
-                                        dirY = state;
+                                        returnState = state;
                                         confirmMode = 56;
                                         state = 60;
                                     }
@@ -1621,23 +1621,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.boardLeft = 22 + barPadding;
                                     this.boardTop = 182 + barPadding;
                                     this.cellSize = 14;
-                                    this.animFrame = 0;
-                                    this.cursorA = 0;
-                                    this.cursorB = 0;
-                                    this.cursorC = 0;
+                                    this.menuCursor = 0;
+                                    this.cannonHandicap = 0;
+                                    this.horseHandicap = 0;
+                                    this.chariotHandicap = 0;
                                     this.boardSide = 0;
                                     state = 2;
                                 } else {
                                     this.boardLeft = this.boardTop;
                                 }
                             }
-                            // critRate is the focused option row, 0..4. Row 2 and below are
+                            // optionRow is the focused option row, 0..4. Row 2 and below are
                             // reachable only when cursorLevel is 1, and down on row 4 stays on row
                             // 4.
-                            switch (this.critRate) { // Focused option row
+                            switch (this.optionRow) { // Focused option row
                                 case 0:
                                     if ((InputHandler.keys & 0x900) != 0) {
-                                        this.critRate = 1;
+                                        this.optionRow = 1;
                                     } else if ((InputHandler.keys & 0x3050) != 0) {
                                         this.boardSide++;
                                         if (this.boardSide > 1) {
@@ -1648,10 +1648,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 1:
                                     if ((InputHandler.keys & 0x900) != 0) {
                                         if (this.cursorLevel == 1) {
-                                            this.critRate = 2;
+                                            this.optionRow = 2;
                                         }
                                     } else if ((InputHandler.keys & 0x404) != 0) {
-                                        this.critRate = 0;
+                                        this.optionRow = 0;
                                     } else if ((InputHandler.keys & 0x3050) != 0) {
                                         this.cursorLevel++;
                                         if (this.cursorLevel > 1) {
@@ -1661,45 +1661,45 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // With cursorLevel 0, the three sub-options are held at 0
                                     // whatever was chosen before.
                                     if (this.cursorLevel == 0) {
-                                        this.cursorA = 0;
-                                        this.cursorB = 0;
-                                        this.cursorC = 0;
+                                        this.cannonHandicap = 0;
+                                        this.horseHandicap = 0;
+                                        this.chariotHandicap = 0;
                                     }
                                     break;
                                 case 2:
                                     if ((InputHandler.keys & 0x900) != 0) {
-                                        this.critRate = 3;
+                                        this.optionRow = 3;
                                     } else if ((InputHandler.keys & 0x404) != 0) {
-                                        this.critRate = 1;
+                                        this.optionRow = 1;
                                     } else if ((InputHandler.keys & 0x3050) != 0) {
                                         // Each sub-option cycles 0, 1, 2, 0.
-                                        this.cursorA++;
-                                        if (this.cursorA > 2) {
-                                            this.cursorA = 0;
+                                        this.cannonHandicap++;
+                                        if (this.cannonHandicap > 2) {
+                                            this.cannonHandicap = 0;
                                         }
                                     }
                                     break;
                                 case 3:
                                     if ((InputHandler.keys & 0x900) != 0) {
-                                        this.critRate = 4;
+                                        this.optionRow = 4;
                                     } else if ((InputHandler.keys & 0x404) != 0) {
-                                        this.critRate = 2;
+                                        this.optionRow = 2;
                                     } else if ((InputHandler.keys & 0x3050) != 0) {
-                                        this.cursorB++;
-                                        if (this.cursorB > 2) {
-                                            this.cursorB = 0;
+                                        this.horseHandicap++;
+                                        if (this.horseHandicap > 2) {
+                                            this.horseHandicap = 0;
                                         }
                                     }
                                     break;
                                 case 4:
                                     if ((InputHandler.keys & 0x900) != 0) {
-                                        this.critRate = 4;
+                                        this.optionRow = 4;
                                     } else if ((InputHandler.keys & 0x404) != 0) {
-                                        this.critRate = 3;
+                                        this.optionRow = 3;
                                     } else if ((InputHandler.keys & 0x3050) != 0) {
-                                        this.cursorC++;
-                                        if (this.cursorC > 2) {
-                                            this.cursorC = 0;
+                                        this.chariotHandicap++;
+                                        if (this.chariotHandicap > 2) {
+                                            this.chariotHandicap = 0;
                                         }
                                     }
                                     break;
@@ -1708,9 +1708,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 8:
                             /* Mission calendar */
                             if ((InputHandler.keys & 0x1010) != 0) {
-                                // keyBack is the calendar focus level. 0 is the initial state, 1
+                                // calendarFocus is the calendar focus level. 0 is the initial state, 1
                                 // moves by month and 2 moves by day.
-                                switch (this.keyBack) {
+                                switch (this.calendarFocus) {
                                     case 1:
                                         this.month--;
                                         // The months are bounded. The first year cannot go below
@@ -1757,7 +1757,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 }
                             } else if ((InputHandler.keys & 0x2040) != 0) {
-                                switch (this.keyBack) {
+                                switch (this.calendarFocus) {
                                     case 1:
                                         this.month++;
                                         if (this.year == 2009) {
@@ -1792,7 +1792,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 }
                             } else if ((InputHandler.keys & 0x900) != 0) {
-                                switch (this.keyBack) {
+                                switch (this.calendarFocus) {
                                     case 1:
                                         this.month++;
                                         if (this.year == 2009) {
@@ -1830,7 +1830,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 }
                             } else if ((InputHandler.keys & 0x404) != 0) {
-                                switch (this.keyBack) {
+                                switch (this.calendarFocus) {
                                     case 1:
                                         this.month--;
                                         if (this.year == 2009) {
@@ -1872,9 +1872,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else if ((InputHandler.keys & 0xc020) != 0) {
                                 // Confirm goes from level 0 or 1 to the next level. At day level
                                 // it starts the chosen puzzle.
-                                if (this.keyBack == 0) {
-                                    this.keyBack = 1;
-                                } else if (this.keyBack == 2) {
+                                if (this.calendarFocus == 0) {
+                                    this.calendarFocus = 1;
+                                } else if (this.calendarFocus == 2) {
                                     if (firstRun) {
                                         if (this.game.board == null) {
                                             this.board = new Board();
@@ -1900,22 +1900,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
 
                                         this.loadOpening(this.year, this.month, this.currentIndex + 1 - this.dayOffset);
-                                        this.playBgm(this.hasCoins, (byte) 101);
+                                        this.playBgm(this.soundOn, (byte) 101);
                                         state = 3;
                                     } else {
-                                        dirY = state;
+                                        returnState = state;
                                         confirmMode = 56;
                                         state = 60;
                                     }
-                                } else if (this.keyBack == 1) {
-                                    this.keyBack = 2;
+                                } else if (this.calendarFocus == 1) {
+                                    this.calendarFocus = 2;
                                 }
                             } else if ((InputHandler.keys & 0x10000) != 0) {
                                 // Back steps from day level to month level. From month level it
                                 // leaves the calendar and resets state.
-                                if (this.keyBack == 0) {
-                                    this.keyBack = 1;
-                                } else if (this.keyBack == 1) {
+                                if (this.calendarFocus == 0) {
+                                    this.calendarFocus = 1;
+                                } else if (this.calendarFocus == 1) {
                                     this.loadMenuImages2();
                                     if (this.calendarImage != null) {
                                         this.calendarImage = null;
@@ -1929,14 +1929,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.resetState();
                                     System.gc();
                                     state = 2;
-                                } else if (this.keyBack == 2) {
-                                    this.keyBack = 1;
+                                } else if (this.calendarFocus == 2) {
+                                    this.calendarFocus = 1;
                                 }
                             }
                             break;
                         case 9:
                             if ((InputHandler.keys & 0x1c000) != 0) {
-                                this.playBgm(this.hasCoins, (byte) 100);
+                                this.playBgm(this.soundOn, (byte) 100);
                                 // The result screen accepts input only while baseScore still
                                 // equals baseTick. Otherwise the key press has no effect.
                                 if (baseScore == baseTick) {
@@ -1946,7 +1946,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.blinkCounter = 0;
                                     this.idleTicks = 0;
                                     this.hideMarker = false;
-                                    if (this.flagged && this.animFrame == 1) {
+                                    if (this.flagged && this.menuCursor == 1) {
                                         releaseSprites();
                                         this.loadCalendarImages();
                                         getStageBonus();
@@ -1958,14 +1958,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.isPaused = false;
                                         this.isPaused = false;
                                         state = 8;
-                                    } else if (this.flagged && this.animFrame == 0) {
+                                    } else if (this.flagged && this.menuCursor == 0) {
                                         releaseSprites();
                                         this.loadMenuImages2();
                                         this.flagged = false;
                                         this.isGameOver = false;
                                         this.isActive = true;
                                         this.isPaused = false;
-                                        this.keyLeft = 1;
+                                        this.challengeIndex = 1;
                                         saveScore();
                                         state = 2;
                                     } else {
@@ -2011,7 +2011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 System.gc();
 
-                                this.animFrame = 0;
+                                this.menuCursor = 0;
                                 state = 2;
                             }
                             break;
@@ -2020,12 +2020,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if ((InputHandler.keys & 0xc020) != 0) {
                                 loadGameImages();
                                 // The piece set is rebuilt only when the focus is on row 2, the
-                                // piece style row. boardOption 0 loads piece.png and 1 loads
+                                // piece style row. styleChoice 0 loads piece.png and 1 loads
                                 // piece1.png.
-                                if (this.keyRight == 2) {
+                                if (this.settingsRow == 2) {
                                     this.boardImage = null;
-                                    if (this.boardOption == 0) {
-                                        this.keyFire = 0;
+                                    if (this.styleChoice == 0) {
+                                        this.pieceStyle = 0;
 
 
                                         this.pieceSheetImage = ImageLoader.load("/images/piece.png");
@@ -2063,14 +2063,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         // The board image is reloaded only when returning to a
                                         // game.
-                                        if (dirY == 4) {
+                                        if (returnState == 4) {
                                             this.boardImage = null;
                                             if (this.boardImage == null) {
                                                 this.boardImage = ImageLoader.load("/images/board.png");
                                             }
                                         }
                                     } else {
-                                        this.keyFire = 1;
+                                        this.pieceStyle = 1;
 
 
                                         this.pieceSheetImage = ImageLoader.load("/images/piece1.png");
@@ -2102,7 +2102,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 pieceSheet[i] = null;
                                             }
                                         }
-                                        if (dirY == 4) {
+                                        if (returnState == 4) {
                                             this.boardImage = null;
                                             if (this.boardImage == null) {
                                                 this.boardImage = ImageLoader.load("/images/board1.png");
@@ -2111,114 +2111,114 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     System.gc();
                                 }
-                                if (dirY == 4) { // Return to the game
+                                if (returnState == 4) { // Return to the game
                                     releaseBoardImages();
-                                    this.byteC = 0;
-                                    this.keyRight = 0;
+                                    this.gameMenuEntry = 0;
+                                    this.settingsRow = 0;
                                     state = 3;
-                                    dirY = -2;
+                                    returnState = -2;
                                 } else { // Return to main menu
-                                    this.animFrame = 0;
-                                    this.keyRight = 0;
+                                    this.menuCursor = 0;
+                                    this.settingsRow = 0;
                                     state = 2;
                                 }
                             } else if ((InputHandler.keys & 0x10000) != 0) { // Back
                                 loadGameImages();
-                                if (dirY == 4) { // Return to the game
+                                if (returnState == 4) { // Return to the game
                                     releaseBoardImages();
-                                    this.byteC = 0;
-                                    this.keyRight = 0;
+                                    this.gameMenuEntry = 0;
+                                    this.settingsRow = 0;
                                     state = 3;
-                                    dirY = -2;
+                                    returnState = -2;
                                 } else { // Return to main menu
-                                    this.keyRight = 0;
-                                    this.animFrame = 0;
+                                    this.settingsRow = 0;
+                                    this.menuCursor = 0;
                                     state = 2;
                                 }
                             } else if ((InputHandler.keys & 0x1010) != 0) {
-                                switch (this.keyRight) {
+                                switch (this.settingsRow) {
                                     case 0: // Music volume control
                                         // Lowering the volume removes one step and 20 units
                                         // together. Reaching 0 stops the music and turns sound
                                         // off.
-                                        if (this.coinCount > 0 && this.coinAmount > 0) {
-                                            this.coinCount--;
-                                            this.coinAmount -= 20;
-                                            this.animator.setVolume(this.coinAmount);
-                                            if (this.coinCount == 0 && this.coinAmount == 0) {
-                                                this.coinCount = 0;
+                                        if (this.volumeStep > 0 && this.volumeLevel > 0) {
+                                            this.volumeStep--;
+                                            this.volumeLevel -= 20;
+                                            this.animator.setVolume(this.volumeLevel);
+                                            if (this.volumeStep == 0 && this.volumeLevel == 0) {
+                                                this.volumeStep = 0;
 
                                                 this.animator.stop();
-                                                this.hasCoins = false;
+                                                this.soundOn = false;
                                             }
                                         }
                                         break;
                                     case 1: // On/off option
-                                        if (this.isDrawing) {
-                                            this.isDrawing = false;
-                                            this.keySoft1 = 1;
+                                        if (this.showHints) {
+                                            this.showHints = false;
+                                            this.hintSwitchFrame = 1;
                                         } else {
-                                            this.isDrawing = true;
-                                            this.keySoft1 = 0;
+                                            this.showHints = true;
+                                            this.hintSwitchFrame = 0;
                                         }
                                         break;
                                     case 2: // Piece style
-                                        this.boardOption = 0;
+                                        this.styleChoice = 0;
                                         break;
                                 }
                             } else if ((InputHandler.keys & 0x2040) != 0) {
-                                switch (this.keyRight) {
+                                switch (this.settingsRow) {
                                     case 0:
                                         // Raising the volume turns sound on and adds one step. For
                                         // example, 3 steps become 4, and 60 becomes 80. At the
                                         // limit, the values are pinned to 5 and 100.
-                                        if (this.coinCount < 5 && this.coinAmount < 100) {
-                                            this.hasCoins = true;
+                                        if (this.volumeStep < 5 && this.volumeLevel < 100) {
+                                            this.soundOn = true;
 
-                                            this.coinCount++;
-                                            this.coinAmount += 20;
+                                            this.volumeStep++;
+                                            this.volumeLevel += 20;
                                             // In a game, the game music (101) is started and the
                                             // new volume applied. From the menu, the menu music
                                             // (100) is used.
-                                            if (dirY == 4) {
-                                                this.playBgm(this.hasCoins, (byte) 101);
+                                            if (returnState == 4) {
+                                                this.playBgm(this.soundOn, (byte) 101);
 
                                                 this.animator.play();
-                                                this.animator.setVolume(this.coinAmount);
+                                                this.animator.setVolume(this.volumeLevel);
                                             } else {
-                                                this.playBgm(this.hasCoins, (byte) 100);
+                                                this.playBgm(this.soundOn, (byte) 100);
                                             }
                                         } else {
-                                            this.coinCount = 5;
-                                            this.coinAmount = 100;
-                                            this.animator.setVolume(this.coinAmount);
+                                            this.volumeStep = 5;
+                                            this.volumeLevel = 100;
+                                            this.animator.setVolume(this.volumeLevel);
                                         }
                                         break;
                                     case 1:
-                                        if (this.isDrawing) {
-                                            this.isDrawing = false;
-                                            this.keySoft1 = 1;
+                                        if (this.showHints) {
+                                            this.showHints = false;
+                                            this.hintSwitchFrame = 1;
                                         } else {
-                                            this.isDrawing = true;
-                                            this.keySoft1 = 0;
+                                            this.showHints = true;
+                                            this.hintSwitchFrame = 0;
                                         }
                                         break;
                                     case 2:
-                                        this.boardOption = 1;
+                                        this.styleChoice = 1;
                                         break;
                                 }
                             } else if ((InputHandler.keys & 0x404) != 0) {
-                                // The settings row keyRight is clamped to 0..2 and does not wrap.
-                                if (this.keyRight > 0) {
-                                    this.keyRight--;
+                                // The settings row settingsRow is clamped to 0..2 and does not wrap.
+                                if (this.settingsRow > 0) {
+                                    this.settingsRow--;
                                 } else {
-                                    this.keyRight = 0;
+                                    this.settingsRow = 0;
                                 }
                             } else if ((InputHandler.keys & 0x900) != 0) {
-                                if (this.keyRight < 2) {
-                                    this.keyRight++;
+                                if (this.settingsRow < 2) {
+                                    this.settingsRow++;
                                 } else {
-                                    this.keyRight = 2;
+                                    this.settingsRow = 2;
                                 }
                             }
                             break;
@@ -2243,7 +2243,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 System.gc();
                                 difficulty = 0;
-                                this.animFrame = 0;
+                                this.menuCursor = 0;
                                 state = 2;
                             } else if ((InputHandler.keys & 0x8000) != 0) {
                                 if (difficulty > 0) {
@@ -2258,9 +2258,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 saveGameState();
                                 Chress.quit();
                             } else if ((InputHandler.keys & 0x8000) != 0) {
-                                // cameraX chooses which of the three app properties, Tj1Url to
+                                // morePage chooses which of the three app properties, Tj1Url to
                                 // Tj3Url, to open before quitting. It is clamped to 0..2.
-                                switch (this.cameraX) {
+                                switch (this.morePage) {
                                     case 0:
                                         openUrl(((MIDlet) Chress.instance).getAppProperty("Tj1Url"));
                                         Chress.quit();
@@ -2275,9 +2275,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 }
                             } else if ((InputHandler.keys & 0x1010) != 0) {
-                                this.cameraX = this.cameraX <= 0 ? 0 : this.cameraX - 1;
+                                this.morePage = this.morePage <= 0 ? 0 : this.morePage - 1;
                             } else if ((InputHandler.keys & 0x2040) != 0) {
-                                this.cameraX = this.cameraX >= 2 ? 2 : this.cameraX + 1;
+                                this.morePage = this.morePage >= 2 ? 2 : this.morePage + 1;
                             }
                             break;
                         case 14:
@@ -2293,9 +2293,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 exitRequested = false;
                                 // Back from screen 18 returns to the last recorded screen and
                                 // restarts the music id stored in language.
-                                state = dirZ;
+                                state = resumeState;
 
-                                this.playBgm(this.hasCoins, language);
+                                this.playBgm(this.soundOn, language);
 
                             }
                             break;
@@ -2314,7 +2314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                                 state = 2;
                             } else if ((InputHandler.keys & 0x8000) != 0) {
-                                switch (this.cameraX) {
+                                switch (this.morePage) {
                                     case 0:
                                         openUrl(((MIDlet) Chress.instance).getAppProperty("Tj1Url"));
                                         Chress.quit();
@@ -2329,9 +2329,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 }
                             } else if ((InputHandler.keys & 0x1010) != 0) {
-                                this.cameraX = this.cameraX <= 0 ? 0 : this.cameraX - 1;
+                                this.morePage = this.morePage <= 0 ? 0 : this.morePage - 1;
                             } else if ((InputHandler.keys & 0x2040) != 0) {
-                                this.cameraX = this.cameraX >= 2 ? 2 : this.cameraX + 1;
+                                this.morePage = this.morePage >= 2 ? 2 : this.morePage + 1;
                             }
                             break;
                         case 60: // SMS/ confirmation dialog
@@ -2340,11 +2340,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else if ((InputHandler.keys & 0x10000) != 0) { // Cancel
                                 // Cancelling the offer that gates play (56) saves and leaves to
                                 // the calendar or main menu. Cancelling offer 57 or 58 goes back
-                                // to the screen stored in dirY.
+                                // to the screen stored in returnState.
                                 switch (confirmMode) {
                                     case 56:
                                         saveGameState();
-                                        this.playBgm(this.hasCoins, (byte) 100);
+                                        this.playBgm(this.soundOn, (byte) 100);
 
                                         this.flashActive = 0;
                                         this.cursorRow = 7;
@@ -2352,7 +2352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.blinkCounter = 0;
                                         this.idleTicks = 0;
                                         this.hideMarker = false;
-                                        if (this.flagged && this.animFrame == 1) {
+                                        if (this.flagged && this.menuCursor == 1) {
                                             if (this.mistakeImage != null) {
                                                 this.mistakeImage = null;
                                             }
@@ -2365,7 +2365,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.isActive = true;
                                             this.currentIndex = this.day + this.dayOffset - 1;
                                             state = 8;
-                                        } else if (this.flagged && this.animFrame == 0) {
+                                        } else if (this.flagged && this.menuCursor == 0) {
                                             if (this.mistakeImage != null) {
                                                 this.mistakeImage = null;
                                             }
@@ -2385,7 +2385,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                     case 57:
                                     case 58:
-                                        state = dirY;
+                                        state = returnState;
                                         break;
                                 }
                             }
@@ -2448,7 +2448,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 saveGameState();
                                                 maxLives = 0;
                                                 this.isCheating = false;
-                                                state = dirY; // Return to the screen before the dialog
+                                                state = returnState; // Return to the screen before the dialog
                                             } else {
                                                 maxLives = 0;
                                                 this.isCheating = false;
@@ -2460,7 +2460,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 saveGameState();
                                                 maxLives = 0;
                                                 this.isCheating = false;
-                                                state = dirY; // Return to the screen before the dialog
+                                                state = returnState; // Return to the screen before the dialog
                                             } else {
                                                 maxLives = 0;
                                                 this.isCheating = false;
@@ -2473,13 +2473,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         saveGameState();
                                         maxLives = 0;
                                         this.isCheating = false;
-                                        state = dirY; // Return to the screen before the dialog
+                                        state = returnState; // Return to the screen before the dialog
                                         break;
                                     case 58:
                                         pauseCount = 1;
                                         maxLives = 0;
                                         this.isCheating = false;
-                                        state = dirY; // Return to the screen before the dialog
+                                        state = returnState; // Return to the screen before the dialog
                                         break;
                                 }
                             } else if ((InputHandler.keys & 0x10000) != 0) {
@@ -2492,7 +2492,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 saveGameState();
                                                 maxLives = 0;
                                                 this.isCheating = false;
-                                                state = dirY; // Return to the screen before the dialog
+                                                state = returnState; // Return to the screen before the dialog
                                             } else {
                                                 maxLives = 0;
                                                 this.isCheating = false;
@@ -2505,7 +2505,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 saveGameState();
                                                 maxLives = 0;
                                                 this.isCheating = false;
-                                                state = dirY; // Return to the screen before the dialog
+                                                state = returnState; // Return to the screen before the dialog
                                             } else {
                                                 maxLives = 0;
                                                 this.isCheating = false;
@@ -2518,13 +2518,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         saveGameState();
                                         maxLives = 0;
                                         this.isCheating = false;
-                                        state = dirY; // Return to the screen before the dialog
+                                        state = returnState; // Return to the screen before the dialog
                                         break;
                                     case 58:
                                         pauseCount = 1;
                                         maxLives = 0;
                                         this.isCheating = false;
-                                        state = dirY; // Return to the screen before the dialog
+                                        state = returnState; // Return to the screen before the dialog
                                         break;
                                 }
                             }
@@ -2552,7 +2552,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 58:
                                         maxLives = 0;
                                         this.isCheating = false;
-                                        state = dirY;
+                                        state = returnState;
                                         break;
                                 }
                             }
@@ -2561,7 +2561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Screens 18 and 11 are never recorded, so returning from them leads to the
                     // screen that opened them.
                     if (state != 18 && state != 11) {
-                        dirZ = state;
+                        resumeState = state;
                     }
                 }
 
@@ -2579,13 +2579,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     previousTime = 100;
                 }
 
-                // The countdown runs only on the board screen, while gameOver is set, side 0 is to
+                // The countdown runs only on the board screen, while timedGame is set, side 0 is to
                 // move and no jump is pending. Adding 100 per frame reaches 1000 after 10 frames,
-                // about one second, and then bestTime drops by one.
-                if (gameOver && this.game.board.sideToMove == 0 && !canJump) {
-                    if (state == 3 && (counterInt += 100) == 1000) {
-                        bestTime--;
-                        counterInt = 0;
+                // about one second, and then timeLeft drops by one.
+                if (timedGame && this.game.board.sideToMove == 0 && !canJump) {
+                    if (state == 3 && (timerMillis += 100) == 1000) {
+                        timeLeft--;
+                        timerMillis = 0;
                     }
                 }
                 // updateTimer runs every frame until hasProgress is set.
@@ -2602,30 +2602,30 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch(state) {
         case 0:
             // splash / menu sub-states
-            switch(keyCode) {
+            switch(introStep) {
             case 104:
                 // Case 104 calls menu.isDone(), so it must not run again after menu is nulled.
                 // Moving to 108, which does nothing, ensures this.
                 if(menu.isDone()) {
-                    keyCode = 108;
+                    introStep = 108;
                     menu = null;
                     animator2 = null;
                 }
                 break;
 
             case 105:
-                if(animTick < 100)
-                    animTick++;
+                if(anyKeyTick < 100)
+                    anyKeyTick++;
                 else
-                    animTick = 0;
+                    anyKeyTick = 0;
                 barOffset++;
                 break;
 
             case 106:
                 // After 20 ticks of the opening animation, the sub-state moves on to the menu
                 // wait.
-                if(++animFrame2 >= 20)
-                    keyCode = 104;
+                if(++introTicks >= 20)
+                    introStep = 104;
                 break;
 
             case 108:
@@ -2637,9 +2637,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 3:
-            // Setting flagE makes this round start run only once until flagE is cleared.
-            if(boardSide == 1 && !flagE && !flagged) {
-                flagE = true;
+            // Setting computerOpened makes this round start run only once until computerOpened is cleared.
+            if(boardSide == 1 && !computerOpened && !flagged) {
+                computerOpened = true;
                 game.board.nextRound();
                 // Alternates phase: below 2 becomes 2, and 2 or more becomes 0.
                 if(phase < 2)
@@ -2652,15 +2652,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 game.board.moveCount++;
                 game.board.mode++;
             }
-            // While status is 1 this resets bestTime to 20 each tick, so the teardown below needs
-            // status 0 and bestTime at or below 0.
-            if(gameOver && game.board.sideToMove == 1)
-                bestTime = 20;
+            // While status is 1 this resets timeLeft to 20 each tick, so the teardown below needs
+            // status 0 and timeLeft at or below 0.
+            if(timedGame && game.board.sideToMove == 1)
+                timeLeft = 20;
             
             // On a loss-side game over, the old image references are dropped and a collection
             // requested before loading, so the previous images can be reclaimed first.
             // resultImage ends up pointing at the lose image.
-            if(gameOver && game.board.sideToMove == 0 && bestTime <= 0) {
+            if(timedGame && game.board.sideToMove == 0 && timeLeft <= 0) {
 				blackBackground = null;
 				resultImage = null;
                 loseImage = null;
@@ -2688,10 +2688,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 cycleTick = 0;
             if(busy)
                 countdown++;
-            // The teardown sets phase to -1, so gameOver is cleared on the same tick it is
+            // The teardown sets phase to -1, so timedGame is cleared on the same tick it is
             // handled.
             if(phase == -1)
-                gameOver = false;
+                timedGame = false;
             break;
 
         case 4:
@@ -2722,7 +2722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (smallShallImage != null)
                     smallShallImage = null;
                 System.gc();
-                playBgm(hasCoins, (byte) 101);
+                playBgm(soundOn, (byte) 101);
                 state = 3;
             } else
             {
@@ -2788,7 +2788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch(state)
         {
         case 0: // '\0'
-            switch(keyCode)
+            switch(introStep)
             {
             case 104: // 'h'
                 graphics.setColor(0xffffff);
@@ -2799,51 +2799,51 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 105: // 'i'
                 graphics.drawImage(bgImage, 0, 15, 0);
                 // draw the "any key" image, it blinks (8 frame animation)
-                if((animTick % 8 == 0) || (animTick % 8 == 1) || (animTick % 8 == 2) || (animTick % 8 == 3))
+                if((anyKeyTick % 8 == 0) || (anyKeyTick % 8 == 1) || (anyKeyTick % 8 == 2) || (anyKeyTick % 8 == 3))
                     ImageLoader.drawRegion(graphics, anyKeyImage, 0, 0, anyKeyImage.getWidth(), anyKeyImage.getHeight(), 0, (320 - anyKeyImage.getWidth()) >> 1, 240 - anyKeyImage.getHeight() - 20, 0);
                 // update the counter one by one
-                byteA++;
-                // byteA wraps over 0..7. Pairs of values select the crane frames 0, 1, 2, 1, so
+                craneTick++;
+                // craneTick wraps over 0..7. Pairs of values select the crane frames 0, 1, 2, 1, so
                 // each frame is held two paints and the sequence swings back and forth.
-                if(byteA > 7) byteA = 0;
-                switch(byteA)
+                if(craneTick > 7) craneTick = 0;
+                switch(craneTick)
                 {
                 case 0: // '\0'
                 case 1: // '\001'
                     // The destination coordinates are decremented inside the call, so each paint
                     // moves both cranes 9 px left and 3 px up before drawing.
-                    ImageLoader.drawRegion(graphics, crane1Image, 0, 0*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, cameraY-=9, cameraZ-=3, 0);
-                    ImageLoader.drawRegion(graphics, crane2Image, 0, 0*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, cameraW-=9, cameraH-=3, 0);
+                    ImageLoader.drawRegion(graphics, crane1Image, 0, 0*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, crane1X-=9, crane1Y-=3, 0);
+                    ImageLoader.drawRegion(graphics, crane2Image, 0, 0*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, crane2X-=9, crane2Y-=3, 0);
                     break;
 
                 case 2: // '\002'
                 case 3: // '\003'
-                    ImageLoader.drawRegion(graphics, crane1Image, 0, 1*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, cameraY-=9, cameraZ-=3, 0);
-                    ImageLoader.drawRegion(graphics, crane2Image, 0, 1*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, cameraW-=9, cameraH-=3, 0);
+                    ImageLoader.drawRegion(graphics, crane1Image, 0, 1*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, crane1X-=9, crane1Y-=3, 0);
+                    ImageLoader.drawRegion(graphics, crane2Image, 0, 1*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, crane2X-=9, crane2Y-=3, 0);
                     break;
 
                 case 4: // '\004'
                 case 5: // '\005'
-                    ImageLoader.drawRegion(graphics, crane1Image, 0, 2*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, cameraY-=9, cameraZ-=3, 0);
-                    ImageLoader.drawRegion(graphics, crane2Image, 0, 2*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, cameraW-=9, cameraH-=3, 0);
+                    ImageLoader.drawRegion(graphics, crane1Image, 0, 2*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, crane1X-=9, crane1Y-=3, 0);
+                    ImageLoader.drawRegion(graphics, crane2Image, 0, 2*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, crane2X-=9, crane2Y-=3, 0);
                     break;
 
                 case 6: // '\006'
                 case 7: // '\007'
-                    ImageLoader.drawRegion(graphics, crane1Image, 0, 1*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, cameraY-=9, cameraZ-=3, 0);
-                    ImageLoader.drawRegion(graphics, crane2Image, 0, 1*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, cameraW-=9, cameraH-=3, 0);
+                    ImageLoader.drawRegion(graphics, crane1Image, 0, 1*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, crane1X-=9, crane1Y-=3, 0);
+                    ImageLoader.drawRegion(graphics, crane2Image, 0, 1*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, crane2X-=9, crane2Y-=3, 0);
                     break;
                 }
 
-                // Only cameraW is tested, because both cranes move at the same rate. From 270 it
+                // Only crane2X is tested, because both cranes move at the same rate. From 270 it
                 // reaches -54 after 36 paints, and then both cranes reset together, crane1 staying
                 // 50 px to the right of crane2.
-                if(cameraW <= -49)
+                if(crane2X <= -49)
                 {
-                    cameraY = 220;
-                    cameraZ = 90;
-                    cameraW = 270;
-                    cameraH = 115;
+                    crane1X = 220;
+                    crane1Y = 90;
+                    crane2X = 270;
+                    crane2Y = 115;
                 }
 
                 graphics.drawImage(frameImage, 0, 0, 0);
@@ -2878,25 +2878,25 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(frameImage, 0, 0, 0);
             graphics.drawImage(frameImage, 0, 225, 0);
             // the highlight is revealed a little wider each frame; odd rows sit further left
-            if(blinkTick2 < menuSelectImage.getWidth())
+            if(menuSelectWidth < menuSelectImage.getWidth())
             {
-                if(animFrame % 2 == 0)
+                if(menuCursor % 2 == 0)
                 {
-                    ImageLoader.drawRegion(graphics, menuSelectImage, 0, 0, blinkTick2, menuSelectImage.getHeight(), 0, 36, 17 + animFrame * 21, 0);
+                    ImageLoader.drawRegion(graphics, menuSelectImage, 0, 0, menuSelectWidth, menuSelectImage.getHeight(), 0, 36, 17 + menuCursor * 21, 0);
                 } else
                 {
-                    ImageLoader.drawRegion(graphics, menuSelectImage, 0, 0, blinkTick2, menuSelectImage.getHeight(), 0, 18, 17 + animFrame * 21, 0);
+                    ImageLoader.drawRegion(graphics, menuSelectImage, 0, 0, menuSelectWidth, menuSelectImage.getHeight(), 0, 18, 17 + menuCursor * 21, 0);
                 }
-            } else if(animFrame % 2 == 0)
+            } else if(menuCursor % 2 == 0)
             {
-                ImageLoader.drawRegion(graphics, menuSelectImage, 0, 0, blinkTick2, menuSelectImage.getHeight(), 0, 36, 17 + animFrame * 21, 0);
+                ImageLoader.drawRegion(graphics, menuSelectImage, 0, 0, menuSelectWidth, menuSelectImage.getHeight(), 0, 36, 17 + menuCursor * 21, 0);
             } else
             {
-                ImageLoader.drawRegion(graphics, menuSelectImage, 0, 0, blinkTick2, menuSelectImage.getHeight(), 0, 18, 17 + animFrame * 21, 0);
+                ImageLoader.drawRegion(graphics, menuSelectImage, 0, 0, menuSelectWidth, menuSelectImage.getHeight(), 0, 18, 17 + menuCursor * 21, 0);
             }
-            blinkTick2 += 50;
+            menuSelectWidth += 50;
             // The clamp keeps the source region inside menuSelectImage.
-            if(blinkTick2 >= menuSelectImage.getWidth()) blinkTick2 = menuSelectImage.getWidth();
+            if(menuSelectWidth >= menuSelectImage.getWidth()) menuSelectWidth = menuSelectImage.getWidth();
             for(int i = 0; i < 10; i++)
             {
                 int rowX;
@@ -2918,7 +2918,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(frameImage, 0, 225, 0);
             drawSelection(graphics);
 
-            if(isDrawing && flashActive == 1)
+            if(showHints && flashActive == 1)
             {
                 for(int i = 0; i < markedPoints.length; i++)
                 {
@@ -3137,10 +3137,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // monthsNumImage has 12 equal columns picked by month-1, so month must be 1..12.
                 ImageLoader.drawRegion(gfx, canvas.monthsNumImage, (monthNo - 1) * (canvas.monthsNumImage.getWidth() / 12), 0, canvas.monthsNumImage.getWidth() / 12, canvas.monthsNumImage.getHeight(), 0, 116 + canvas.offsetX, 20 + canvas.barPadding, 0);
                 gfx.setColor(128, 128, 128);
-                // The underline is visible for 3 of every 6 blink ticks, and only while keyBack is
+                // The underline is visible for 3 of every 6 blink ticks, and only while calendarFocus is
                 // 1.
                 if((canvas.blinkTick % 6 == 0 || canvas.blinkTick % 6 == 1 ||
-                        canvas.blinkTick % 6 == 2) && canvas.keyBack == 1)
+                        canvas.blinkTick % 6 == 2) && canvas.calendarFocus == 1)
                     gfx.fillRect(122 + canvas.offsetX, 34 + canvas.barPadding, 13, 2);
                 int rowShift = 0;
                 int firstWeekdayOffset = 0;
@@ -3332,7 +3332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // monthOffset 31, slot 3 gives 3 - 3 + 1 + 31 = 32. LevelTable.names and
             // LevelTable.grades must have an entry at every such index.
             monthOffset = currentIndex - dayOffset + 1 + monthOffset;
-            if(keyBack == 2) ImageLoader.drawRegion(graphics, fingerImage, 0, 0, fingerImage.getWidth(), fingerImage.getHeight(), 0, positions[currentIndex][0] + offsetX, positions[currentIndex][1] + barPadding, 0);
+            if(calendarFocus == 2) ImageLoader.drawRegion(graphics, fingerImage, 0, 0, fingerImage.getWidth(), fingerImage.getHeight(), 0, positions[currentIndex][0] + offsetX, positions[currentIndex][1] + barPadding, 0);
             font.drawText("名称：", 14 + offsetX, 174 + barPadding, 0, graphics);
             font.drawText(LevelTable.names[monthOffset], 48 + offsetX, 174 + barPadding, 0, graphics);
             font.drawText("难度：", 104 + offsetX, 174 + barPadding, 0, graphics);
@@ -3352,7 +3352,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 5, 240-(ynImage.getHeight() >> 1), 0);
 	        ImageLoader.drawRegion(graphics, ynImage, 0, ynImage.getHeight() >> 1, ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 320-ynImage.getWidth()-5,240-(ynImage.getHeight() >> 1), 0);
             // The rules box reads LevelTable.rules[0..5], so at least 6 entries are required.
-            if(keyBack == 0)
+            if(calendarFocus == 0)
             {
                 graphics.setColor(0);
                 graphics.fillRoundRect(10 + offsetX, 34 + barPadding, 160, 140, 20, 20);
@@ -3401,22 +3401,22 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 11: // '\013'
             graphics.drawImage(menuBgImage, 0, 0 + barPadding, 0);
             graphics.drawImage(gameSetSignImage, (320 - gameSetSignImage.getWidth()) >> 1, 18 + barPadding, 0);
-            // The two arrows bracket the row selected by keyRight. Their y of 82+26*keyRight lines
+            // The two arrows bracket the row selected by settingsRow. Their y of 82+26*settingsRow lines
             // up with the label rows at 80+26k.
-            ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 0, 90 + offsetX, 82 + 26 * keyRight + barPadding, 0);
-            ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 2, 165 + offsetX, 82 + 26 * keyRight + barPadding, 0);
+            ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 0, 90 + offsetX, 82 + 26 * settingsRow + barPadding, 0);
+            ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 2, 165 + offsetX, 82 + 26 * settingsRow + barPadding, 0);
             for(int k = 0; k < 3; k++)
                 ImageLoader.drawRegion(graphics, gameSetFontImage, 0, k * (gameSetFontImage.getHeight() / 3), gameSetFontImage.getWidth(), gameSetFontImage.getHeight() / 3, 0, 19 + offsetX, 80 + k * 26 + barPadding, 0);
-            // The gauge shows coinCount fifths of musicImage. At 0 it shows the second half of
+            // The gauge shows volumeStep fifths of musicImage. At 0 it shows the second half of
             // openCloseImage instead.
-            if(coinCount > (byte)0)
-                ImageLoader.drawRegion(graphics, musicImage, 0, 0, coinCount * (musicImage.getWidth() / 5), musicImage.getHeight(), 0, 104 + offsetX, 70 + barPadding, 0);
+            if(volumeStep > (byte)0)
+                ImageLoader.drawRegion(graphics, musicImage, 0, 0, volumeStep * (musicImage.getWidth() / 5), musicImage.getHeight(), 0, 104 + offsetX, 70 + barPadding, 0);
             else
                 ImageLoader.drawRegion(graphics, openCloseImage, 1 * (openCloseImage.getWidth() >> 1), 0, openCloseImage.getWidth() >> 1, openCloseImage.getHeight(), 0, 120 + offsetX, 78 + barPadding, 0);
-            // keySoft1 picks the left or right half, so it must be 0 or 1. boardOption below picks
+            // hintSwitchFrame picks the left or right half, so it must be 0 or 1. styleChoice below picks
             // the top or bottom half the same way.
-            ImageLoader.drawRegion(graphics, openCloseImage, keySoft1 * (openCloseImage.getWidth() >> 1), 0, openCloseImage.getWidth() >> 1, openCloseImage.getHeight(), 0, 120 + offsetX, 104 + barPadding, 0);
-            ImageLoader.drawRegion(graphics, styleFontImage, 0, boardOption * (styleFontImage.getHeight() >> 1), styleFontImage.getWidth(), styleFontImage.getHeight() >> 1, 0, 100 + offsetX, 130 + barPadding, 0);
+            ImageLoader.drawRegion(graphics, openCloseImage, hintSwitchFrame * (openCloseImage.getWidth() >> 1), 0, openCloseImage.getWidth() >> 1, openCloseImage.getHeight(), 0, 120 + offsetX, 104 + barPadding, 0);
+            ImageLoader.drawRegion(graphics, styleFontImage, 0, styleChoice * (styleFontImage.getHeight() >> 1), styleFontImage.getWidth(), styleFontImage.getHeight() >> 1, 0, 100 + offsetX, 130 + barPadding, 0);
             graphics.drawImage(frameImage, 0, 0, 0);
             graphics.drawImage(frameImage, 0, 225, 0);
             ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1, 0, 5, 240-(ynImage.getHeight() >> 1), 0);
@@ -3513,8 +3513,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 13: // '\r'
             // moreFontImage is cut into 22 equal units, and each page's label uses its own span
             // (units 4-7, 8-13, 14-21). The x values 136/124/112 centre the span on 160 when a
-            // unit is 12 px wide. A cameraX outside 0..2 draws no page.
-            switch(cameraX)
+            // unit is 12 px wide. A morePage outside 0..2 draws no page.
+            switch(morePage)
             {
             default:
                 break;
@@ -3545,7 +3545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             font.drawText("返回", 291, 223, 0xffffff, graphics);
             break;
         case 19: // '\023'
-            switch(cameraX)
+            switch(morePage)
             {
             default:
                 break;
@@ -3609,9 +3609,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void  releaseResources(){
         // The animator is only touched when coins were set up, and it is stopped before the coin
         // amount is handed over.
-        if(hasCoins) {
+        if(soundOn) {
             animator.stop();
-            animator.setVolume(coinAmount);
+            animator.setVolume(volumeLevel);
         }
     }
     
@@ -3621,11 +3621,11 @@ public final class GameCanvas extends Canvas implements Runnable {
          markedPoints = null;
          openingMoves = null;
          flashActive = 0;
-         animFrame = 0;
-         cursorA = 0;
-         cursorB = 0;
-         cursorC = 0;
-         keyBack = 0;
+         menuCursor = 0;
+         cannonHandicap = 0;
+         horseHandicap = 0;
+         chariotHandicap = 0;
+         calendarFocus = 0;
          dayOffset = 0;
          cellValue = 0;
          cursorMax = 0;
@@ -3655,7 +3655,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          busy = false;
          flagged = false;
          isActive = true;
-         byteA = 0;
+         craneTick = 0;
          cycleTick = 0;
          boardMode = 0;
          layoutIndex = 0;
@@ -3665,28 +3665,28 @@ public final class GameCanvas extends Canvas implements Runnable {
          cellSize = 14;
          boardSide = 0;
          cursorLevel = 0;
-         critRate = 0;
-         byteC = 0;
-         counterInt = 0;
-         bestTime = 0;
-         gameOver = false;
-         flagE = false;
+         optionRow = 0;
+         gameMenuEntry = 0;
+         timerMillis = 0;
+         timeLeft = 0;
+         timedGame = false;
+         computerOpened = false;
          finishedFlag = false;
          // Restores fixed entries in both side tables, which assumes both arrays already exist
          // with more than 75 entries. The squares are mirrored around column 7 (36/42, 68/74,
          // 67/75), and each black value is the red value plus 8.
-         redSideFlags[36] = 14;
-         redSideFlags[42] = 14;
-         redSideFlags[68] = 12;
-         redSideFlags[74] = 12;
-         redSideFlags[67] = 13;
-         redSideFlags[75] = 13;
-         blackSideFlags[36] = 22;
-         blackSideFlags[42] = 22;
-         blackSideFlags[68] = 20;
-         blackSideFlags[74] = 20;
-         blackSideFlags[67] = 21;
-        blackSideFlags[75] = 21;
+         redPieces[36] = 14;
+         redPieces[42] = 14;
+         redPieces[68] = 12;
+         redPieces[74] = 12;
+         redPieces[67] = 13;
+         redPieces[75] = 13;
+         blackPieces[36] = 22;
+         blackPieces[42] = 22;
+         blackPieces[68] = 20;
+         blackPieces[74] = 20;
+         blackPieces[67] = 21;
+        blackPieces[75] = 21;
          }
     
     
@@ -3822,11 +3822,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     //---------------悔棋按键处理--------
     private void handleMoveInput() {
-        // Without extraUnlocked, the request is sent to state 60 with confirmMode 57, and dirY
+        // Without extraUnlocked, the request is sent to state 60 with confirmMode 57, and returnState
         // keeps the state to return to.
         if (flagged && !exitRequested2) {
             if (!extraUnlocked) {
-                dirY = state;
+                returnState = state;
                 confirmMode = 57;
                 state = 60;
                 return;
@@ -3852,7 +3852,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         } else {
             // An odd pauseCount performs the take-back directly. An even one opens state 60 with
-            // confirmMode 58 and saves the current state in dirY to return to.
+            // confirmMode 58 and saves the current state in returnState to return to.
             if (pauseCount % 2 == 1) {
                 busy = false;
                 countdown = 0;
@@ -3877,10 +3877,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 System.out.println("是不是经过这里悔棋--------------");
                 return;
             }
-            dirY = state;
+            returnState = state;
             confirmMode = 58;
             state = 60;
-            System.out.println("是不是在这触犯悔棋计费点===" + dirY);
+            System.out.println("是不是在这触犯悔棋计费点===" + returnState);
         }
     }
 
@@ -4207,13 +4207,13 @@ public final class GameCanvas extends Canvas implements Runnable {
         ImageLoader.drawRegion(graphics, ynImage, 0, ynImage.getHeight() >> 1, ynImage.getWidth(), ynImage.getHeight() >> 1,
                 0, 320 - ynImage.getWidth() - 5, 240 - (ynImage.getHeight() >> 1), 0);
         if (cellSize > 113) {
-            drawCursor(graphics, cursorA, 100 + offsetX, 106 + barPadding);
+            drawCursor(graphics, cannonHandicap, 100 + offsetX, 106 + barPadding);
         }
         if (cellSize > 137) {
-            drawCursor(graphics, cursorB, 100 + offsetX, 130 + barPadding);
+            drawCursor(graphics, horseHandicap, 100 + offsetX, 130 + barPadding);
         }
         if (cellSize > 161) {
-            drawCursor(graphics, cursorC, 100 + offsetX, 154 + barPadding);
+            drawCursor(graphics, chariotHandicap, 100 + offsetX, 154 + barPadding);
         }
         if (cellSize > 68) {
             ImageLoader.drawRegion(graphics, redXblackHImage, 0, boardSide * (redXblackHImage.getHeight() >> 1), redXblackHImage.getWidth(), redXblackHImage.getHeight() >> 1, 0, 98 + offsetX, 61 + barPadding, 0);
@@ -4230,26 +4230,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (boardLeft >= boardTop) {
             // Rows 0 and 1 sit 23 px apart from y 63. Rows 2 and up use fixed y values of 107, 131
             // and 155, with rowStep 0, to line up with the three cursors.
-            if (critRate < 2) {
+            if (optionRow < 2) {
                 rowStep = 23;
             } else {
                 leftX = 93 + offsetX;
                 rightX = 109 +offsetX;
-                leftY = 107 + (critRate - 2) * 24 + barPadding;
-                rightY = 107 + (critRate - 2) * 24 + barPadding;
+                leftY = 107 + (optionRow - 2) * 24 + barPadding;
+                rightY = 107 + (optionRow - 2) * 24 + barPadding;
             }
-            ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 0, leftX, leftY + critRate * rowStep, 0);
-            ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 2, rightX, rightY + critRate * rowStep, 0);
+            ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 0, leftX, leftY + optionRow * rowStep, 0);
+            ImageLoader.drawRegion(graphics, letSignImage, 0, 0, letSignImage.getWidth(), letSignImage.getHeight(), 2, rightX, rightY + optionRow * rowStep, 0);
         }
     }
  //----------画棋盘和顶部信息栏（回合数、计时）--------------------------
     private void drawGameBoard(Graphics graphics) {
         Image boardImageRef = boardImage;
         graphics.drawImage(boardImageRef, 0 + layoutRows[0][layoutIndex] + offsetX, 0 + layoutRows[1][layoutIndex] + barPadding, 0);
-        // msInformationImage is six equal rows: row 0 on the left, row animFrame + 1 in the middle and row
-        // 5 on the right. animFrame therefore has to stay between 0 and 3.
+        // msInformationImage is six equal rows: row 0 on the left, row menuCursor + 1 in the middle and row
+        // 5 on the right. menuCursor therefore has to stay between 0 and 3.
         ImageLoader.drawRegion(graphics, msInformationImage, 0, 0, msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 2 + offsetX, 1 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, msInformationImage, 0, (animFrame + 1) * (msInformationImage.getHeight() / 6), msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 30 + offsetX, 1 + barPadding, 0);
+        ImageLoader.drawRegion(graphics, msInformationImage, 0, (menuCursor + 1) * (msInformationImage.getHeight() / 6), msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 30 + offsetX, 1 + barPadding, 0);
         ImageLoader.drawRegion(graphics, msInformationImage, 0, msInformationImage.getHeight() / 6 * 5, msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 123 + offsetX, 1 + barPadding, 0);
         // The round number is (level - boardSide - 1) / 2, because level counts single moves and
         // boardSide shifts it for the side that moves second. Level 5 with side 0 and level 6 with
@@ -4262,19 +4262,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 0, 86 + offsetX, 3 + barPadding, 0);
         ImageLoader.drawRegion(graphics, handImage, 0, 0, handImage.getWidth(), handImage.getHeight(),
                 0, 92 + offsetX, 1 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt1(bestTime) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt1(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 147 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt2(bestTime) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt2(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 161 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt3(bestTime) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt3(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 168 + offsetX, 3 + barPadding, 0);
         // Cell 10 of the digit strip is a separator, drawn at x 154 between the digits of
-        // bestTime.
+        // timeLeft.
         ImageLoader.drawRegion(graphics, redNumberImage, redNumberImage.getWidth() / 11 * 10, 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 154 + offsetX, 3 + barPadding, 0);
-        // A box flashes around the time once gameOver is set and bestTime is 8 or less. It is
+        // A box flashes around the time once timedGame is set and timeLeft is 8 or less. It is
         // visible while cycleTick % 4 is 0 or 1.
-        if (gameOver && bestTime <= 8 && (cycleTick % 4 == 1 || cycleTick % 4 == 0)) {
+        if (timedGame && timeLeft <= 8 && (cycleTick % 4 == 1 || cycleTick % 4 == 0)) {
             graphics.setColor(0, 161, 233);
             graphics.drawRect(146 + offsetX, 1 + barPadding, 28, 12);
         }
@@ -4329,21 +4329,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 		if ((startX == endX) && (startY == endY)) {
 			// 到达目地，画拖尾效果
-			if (this.gridSize < grid.length - 1) {
+			if (this.trailStep < trailOffsets.length - 1) {
 				graphics.drawImage(pieceImage, targetX
-						+ grid[++this.gridSize][0], targetY
-						+ grid[this.gridSize][1], 0);
-				graphics.drawImage(shadowImage, targetX + grid[this.gridSize][0],
+						+ trailOffsets[++this.trailStep][0], targetY
+						+ trailOffsets[this.trailStep][1], 0);
+				graphics.drawImage(shadowImage, targetX + trailOffsets[this.trailStep][0],
 						targetY, 0);
 				return;
-			} else if (this.gridSize == grid.length - 1) {
+			} else if (this.trailStep == trailOffsets.length - 1) {
 				this.animX = this.animY = this.animDx = this.animDy = 0;
 				blocked = true;
 				if (frame == 0)
 					blockedTurn = false;
 				else if (frame == 1)
 					canJump = false;
-				this.gridSize = 0;
+				this.trailStep = 0;
 
 				return;
 			}
@@ -4501,11 +4501,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 						&& (game.board.mode == 0)
 						&& this.autoMode) {
 
-					playBgm(this.hasCoins, (byte) 103);
+					playBgm(this.soundOn, (byte) 103);
 					releaseResources();
 					loadStartImages();
 				} else if (this.confirmRequested) {
-					playBgm(this.hasCoins, (byte) 103);
+					playBgm(this.soundOn, (byte) 103);
 					releaseResources();
 					loadStartImages();
 				} else {
@@ -4627,7 +4627,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// The reward added to baseScore depends on the mode. An already-flagged level adds nothing
 		// when replayed. Level types 1, 2 and 3 add 10, 20 and 30 the first time, and an inactive
 		// result adds 2.
-		if ((this.flagged) && (this.animFrame != 0)) {
+		if ((this.flagged) && (this.menuCursor != 0)) {
 			if (this.active) {
 				if (!this.placedFlags[j]) {
 					if (LevelTable.grades[j] == 1)
@@ -4642,7 +4642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} else
 				baseTick = (baseScore + 2);
-		} else if ((this.flagged) && (this.animFrame == 0) && (this.active))
+		} else if ((this.flagged) && (this.menuCursor == 0) && (this.active))
 			baseTick = (baseScore + 10);
 		else if (this.active) {
 			// Each of the three cursors halves its bonus when set to 1, so this branch adds
@@ -4652,17 +4652,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 				int m;
 				int n;
 
-				if (this.cursorA == 1)
+				if (this.cannonHandicap == 1)
 					k = 2;
 				else {
 					k = 4;
 				}
-				if (this.cursorB == 1)
+				if (this.horseHandicap == 1)
 					m = 3;
 				else {
 					m = 6;
 				}
-				if (this.cursorC == 1)
+				if (this.chariotHandicap == 1)
 					n = 4;
 				else {
 					n = 8;
@@ -4730,17 +4730,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(tryFontImage, (320 - tryFontImage.getWidth()) >> 1,
 				14 + barPadding, 0);
 
-		// Every bamboo except the selected one (keyLeft) sits at y 78. The selected one is drawn
+		// Every bamboo except the selected one (challengeIndex) sits at y 78. The selected one is drawn
 		// raised at y 50 below.
 		for (int n = 0; n < 8; n++) {
-			if (n != this.keyLeft)
+			if (n != this.challengeIndex)
 				graphics.drawImage(this.bambooImage, (bambooImage.getWidth() * n) + 18
 						+ offsetX, 78 + barPadding, 0);
 		}
 		// Arrow frames 1..6 come from a six-column sheet. The extra x nudges are per frame and
 		// differ slightly from the selected-arrow table below, so change the two together.
 		for (int n = 1; n < 7; n++) {
-			if (n != this.keyLeft) {
+			if (n != this.challengeIndex) {
 				if (n == 1)
 					k = -1;
 				if (n == 2)
@@ -4762,10 +4762,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		graphics.drawImage(this.bambooImage, (bambooImage.getWidth() * this.keyLeft) + 18
+		graphics.drawImage(this.bambooImage, (bambooImage.getWidth() * this.challengeIndex) + 18
 				+ offsetX, 50 + barPadding, 0);
 
-		switch (this.keyLeft) {
+		switch (this.challengeIndex) {
 		case 1:
 			m = -1;
 			break;
@@ -4787,10 +4787,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		default:
 			break;
 		}
-		ImageLoader.drawRegion(graphics, this.bambooFontImage, (keyLeft - 1)
+		ImageLoader.drawRegion(graphics, this.bambooFontImage, (challengeIndex - 1)
 				* (this.bambooFontImage.getWidth() / 6), 0, this.bambooFontImage
 				.getWidth() / 6, this.bambooFontImage.getHeight(),
-				Sprite.TRANS_NONE, ((keyLeft - 1) * (this.bambooFontImage
+				Sprite.TRANS_NONE, ((challengeIndex - 1) * (this.bambooFontImage
 						.getWidth() / 6)) + 36 + m + this.offsetX, 73 + barPadding,
 				0);
 
@@ -4829,19 +4829,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 				.getWidth(), fanImage.getHeight(), Sprite.TRANS_NONE,
 				(320 - fanImage.getWidth()) >> 1,
 				(240 - fanImage.getHeight()) >> 1, 0);
-		// itemCount is the revealed height of the selection image. It grows by 10 px per paint
+		// fanRevealHeight is the revealed height of the selection image. It grows by 10 px per paint
 		// until it reaches the full height, which unrolls the selection.
 		ImageLoader.drawRegion(graphics, fanSelectImage, 0, 0, this.fanSelectImage
-				.getWidth(), itemCount,
-				Sprite.TRANS_NONE, this.byteC * 20 + 42 + offsetX, 68 + barPadding,
+				.getWidth(), fanRevealHeight,
+				Sprite.TRANS_NONE, this.gameMenuEntry * 20 + 42 + offsetX, 68 + barPadding,
 				0);
 
-		itemCount += 10;
-		if (itemCount >= this.fanSelectImage.getHeight())
-			itemCount = this.fanSelectImage.getHeight();
-		// fanFontImage holds six glyphs. A flagged result with a non-zero animFrame shows glyphs
+		fanRevealHeight += 10;
+		if (fanRevealHeight >= this.fanSelectImage.getHeight())
+			fanRevealHeight = this.fanSelectImage.getHeight();
+		// fanFontImage holds six glyphs. A flagged result with a non-zero menuCursor shows glyphs
 		// 0..4, otherwise glyph 4 is swapped for glyph 5.
-		if (flagged && animFrame != 0) {
+		if (flagged && menuCursor != 0) {
 
 			for (int i = 0; i < flaggedIcons.length; i++) {
 				ImageLoader.drawRegion(graphics, fanFontImage, flaggedIcons[i]
@@ -4873,10 +4873,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	private void startGame() {
 		this.cursorRow = this.cursorCol = 7;
-		this.keyLeft = 1;
-		this.coinAmount = 40;
-		this.coinCount = 2;
-		this.isDrawing = true;
+		this.challengeIndex = 1;
+		this.volumeLevel = 40;
+		this.volumeStep = 2;
+		this.showHints = true;
 		this.firstRun = true;
 		this.hasProgress = false;
 		// Images load only when null, so calling this again reuses what is still cached. The frame
@@ -5033,10 +5033,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         frameCounter = 0;
 
-        // keyFire selects the image set: 0 uses piece.png and board.png, any other value the files
+        // pieceStyle selects the image set: 0 uses piece.png and board.png, any other value the files
         // ending in 1.
         if (pieceSheetImage == null) {
-            if (keyFire == 0) {
+            if (pieceStyle == 0) {
                 pieceSheetImage = ImageLoader.load("/images/piece.png");
             } else {
                 pieceSheetImage = ImageLoader.load("/images/piece1.png");
@@ -5088,7 +5088,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (boardImage == null) {
-            if (keyFire == 0) {
+            if (pieceStyle == 0) {
                 boardImage = ImageLoader.load("/images/board.png");
             } else {
                 boardImage = ImageLoader.load("/images/board1.png");
@@ -5109,60 +5109,60 @@ public final class GameCanvas extends Canvas implements Runnable {
         // entries are skipped by the copy loops, so those squares stay empty.
         switch (boardSide) {
             case 0:
-                if (cursorA == 1) {
-                    redSideFlags[36] = 0;
+                if (cannonHandicap == 1) {
+                    redPieces[36] = 0;
                 } else {
-                    if (cursorA == 2) {
-                        redSideFlags[36] = 0;
-                        redSideFlags[42] = 0;
+                    if (cannonHandicap == 2) {
+                        redPieces[36] = 0;
+                        redPieces[42] = 0;
                     }
                 }
 
-                if (cursorB == 1) {
-                    redSideFlags[74] = 0;
+                if (horseHandicap == 1) {
+                    redPieces[74] = 0;
                 } else {
-                    if (cursorB == 2) {
-                        redSideFlags[68] = 0;
-                        redSideFlags[74] = 0;
+                    if (horseHandicap == 2) {
+                        redPieces[68] = 0;
+                        redPieces[74] = 0;
                     }
                 }
 
-                if (cursorC == 1) {
-                    redSideFlags[67] = 0;
+                if (chariotHandicap == 1) {
+                    redPieces[67] = 0;
                 } else {
-                    if (cursorC == 2) {
-                        redSideFlags[67] = 0;
-                        redSideFlags[75] = 0;
+                    if (chariotHandicap == 2) {
+                        redPieces[67] = 0;
+                        redPieces[75] = 0;
                     }
                 }
 
                 break;
 
             case 1:
-                if (cursorA == 1) {
-                    blackSideFlags[36] = 0;
+                if (cannonHandicap == 1) {
+                    blackPieces[36] = 0;
                 } else {
-                    if (cursorA == 2) {
-                        blackSideFlags[36] = 0;
-                        blackSideFlags[42] = 0;
+                    if (cannonHandicap == 2) {
+                        blackPieces[36] = 0;
+                        blackPieces[42] = 0;
                     }
                 }
 
-                if (cursorB == 1) {
-                    blackSideFlags[68] = 0;
+                if (horseHandicap == 1) {
+                    blackPieces[68] = 0;
                 } else {
-                    if (cursorB == 2) {
-                        blackSideFlags[68] = 0;
-                        blackSideFlags[74] = 0;
+                    if (horseHandicap == 2) {
+                        blackPieces[68] = 0;
+                        blackPieces[74] = 0;
                     }
                 }
 
-                if (cursorC == 1) {
-                    blackSideFlags[67] = 0;
+                if (chariotHandicap == 1) {
+                    blackPieces[67] = 0;
                 } else {
-                    if (cursorC == 2) {
-                        blackSideFlags[67] = 0;
-                        blackSideFlags[75] = 0;
+                    if (chariotHandicap == 2) {
+                        blackPieces[67] = 0;
+                        blackPieces[75] = 0;
                     }
                 }
 
@@ -5175,7 +5175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // mirrored; entry 36 goes to square 164 for red and to square 90 for black. Only counts
         // above 0 are placed.
         for (int i = 0; i < 128; i++) {
-            byte count = redSideFlags[i];
+            byte count = redPieces[i];
 
             if (count > 0) {
                 game.board.setCount(i + 128, count);
@@ -5183,7 +5183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         for (int i = 0; i < 128; i++) {
-            byte count = blackSideFlags[i];
+            byte count = blackPieces[i];
 
             if (count > 0) {
                 game.board.setCount(126 - i, count);
@@ -5193,18 +5193,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         // finish runs after every setCount.
         game.board.finish();
 
-        // animFrame 3 starts the game already marked won with a score of 20; any other value starts
-        // at 0.
-        if (animFrame == 3) {
-            gameOver = true;
-            bestTime = 20;
+        // menuCursor 3 starts a timed game with 20 seconds left; any other value starts an untimed
+        // game.
+        if (menuCursor == 3) {
+            timedGame = true;
+            timeLeft = 20;
         } else {
-            bestTime = 0;
-            gameOver = false;
+            timeLeft = 0;
+            timedGame = false;
         }
 
         // Cue 101 only loads the move sound; it is not started here.
-        playBgm(hasCoins, (byte) 101);
+        playBgm(soundOn, (byte) 101);
 
         state = 3;
     }
@@ -5336,7 +5336,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         frameCounter = 0;
 
         if (pieceSheetImage == null) {
-            if (keyFire == 0) {
+            if (pieceStyle == 0) {
                 pieceSheetImage = ImageLoader.load("/images/piece.png");
             } else {
                 pieceSheetImage = ImageLoader.load("/images/piece1.png");
@@ -5375,7 +5375,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         if (boardImage == null) {
-            if (keyFire == 0) {
+            if (pieceStyle == 0) {
                 boardImage = ImageLoader.load("/images/board.png");
             } else {
                 boardImage = ImageLoader.load("/images/board1.png");
@@ -5428,7 +5428,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @return void
      */
     private void loadSelectImages() {
-        if (keyFire == 0) {
+        if (pieceStyle == 0) {
             pieceSheetImage = ImageLoader.load("/images/piece.png");
         } else {
             pieceSheetImage = ImageLoader.load("/images/piece1.png");
@@ -5605,7 +5605,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             if (!flag) {
                 active = true;
 
-                playBgm(hasCoins, (byte) 102);
+                playBgm(soundOn, (byte) 102);
 
                 releaseResources();
             } else {
@@ -5908,7 +5908,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animator.load("/sound/menu.mid");
                     animator.setLoop(-1);
                     animator.play();
-                    animator.setVolume(coinAmount);
+                    animator.setVolume(volumeLevel);
 
                     break;
 
@@ -5935,7 +5935,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     animator.load("/sound/logo.mid");
                     animator.setLoop(1);
                     animator.play();
-                    animator.setVolume(coinAmount);
+                    animator.setVolume(volumeLevel);
 
                     break;
                 default:
@@ -5980,14 +5980,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // At 30 * 60 = 1800 ticks the progress is saved and state 60 is shown, with the current
-        // state kept in dirY for the return.
+        // state kept in returnState for the return.
         if (elapsedTicks >= 30 * 60) {
             firstRun = false;
             hasProgress = true;
 
             saveGameState();
             confirmMode = 56;
-            dirY = state;
+            returnState = state;
             state = 60;
         }
     }

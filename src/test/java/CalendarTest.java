@@ -11,7 +11,7 @@ public class CalendarTest {
         GameDriver.toMenu(false);
         GameDriver.openEntry(1);
         assertEquals(8, GameDriver.number("state"));
-        assertEquals(0, GameDriver.number("keyBack"));
+        assertEquals(0, GameDriver.number("calendarFocus"));
         assertEquals(2009, GameDriver.number("year"));
         assertEquals(10, GameDriver.number("month"));
         assertEquals(4, GameDriver.number("dayOffset"));
@@ -29,7 +29,7 @@ public class CalendarTest {
         assertEquals(2010, GameDriver.number("year"));
 
         GameDriver.press(GameDriver.LEFT_SOFT);
-        assertEquals(2, GameDriver.number("keyBack"));
+        assertEquals(2, GameDriver.number("calendarFocus"));
         int first = GameDriver.number("dayOffset");
         assertEquals(first, GameDriver.number("currentIndex"));
         GameDriver.press(GameDriver.key(Canvas.RIGHT));
@@ -39,7 +39,7 @@ public class CalendarTest {
         assertEquals(first + 1, GameDriver.number("currentIndex"));
 
         GameDriver.press(GameDriver.RIGHT_SOFT);
-        assertEquals(1, GameDriver.number("keyBack"));
+        assertEquals(1, GameDriver.number("calendarFocus"));
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(3, GameDriver.number("state"));

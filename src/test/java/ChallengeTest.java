@@ -16,9 +16,9 @@ public class ChallengeTest {
 
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.press(GameDriver.key(Canvas.LEFT));
-        assertEquals(1, GameDriver.number("keyLeft"));
+        assertEquals(1, GameDriver.number("challengeIndex"));
         GameDriver.press(GameDriver.key(Canvas.RIGHT), 7);
-        assertEquals(6, GameDriver.number("keyLeft"));
+        assertEquals(6, GameDriver.number("challengeIndex"));
         GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(3, GameDriver.number("state"));
         assertTrue(GameDriver.holds(GameDriver.board(), "0006"));

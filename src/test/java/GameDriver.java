@@ -33,7 +33,7 @@ final class GameDriver {
     /** Starts the game and answers the intro until the main menu shows. */
     static GameCanvas toMenu(boolean music, String... rms) throws Exception {
         start(rms);
-        waitFor("keyCode", 108, 15000);
+        waitFor("introStep", 108, 15000);
         press(music ? LEFT_SOFT : RIGHT_SOFT);
         press(Canvas.KEY_NUM5);
         waitFor("state", 2, 3000);

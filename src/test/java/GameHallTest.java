@@ -8,8 +8,8 @@ public class GameHallTest {
     public void musicStopsAndTheHallOpens() throws Exception {
         GameDriver.toMenu(true);
         GameDriver.openEntry(8);
-        assertEquals(0, GameDriver.number("hasCoins"));
-        assertEquals(0, GameDriver.number("coinAmount"));
+        assertEquals(0, GameDriver.number("soundOn"));
+        assertEquals(0, GameDriver.number("volumeLevel"));
         GameDriver.waitForQuit("http://localhost:8080/hall");
     }
 }

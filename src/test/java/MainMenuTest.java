@@ -9,12 +9,12 @@ public class MainMenuTest {
     public void cursorWrapsAndConfirmOpensTheEntry() throws Exception {
         GameDriver.toMenu(false);
         GameDriver.press(GameDriver.key(Canvas.UP));
-        assertEquals(9, GameDriver.number("animFrame"));
+        assertEquals(9, GameDriver.number("menuCursor"));
         GameDriver.press(Canvas.KEY_NUM8);
-        assertEquals(0, GameDriver.number("animFrame"));
+        assertEquals(0, GameDriver.number("menuCursor"));
         GameDriver.press(GameDriver.key(Canvas.DOWN), 3);
         GameDriver.press(Canvas.KEY_NUM2);
-        assertEquals(2, GameDriver.number("animFrame"));
+        assertEquals(2, GameDriver.number("menuCursor"));
 
         // a key held over many frames counts once
         GameDriver.call("keyPressed", Canvas.KEY_NUM8);
@@ -22,7 +22,7 @@ public class MainMenuTest {
         GameDriver.call("keyPressed", Canvas.KEY_NUM8);
         Thread.sleep(500);
         GameDriver.call("keyReleased", Canvas.KEY_NUM8);
-        assertEquals(3, GameDriver.number("animFrame"));
+        assertEquals(3, GameDriver.number("menuCursor"));
 
         GameDriver.press(GameDriver.key(Canvas.DOWN));
         GameDriver.press(GameDriver.LEFT_SOFT);

@@ -14,9 +14,9 @@ public class MoreGamesTest {
         assertEquals(2, GameDriver.number("state"));
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.press(GameDriver.key(Canvas.LEFT));
-        assertEquals(0, GameDriver.number("cameraX"));
+        assertEquals(0, GameDriver.number("morePage"));
         GameDriver.press(GameDriver.key(Canvas.RIGHT), 3);
-        assertEquals(2, GameDriver.number("cameraX"));
+        assertEquals(2, GameDriver.number("morePage"));
         GameDriver.press(GameDriver.LEFT_SOFT);
         GameDriver.waitForQuit(Chress.instance.getAppProperty("Tj3Url"));
     }

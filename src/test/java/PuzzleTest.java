@@ -31,7 +31,7 @@ public class PuzzleTest {
 
     // From the calendar: 2009-10-03, a mate in three; each scripted reply follows the player's move
     private static void playDayThree() throws Exception {
-        while (GameDriver.number("keyBack") < 2) {
+        while (GameDriver.number("calendarFocus") < 2) {
             GameDriver.press(GameDriver.LEFT_SOFT);
         }
         GameDriver.press(GameDriver.key(Canvas.RIGHT), 3 - (GameDriver.number("currentIndex") - GameDriver.number("dayOffset") + 1));

@@ -11,23 +11,23 @@ public class SettingsTest {
         GameDriver.toMenu(true);
         GameDriver.openEntry(5);
         assertEquals(11, GameDriver.number("state"));
-        assertEquals(5, GameDriver.number("coinCount"));
+        assertEquals(5, GameDriver.number("volumeStep"));
         GameDriver.press(GameDriver.key(Canvas.LEFT), 6);
-        assertEquals(0, GameDriver.number("coinCount"));
-        assertEquals(0, GameDriver.number("coinAmount"));
-        assertEquals(0, GameDriver.number("hasCoins"));
+        assertEquals(0, GameDriver.number("volumeStep"));
+        assertEquals(0, GameDriver.number("volumeLevel"));
+        assertEquals(0, GameDriver.number("soundOn"));
         GameDriver.press(GameDriver.key(Canvas.RIGHT));
-        assertEquals(1, GameDriver.number("hasCoins"));
-        assertEquals(20, GameDriver.number("coinAmount"));
+        assertEquals(1, GameDriver.number("soundOn"));
+        assertEquals(20, GameDriver.number("volumeLevel"));
 
         GameDriver.press(GameDriver.key(Canvas.DOWN));
         GameDriver.press(GameDriver.key(Canvas.RIGHT));
-        assertEquals(0, GameDriver.number("isDrawing"));
+        assertEquals(0, GameDriver.number("showHints"));
         GameDriver.press(GameDriver.key(Canvas.DOWN), 2);
         GameDriver.press(GameDriver.key(Canvas.RIGHT));
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(2, GameDriver.number("state"));
-        assertEquals(1, GameDriver.number("keyFire"));
+        assertEquals(1, GameDriver.number("pieceStyle"));
 
         GameDriver.startGame(false);
         int[] pixel = new int[1];

@@ -9,12 +9,12 @@ public class StartTest {
     public void introLeadsToTheMainMenuWithMusicOn() throws Exception {
         GameDriver.start();
         assertEquals(0, GameDriver.number("state"));
-        assertEquals(106, GameDriver.number("keyCode"));
-        GameDriver.waitFor("keyCode", 104, 4000);
-        GameDriver.waitFor("keyCode", 108, 6000);
+        assertEquals(106, GameDriver.number("introStep"));
+        GameDriver.waitFor("introStep", 104, 4000);
+        GameDriver.waitFor("introStep", 108, 6000);
         GameDriver.press(GameDriver.LEFT_SOFT);
-        assertEquals(105, GameDriver.number("keyCode"));
-        assertTrue(((Boolean) GameDriver.get(GameDriver.canvas, "hasCoins")).booleanValue());
+        assertEquals(105, GameDriver.number("introStep"));
+        assertTrue(((Boolean) GameDriver.get(GameDriver.canvas, "soundOn")).booleanValue());
         assertEquals(100, ((Number) GameDriver.get(GameCanvas.class, "language")).intValue());
         GameDriver.press(GameDriver.key(javax.microedition.lcdui.Canvas.UP));
         assertEquals(2, GameDriver.number("state"));

@@ -13,8 +13,8 @@ public class TimedGameTest {
         GameDriver.waitFor("boardLeft", GameDriver.number("boardTop"), 3000);
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(3, GameDriver.number("state"));
-        assertEquals(20, GameDriver.number("bestTime"));
-        GameDriver.set(GameCanvas.class, "bestTime", Integer.valueOf(2));
+        assertEquals(20, GameDriver.number("timeLeft"));
+        GameDriver.set(GameCanvas.class, "timeLeft", Integer.valueOf(2));
         GameDriver.waitFor("phase", -1, 5000);
         assertSame(GameDriver.get(GameDriver.canvas, "loseImage"), GameDriver.get(GameDriver.canvas, "resultImage"));
         GameDriver.press(Canvas.KEY_NUM5);
