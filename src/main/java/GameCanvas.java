@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int year;
     private int savedMonth;
     private int savedYear;
-    private int cellValue;
+    private int cursorPiece;
     private int cursorMax;
     private static int baseTick;
     private static int baseScore;
@@ -152,18 +152,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static int scoreLevel;
     private static int rankLevel;
     private static int countdown;
-    private int animX;
-    private int animY;
-    private int animDx;
-    private int animDy;
+    private int playerMover;
+    private int computerMover;
+    private int playerCaptured;
+    private int computerCaptured;
     private int cursorCol;
     private int cursorRow;
     private int baseOffsetY = 10;
-    private int moveFlag;
-    private int hitCount;
-    private int dstCol;
-    private int blinkCounter;
-    private int idleTicks;
+    private int selectedSquare;
+    private int playerCaptureSquare;
+    private int computerCaptureSquare;
+    private int animatedMove;
+    private int lastMove;
     private int phase;
     private int delayCounter;
     private boolean confirmRequested;
@@ -246,10 +246,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int crane1Y = 115;
     private int[][] trailOffsets = new int[][] {new int[2], {3, -8}, {7, -18}, {13, -30}, {15, -33}, {18, -37}, {23, -42}, {26, -40}, {29, -37}};
     private int trailStep;
-    private boolean blocked;
-    private boolean blockedTurn;
-    private boolean canJump;
-    private boolean canDrop;
+    private boolean capturesLanded;
+    private boolean playerMovePending;
+    private boolean computerMovePending;
+    private boolean showLastMove;
     private int enemyCount = 0;
     private int fanRevealHeight;
     private int menuSelectWidth;
@@ -1285,10 +1285,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     refreshCalendarState();
                                 }
                             }
-                            // Board input is taken only while phase is below 2 and blinkCounter
+                            // Board input is taken only while phase is below 2 and animatedMove
                             // has run out. Otherwise the frame exits through handleInput and skips
                             // the resumeState update.
-                            if (this.phase < 2 && this.blinkCounter <= 0) {
+                            if (this.phase < 2 && this.animatedMove <= 0) {
                                 if ((InputHandler.keys & 0x4020) != 0) { // Select point
                                     // A pending check swallows exactly one select press.
                                     if (this.checkPending) {
@@ -1304,11 +1304,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 3).
                                     int targetIndex = Board.squareIndex(this.cursorCol + 3, this.cursorRow + 3);
                                     byte targetPoint = this.game.board.squares[targetIndex];
-                                    this.cellValue = targetPoint;
+                                    this.cursorPiece = targetPoint;
                                     // Selecting the already selected square again deselects it.
-                                    if (this.flashActive == 1 && this.moveFlag == targetIndex) {
+                                    if (this.flashActive == 1 && this.selectedSquare == targetIndex) {
                                         this.hideMarker = false;
-                                        this.moveFlag = 0;
+                                        this.selectedSquare = 0;
                                         this.markedPoints = null;
                                         this.flashActive = 0;
                                         break handleInput;
@@ -1317,7 +1317,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // selection. This replaces any earlier selection.
                                     if ((targetPoint & Board.sideMask(this.game.board.sideToMove)) != 0) { // Select own color piece
                                         this.hideMarker = true;
-                                        this.moveFlag = targetIndex;
+                                        this.selectedSquare = targetIndex;
                                         this.flashActive = 1;
                                         countdown = 0;
                                         // generateMoves fills at most this many entries and
@@ -1335,14 +1335,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         this.markedPoints = groupCoords;
                                     } else {
-                                        // A move is tried only when a piece is selected (moveFlag
+                                        // A move is tried only when a piece is selected (selectedSquare
                                         // > 0). It is accepted when checkGameOver returns true for
                                         // the packed from/to pair.
-                                        if (this.moveFlag > 0 && selectSquare(packPosition(this.moveFlag, targetIndex))) { // Execute move
-                                            this.blocked = false;
+                                        if (this.selectedSquare > 0 && selectSquare(packPosition(this.selectedSquare, targetIndex))) { // Execute move
+                                            this.capturesLanded = false;
                                             this.hideMarker = false;
                                             this.busy = true;
-                                            this.blockedTurn = true;
+                                            this.playerMovePending = true;
                                             this.cursorMax = targetIndex;
                                             this.markedPoints = null;
                                             this.isGameOver = false;
@@ -1355,9 +1355,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         } else { // Cancel selection
                                             // Pressing an empty or enemy square with no legal move
-                                            // clears the selection and raises blocked.
-                                            this.blocked = true;
-                                            this.moveFlag = 0;
+                                            // clears the selection and raises capturesLanded.
+                                            this.capturesLanded = true;
+                                            this.selectedSquare = 0;
                                             this.markedPoints = null;
                                             this.flashActive = 0;
                                             break handleInput;
@@ -1372,13 +1372,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 } else if ((InputHandler.keys & 0x2040) != 0) {
                                     newCol = 1;
                                 } else if ((InputHandler.keys & 0x10000) != 0) {
-                                    this.idleTicks = 0;
+                                    this.lastMove = 0;
                                     // Back first clears a selection. With nothing selected, it
                                     // asks for a move with autoPlay raised only for the duration
                                     // of handleMoveInput.
                                     if (this.flashActive == 1) {
                                         this.hideMarker = false;
-                                        this.moveFlag = 0;
+                                        this.selectedSquare = 0;
                                         this.flashActive = 0;
                                         this.markedPoints = null;
                                         this.checkPending = false;
@@ -1400,8 +1400,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.flashActive = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
-                                        this.blinkCounter = 0;
-                                        this.idleTicks = 0;
+                                        this.animatedMove = 0;
+                                        this.lastMove = 0;
                                         this.hideMarker = false;
                                         this.markedPoints = null;
                                         this.isPaused = false;
@@ -1483,7 +1483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // handleMoveInput call, then cleared.
                                         exitRequested2 = true;
                                         state = 3;
-                                        this.idleTicks = 0;
+                                        this.lastMove = 0;
                                         autoPlay = true;
                                         handleMoveInput();
                                         autoPlay = false;
@@ -1495,8 +1495,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.flashActive = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
-                                        this.blinkCounter = 0;
-                                        this.idleTicks = 0;
+                                        this.animatedMove = 0;
+                                        this.lastMove = 0;
                                         this.hideMarker = false;
                                         if (this.flagged && this.menuCursor == 1) {
                                             this.isGameOver = false;
@@ -1561,8 +1561,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.flashActive = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
-                                        this.blinkCounter = 0;
-                                        this.idleTicks = 0;
+                                        this.animatedMove = 0;
+                                        this.lastMove = 0;
                                         this.hideMarker = false;
                                         if (this.flagged && this.menuCursor == 1) {
                                             if (this.mistakeImage != null) {
@@ -1943,8 +1943,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.flashActive = 0;
                                     this.cursorRow = 7;
                                     this.cursorCol = 7;
-                                    this.blinkCounter = 0;
-                                    this.idleTicks = 0;
+                                    this.animatedMove = 0;
+                                    this.lastMove = 0;
                                     this.hideMarker = false;
                                     if (this.flagged && this.menuCursor == 1) {
                                         releaseSprites();
@@ -2349,8 +2349,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.flashActive = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
-                                        this.blinkCounter = 0;
-                                        this.idleTicks = 0;
+                                        this.animatedMove = 0;
+                                        this.lastMove = 0;
                                         this.hideMarker = false;
                                         if (this.flagged && this.menuCursor == 1) {
                                             if (this.mistakeImage != null) {
@@ -2582,7 +2582,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // The countdown runs only on the board screen, while timedGame is set, side 0 is to
                 // move and no jump is pending. Adding 100 per frame reaches 1000 after 10 frames,
                 // about one second, and then timeLeft drops by one.
-                if (timedGame && this.game.board.sideToMove == 0 && !canJump) {
+                if (timedGame && this.game.board.sideToMove == 0 && !computerMovePending) {
                     if (state == 3 && (timerMillis += 100) == 1000) {
                         timeLeft--;
                         timerMillis = 0;
@@ -2646,7 +2646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     phase = 2;
                 else
                     phase = 0;
-                moveFlag = 0;
+                selectedSquare = 0;
                 countdown = 0;
                 flashActive = 0;
                 game.board.moveCount++;
@@ -2981,24 +2981,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             drawBackground(graphics);
-            // animDx holds the pieceImages index of the piece moving from hitCount. The second
-            // animation (animDy, to dstCol, last argument 1) follows the same rule below.
-            if(animDx != 0 && !blocked)
+            // playerCaptured holds the pieceImages index of the piece moving from playerCaptureSquare. The second
+            // animation (computerCaptured, to computerCaptureSquare, last argument 1) follows the same rule below.
+            if(playerCaptured != 0 && !capturesLanded)
             {
-                drawMovingPiece(graphics, pieceImages[animDx], hitCount, 2, -16, 0);
-            } else if(animDx == 0 && animX != 0)
+                drawMovingPiece(graphics, pieceImages[playerCaptured], playerCaptureSquare, 2, -16, 0);
+            } else if(playerCaptured == 0 && playerMover != 0)
             {
-                // Once the first moving piece is cleared but animX is still set, the turn is
+                // Once the first moving piece is cleared but playerMover is still set, the turn is
                 // released, and this lets the flash at phase >= 2 proceed.
-                blockedTurn = false;
+                playerMovePending = false;
             }
 
-            if(animDy != 0 && !blocked)
+            if(computerCaptured != 0 && !capturesLanded)
             {
-                drawMovingPiece(graphics, pieceImages[animDy], dstCol, 2, -16, 1);
-            } else if(animDy == 0 && animY != 0)
+                drawMovingPiece(graphics, pieceImages[computerCaptured], computerCaptureSquare, 2, -16, 1);
+            } else if(computerCaptured == 0 && computerMover != 0)
             {
-                canJump = false;
+                computerMovePending = false;
             }
             if(isGameOver && flagged)
             {
@@ -3012,16 +3012,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // cursorCol and cursorRow are inner-board coordinates; +3 moves them into the
                 // padded grid that Board.indexAt uses.
                 int value = Board.squareIndex(cursorCol + 3, cursorRow + 3);
-                // While a piece with value 1..16 is held at moveFlag and the cursor is elsewhere,
+                // While a piece with value 1..16 is held at selectedSquare and the cursor is elsewhere,
                 // the origin marker (when hideMarker is set) is drawn as well as the cursor.
-                // Nothing is drawn while blinkCounter is above 0.
-                if(cellValue > 0 && cellValue < 17 && moveFlag > 0 && value != moveFlag)
+                // Nothing is drawn while animatedMove is above 0.
+                if(cursorPiece > 0 && cursorPiece < 17 && selectedSquare > 0 && value != selectedSquare)
                 {
-                    if(blinkCounter <= 0)
+                    if(animatedMove <= 0)
                     {
                         if(hideMarker)
                         {
-                            drawSelectedPiece(graphics, selectFrames[0], moveFlag, -1, -19);
+                            drawSelectedPiece(graphics, selectFrames[0], selectedSquare, -1, -19);
                         }
                         // (cycleTick % 7) >> 2 is 0 for ticks 0..3 and 1 for ticks 4..6, so the
                         // cursor alternates frames 0 and 1 in a 4:3 rhythm. selectFrames needs at
@@ -3029,7 +3029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         drawSelectedPiece(graphics, selectFrames[(cycleTick % 7) >> 2], value, -1, -19);
                     }
                 } else
-                if(blinkCounter <= 0)
+                if(animatedMove <= 0)
                 {
                     drawSelectedPiece(graphics, selectFrames[(cycleTick % 7) >> 2], value, -1, -19);
                 }
@@ -3043,16 +3043,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // Phase advances one step per paint from 2. At 15 it is set back to 14 and
             // computerMove is called, so the flash is shown for phases 2..14 (13 paints) before
-            // the first call. It also waits for !busy and for blockedTurn, which is cleared once
+            // the first call. It also waits for !busy and for playerMovePending, which is cleared once
             // the first piece animation ends.
-            if(phase >= 2 && !busy && !blockedTurn)
+            if(phase >= 2 && !busy && !playerMovePending)
             {
                 graphics.drawImage(thinkImage, (320 - thinkImage.getWidth()) >> 1, (240 - thinkImage.getHeight()) >> 1, 20);
                 phase++;
                 if(phase == 15)
                 {
                     phase = 14;
-                    canDrop = false;
+                    showLastMove = false;
                     computerMove();
                 }
             }
@@ -3627,21 +3627,21 @@ public final class GameCanvas extends Canvas implements Runnable {
          chariotHandicap = 0;
          calendarFocus = 0;
          dayOffset = 0;
-         cellValue = 0;
+         cursorPiece = 0;
          cursorMax = 0;
          countdown = 0;
-         animX = 0;
-         animY = 0;
-         animDx = 0;
-         animDy = 0;
+         playerMover = 0;
+         computerMover = 0;
+         playerCaptured = 0;
+         computerCaptured = 0;
          // The cursor starts on square (7, 7).
          cursorCol = 7;
          cursorRow = 7;
-         moveFlag = 0;
-         hitCount = 0;
-         dstCol = 0;
-         blinkCounter = 0;
-         idleTicks = 0;
+         selectedSquare = 0;
+         playerCaptureSquare = 0;
+         computerCaptureSquare = 0;
+         animatedMove = 0;
+         lastMove = 0;
          phase = 0;
          delayCounter = 0;
          confirmRequested = false;
@@ -3862,8 +3862,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (game.board.moveCount > 1 && boardSide == 0 || game.board.moveCount > 3 && boardSide == 1) {
                     game.board.undoMove();
                     game.board.undoMove();
-                    blinkCounter = 0;
-                    moveFlag = 0;
+                    animatedMove = 0;
+                    selectedSquare = 0;
                     flashActive = 0;
                     System.out.println("这里走几次---悔棋----X1-----------");
                     pauseCount = 0;
@@ -3917,13 +3917,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawSelection(Graphics graphics) {
-        if (canDrop) {
+        if (showLastMove) {
             graphics.setColor(7699924);
             // Cells are 18 px apart. The two lines, offset by one pixel, draw a two-pixel-thick
-            // link between the two squares of idleTicks.
-            graphics.fillArc((Board.col(Board.fromIndex(idleTicks)) - 3) * 18 + 12 + offsetX, (Board.row(Board.fromIndex(idleTicks)) - 3) * 18 + 10 + barPadding + baseOffsetY, 8, 8, 0, 360);
-            graphics.drawLine((Board.col(Board.fromIndex(idleTicks)) - 3) * 18 + 16 + offsetX, (Board.row(Board.fromIndex(idleTicks)) - 3) * 18 + 14 + barPadding + baseOffsetY, (Board.col(Board.toIndex(idleTicks)) - 3) * 18 + 16 + offsetX, (Board.row(Board.toIndex(idleTicks)) - 3) * 18 + 14 + barPadding + baseOffsetY);
-            graphics.drawLine((Board.col(Board.fromIndex(idleTicks)) - 3) * 18 + 17 + offsetX, (Board.row(Board.fromIndex(idleTicks)) - 3) * 18 + 15 + barPadding + baseOffsetY, (Board.col(Board.toIndex(idleTicks)) - 3) * 18 + 17 + offsetX, (Board.row(Board.toIndex(idleTicks)) - 3) * 18 + 15 + barPadding + baseOffsetY);
+            // link between the two squares of lastMove.
+            graphics.fillArc((Board.col(Board.fromIndex(lastMove)) - 3) * 18 + 12 + offsetX, (Board.row(Board.fromIndex(lastMove)) - 3) * 18 + 10 + barPadding + baseOffsetY, 8, 8, 0, 360);
+            graphics.drawLine((Board.col(Board.fromIndex(lastMove)) - 3) * 18 + 16 + offsetX, (Board.row(Board.fromIndex(lastMove)) - 3) * 18 + 14 + barPadding + baseOffsetY, (Board.col(Board.toIndex(lastMove)) - 3) * 18 + 16 + offsetX, (Board.row(Board.toIndex(lastMove)) - 3) * 18 + 14 + barPadding + baseOffsetY);
+            graphics.drawLine((Board.col(Board.fromIndex(lastMove)) - 3) * 18 + 17 + offsetX, (Board.row(Board.fromIndex(lastMove)) - 3) * 18 + 15 + barPadding + baseOffsetY, (Board.col(Board.toIndex(lastMove)) - 3) * 18 + 17 + offsetX, (Board.row(Board.toIndex(lastMove)) - 3) * 18 + 15 + barPadding + baseOffsetY);
         }
 
     }
@@ -4289,13 +4289,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 		targetX = ((Board.col(val) - 3) * 18) + 5 + 2 + offsetX;
 		targetY = ((Board.row(val) - 3) * 18) + 21 - 16 + baseOffsetY
 				+ barPadding;
-		startX = ((Board.col(Board.fromIndex(blinkCounter)) - 3) * 18) + 5
+		startX = ((Board.col(Board.fromIndex(animatedMove)) - 3) * 18) + 5
 				+ offsetX;
-		startY = ((Board.row(Board.fromIndex(blinkCounter)) - 3) * 18) + 21
+		startY = ((Board.row(Board.fromIndex(animatedMove)) - 3) * 18) + 21
 				+ baseOffsetY + barPadding;
-		endX = ((Board.col(Board.toIndex(blinkCounter)) - 3) * 18) + 5
+		endX = ((Board.col(Board.toIndex(animatedMove)) - 3) * 18) + 5
 				+ offsetX;
-		endY = ((Board.row(Board.toIndex(blinkCounter)) - 3) * 18) + 21
+		endY = ((Board.row(Board.toIndex(animatedMove)) - 3) * 18) + 21
 				+ baseOffsetY + barPadding;
 
 		stepX = 18;
@@ -4337,12 +4337,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						targetY, 0);
 				return;
 			} else if (this.trailStep == trailOffsets.length - 1) {
-				this.animX = this.animY = this.animDx = this.animDy = 0;
-				blocked = true;
+				this.playerMover = this.computerMover = this.playerCaptured = this.computerCaptured = 0;
+				capturesLanded = true;
 				if (frame == 0)
-					blockedTurn = false;
+					playerMovePending = false;
 				else if (frame == 1)
-					canJump = false;
+					computerMovePending = false;
 				this.trailStep = 0;
 
 				return;
@@ -4398,18 +4398,18 @@ public final class GameCanvas extends Canvas implements Runnable {
 		targetY = ((Board.row(val) - 3) * 18) + 21 + animOffsetY
 				+ baseOffsetY + barPadding;
 
-		// Only the destination square of the move encoded in blinkCounter is animated from its
+		// Only the destination square of the move encoded in animatedMove is animated from its
 		// source square. Every other piece is drawn in place.
-		if ((Board.toIndex(blinkCounter) == val) && (blinkCounter > 0)) {
+		if ((Board.toIndex(animatedMove) == val) && (animatedMove > 0)) {
 			int offsetX, offsetY, endX, endY, moveX, moveY, stepX, stepY;
 
-			offsetX = ((Board.col(Board.fromIndex(blinkCounter)) - 3) * 18)
+			offsetX = ((Board.col(Board.fromIndex(animatedMove)) - 3) * 18)
 					+ 5 + this.offsetX;
-			offsetY = ((Board.row(Board.fromIndex(blinkCounter)) - 3) * 18)
+			offsetY = ((Board.row(Board.fromIndex(animatedMove)) - 3) * 18)
 					+ 5 + baseOffsetY + barPadding;
-			endX = ((Board.col(Board.toIndex(blinkCounter)) - 3) * 18) + 5
+			endX = ((Board.col(Board.toIndex(animatedMove)) - 3) * 18) + 5
 					+ this.offsetX;
-			endY = ((Board.row(Board.toIndex(blinkCounter)) - 3) * 18) + 5
+			endY = ((Board.row(Board.toIndex(animatedMove)) - 3) * 18) + 5
 					+ baseOffsetY + barPadding;
 			stepX = 18;
 			stepY = 18;
@@ -4443,11 +4443,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 			if ((moveX == endX) && (moveY == endY)) {
 				if (game.board.mode == 0)
-					this.canDrop = true;
-				// Clearing blinkCounter ends the move animation, so the next paint draws this
+					this.showLastMove = true;
+				// Clearing animatedMove ends the move animation, so the next paint draws this
 				// piece statically.
 				this.busy = false;
-				this.blinkCounter = 0;
+				this.animatedMove = 0;
 
 				// Cell values 1..16 are pieces. If the cursor's cell no longer holds one, the
 				// cursor moves to the nearest cell that does. At each distance the lower index is
@@ -5473,9 +5473,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private boolean selectSquare(int square) {
         flashActive = 0;
-        animX = game.board.squares[Board.fromIndex(square)];
-        animDx = game.board.squares[Board.toIndex(square)];
-        hitCount = Board.toIndex(square);
+        playerMover = game.board.squares[Board.fromIndex(square)];
+        playerCaptured = game.board.squares[Board.toIndex(square)];
+        playerCaptureSquare = Board.toIndex(square);
 
         if (game.board.canSelect(square) && game.board.makeMove(square)) {
             // The script holds four entries per round: two for the player's move and two for the
@@ -5506,8 +5506,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 confirmRequested = true;
             }
 
-            moveFlag = 0;
-            blinkCounter = square;
+            selectedSquare = 0;
+            animatedMove = square;
             countdown = 0;
 
             return true;
@@ -5545,19 +5545,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             } else {
                 game.advance(1);
             }
-            animY = game.board.squares[Board.fromIndex(game.pendingSquare)];
-            animDy = game.board.squares[Board.toIndex(game.pendingSquare)];
-            dstCol = Board.toIndex(game.pendingSquare);
-            blocked = false;
+            computerMover = game.board.squares[Board.fromIndex(game.pendingSquare)];
+            computerCaptured = game.board.squares[Board.toIndex(game.pendingSquare)];
+            computerCaptureSquare = Board.toIndex(game.pendingSquare);
+            capturesLanded = false;
             game.board.makeMove(game.pendingSquare);
-            blinkCounter = game.pendingSquare;
+            animatedMove = game.pendingSquare;
 
-            idleTicks = blinkCounter;
-            int row = Board.toIndex(idleTicks);
+            lastMove = animatedMove;
+            int row = Board.toIndex(lastMove);
             cursorCol = Board.col(row) - 3;
             cursorRow = Board.row(row) - 3;
             busy = true;
-            canJump = true;
+            computerMovePending = true;
 
             phase = 0;
             // Checking again with true marks an end reached by the computer's move as a loss.

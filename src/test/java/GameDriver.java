@@ -115,7 +115,7 @@ final class GameDriver {
     /** Waits until the computer has moved and its move has landed, or the game has ended. */
     static void waitForTurn() throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!(number("phase") == 0 && board().sideToMove == 0 && number("blinkCounter") == 0 && number("state") == 3)
+        while (!(number("phase") == 0 && board().sideToMove == 0 && number("animatedMove") == 0 && number("state") == 3)
                 && number("phase") != -1 && number("state") != 9) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no answer to the move");
