@@ -2,7 +2,7 @@ import java.util.Random;
 
 /**
  * A position of Chinese chess and its rules. A square is x + (y << 4) in a 16 x 16 layout whose
- * board is files 3..11 and ranks 3..12 (GameCanvas.KEY_TABLE); a move is from + (to << 8). Side 0
+ * board is files 3..11 and ranks 3..12 (GameCanvas.IN_BOARD); a move is from + (to << 8). Side 0
  * plays from the bottom with pieces 9..15 (king, advisor, elephant, horse, chariot, cannon,
  * pawn), side 1 from the top with 17..23 in the same order.
  */
@@ -83,7 +83,7 @@ public final class Board {
     }
 
     /** Places a piece; finish() runs after the last one. */
-    public void setCount(int sq, int piece) {
+    public void placePiece(int sq, int piece) {
         squares[sq] = (byte) piece;
     }
 
@@ -103,7 +103,7 @@ public final class Board {
     }
 
     /** The other side moves next, without a move of this one. */
-    public void nextRound() {
+    public void changeSide() {
         sideToMove ^= 1;
         key ^= SIDE_KEY;
     }
@@ -170,7 +170,7 @@ public final class Board {
     }
 
     /** Whether the side to move is in check. */
-    public boolean isLastMove() {
+    public boolean isInCheck() {
         return inCheck(sideToMove);
     }
 
@@ -195,7 +195,7 @@ public final class Board {
      * Whether the position now standing, with the same side to move, has stood recur times since
      * it was set up. Called after each move that does not end the game.
      */
-    public boolean setStatus(int recur) {
+    public boolean isRepeated(int recur) {
         int seen = 1;
         for (int i = played - 2; i >= 0 && seen < recur; i -= 2) {
             if (playedKeys[i] == key) {
@@ -205,7 +205,7 @@ public final class Board {
         return seen >= recur;
     }
 
-    /** The worth of the position for the side to move, from GameCanvas.SPEED_TABLE. */
+    /** The worth of the position for the side to move, from GameCanvas.PIECE_VALUES. */
     public int evaluate() {
         return values[sideToMove] - values[sideToMove ^ 1];
     }
@@ -288,7 +288,7 @@ public final class Board {
     }
 
     private static boolean onBoard(int sq) {
-        return sq >= 0 && sq < 256 && GameCanvas.KEY_TABLE[sq] != 0;
+        return sq >= 0 && sq < 256 && GameCanvas.IN_BOARD[sq] != 0;
     }
 
     private static boolean inPalace(int sq, int side) {
@@ -301,7 +301,7 @@ public final class Board {
         squares[sq] = (byte) (sign > 0 ? piece : 0);
         key ^= KEYS[piece][sq];
         int side = (piece & 16) >> 4;
-        values[side] += sign * GameCanvas.SPEED_TABLE[(piece & 7) - 1][side == 0 ? sq : 254 - sq];
+        values[side] += sign * GameCanvas.PIECE_VALUES[(piece & 7) - 1][side == 0 ? sq : 254 - sq];
     }
 
     /** Whether a side's king is attacked, or faces the other king on an open file. */

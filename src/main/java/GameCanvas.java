@@ -180,10 +180,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean busy;
     private boolean flagged;
     private boolean isActive = true;
-    public static final byte[] KEY_TABLE;
+    public static final byte[] IN_BOARD;
     private static byte[] redPieces;
     private static byte[] blackPieces;
-    public static final short[][] SPEED_TABLE;
+    public static final short[][] PIECE_VALUES;
     /**
      * This table holds 42 {x, y} pairs: 7 columns (x = 20 + 22 * col) by 6 rows (y = 66 + 18 *
      * row), in row order. For example, entry 9 is row 9 / 7 = 1, column 9 % 7 = 2, giving {20 +
@@ -288,100 +288,100 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The 90 set entries form a block of rows 3..12 and columns 3..11 in the 16-wide layout.
         // The first is 51 = 3 * 16 + 3 and the last is 203 = 12 * 16 + 11. Every index outside
         // that block reads 0.
-        byte[] keyFlags = new byte[256];
-        keyFlags[51] = 1;
-        keyFlags[52] = 1;
-        keyFlags[53] = 1;
-        keyFlags[54] = 1;
-        keyFlags[55] = 1;
-        keyFlags[56] = 1;
-        keyFlags[57] = 1;
-        keyFlags[58] = 1;
-        keyFlags[59] = 1;
-        keyFlags[67] = 1;
-        keyFlags[68] = 1;
-        keyFlags[69] = 1;
-        keyFlags[70] = 1;
-        keyFlags[71] = 1;
-        keyFlags[72] = 1;
-        keyFlags[73] = 1;
-        keyFlags[74] = 1;
-        keyFlags[75] = 1;
-        keyFlags[83] = 1;
-        keyFlags[84] = 1;
-        keyFlags[85] = 1;
-        keyFlags[86] = 1;
-        keyFlags[87] = 1;
-        keyFlags[88] = 1;
-        keyFlags[89] = 1;
-        keyFlags[90] = 1;
-        keyFlags[91] = 1;
-        keyFlags[99] = 1;
-        keyFlags[100] = 1;
-        keyFlags[101] = 1;
-        keyFlags[102] = 1;
-        keyFlags[103] = 1;
-        keyFlags[104] = 1;
-        keyFlags[105] = 1;
-        keyFlags[106] = 1;
-        keyFlags[107] = 1;
-        keyFlags[115] = 1;
-        keyFlags[116] = 1;
-        keyFlags[117] = 1;
-        keyFlags[118] = 1;
-        keyFlags[119] = 1;
-        keyFlags[120] = 1;
-        keyFlags[121] = 1;
-        keyFlags[122] = 1;
-        keyFlags[123] = 1;
-        keyFlags[131] = 1;
-        keyFlags[132] = 1;
-        keyFlags[133] = 1;
-        keyFlags[134] = 1;
-        keyFlags[135] = 1;
-        keyFlags[136] = 1;
-        keyFlags[137] = 1;
-        keyFlags[138] = 1;
-        keyFlags[139] = 1;
-        keyFlags[147] = 1;
-        keyFlags[148] = 1;
-        keyFlags[149] = 1;
-        keyFlags[150] = 1;
-        keyFlags[151] = 1;
-        keyFlags[152] = 1;
-        keyFlags[153] = 1;
-        keyFlags[154] = 1;
-        keyFlags[155] = 1;
-        keyFlags[163] = 1;
-        keyFlags[164] = 1;
-        keyFlags[165] = 1;
-        keyFlags[166] = 1;
-        keyFlags[167] = 1;
-        keyFlags[168] = 1;
-        keyFlags[169] = 1;
-        keyFlags[170] = 1;
-        keyFlags[171] = 1;
-        keyFlags[179] = 1;
-        keyFlags[180] = 1;
-        keyFlags[181] = 1;
-        keyFlags[182] = 1;
-        keyFlags[183] = 1;
-        keyFlags[184] = 1;
-        keyFlags[185] = 1;
-        keyFlags[186] = 1;
-        keyFlags[187] = 1;
-        keyFlags[195] = 1;
-        keyFlags[196] = 1;
-        keyFlags[197] = 1;
-        keyFlags[198] = 1;
-        keyFlags[199] = 1;
-        keyFlags[200] = 1;
-        keyFlags[201] = 1;
-        keyFlags[202] = 1;
-        keyFlags[203] = 1;
+        byte[] boardFlags = new byte[256];
+        boardFlags[51] = 1;
+        boardFlags[52] = 1;
+        boardFlags[53] = 1;
+        boardFlags[54] = 1;
+        boardFlags[55] = 1;
+        boardFlags[56] = 1;
+        boardFlags[57] = 1;
+        boardFlags[58] = 1;
+        boardFlags[59] = 1;
+        boardFlags[67] = 1;
+        boardFlags[68] = 1;
+        boardFlags[69] = 1;
+        boardFlags[70] = 1;
+        boardFlags[71] = 1;
+        boardFlags[72] = 1;
+        boardFlags[73] = 1;
+        boardFlags[74] = 1;
+        boardFlags[75] = 1;
+        boardFlags[83] = 1;
+        boardFlags[84] = 1;
+        boardFlags[85] = 1;
+        boardFlags[86] = 1;
+        boardFlags[87] = 1;
+        boardFlags[88] = 1;
+        boardFlags[89] = 1;
+        boardFlags[90] = 1;
+        boardFlags[91] = 1;
+        boardFlags[99] = 1;
+        boardFlags[100] = 1;
+        boardFlags[101] = 1;
+        boardFlags[102] = 1;
+        boardFlags[103] = 1;
+        boardFlags[104] = 1;
+        boardFlags[105] = 1;
+        boardFlags[106] = 1;
+        boardFlags[107] = 1;
+        boardFlags[115] = 1;
+        boardFlags[116] = 1;
+        boardFlags[117] = 1;
+        boardFlags[118] = 1;
+        boardFlags[119] = 1;
+        boardFlags[120] = 1;
+        boardFlags[121] = 1;
+        boardFlags[122] = 1;
+        boardFlags[123] = 1;
+        boardFlags[131] = 1;
+        boardFlags[132] = 1;
+        boardFlags[133] = 1;
+        boardFlags[134] = 1;
+        boardFlags[135] = 1;
+        boardFlags[136] = 1;
+        boardFlags[137] = 1;
+        boardFlags[138] = 1;
+        boardFlags[139] = 1;
+        boardFlags[147] = 1;
+        boardFlags[148] = 1;
+        boardFlags[149] = 1;
+        boardFlags[150] = 1;
+        boardFlags[151] = 1;
+        boardFlags[152] = 1;
+        boardFlags[153] = 1;
+        boardFlags[154] = 1;
+        boardFlags[155] = 1;
+        boardFlags[163] = 1;
+        boardFlags[164] = 1;
+        boardFlags[165] = 1;
+        boardFlags[166] = 1;
+        boardFlags[167] = 1;
+        boardFlags[168] = 1;
+        boardFlags[169] = 1;
+        boardFlags[170] = 1;
+        boardFlags[171] = 1;
+        boardFlags[179] = 1;
+        boardFlags[180] = 1;
+        boardFlags[181] = 1;
+        boardFlags[182] = 1;
+        boardFlags[183] = 1;
+        boardFlags[184] = 1;
+        boardFlags[185] = 1;
+        boardFlags[186] = 1;
+        boardFlags[187] = 1;
+        boardFlags[195] = 1;
+        boardFlags[196] = 1;
+        boardFlags[197] = 1;
+        boardFlags[198] = 1;
+        boardFlags[199] = 1;
+        boardFlags[200] = 1;
+        boardFlags[201] = 1;
+        boardFlags[202] = 1;
+        boardFlags[203] = 1;
         // final fixes only the reference; the entries of the shared array can still be written
         // after this point.
-        KEY_TABLE = keyFlags;
+        IN_BOARD = boardFlags;
         // This table has 128 entries, which is eight 16-wide rows. The set cells lie in rows 1..4
         // and columns 3..11, and each row is mirrored about column 7. For example, 67 and 75 are
         // both 13, with 71 as the centre at 9.
@@ -423,458 +423,458 @@ public final class GameCanvas extends Canvas implements Runnable {
         blackFlags[74] = 20;
         blackFlags[75] = 21;
         blackPieces = blackFlags;
-        // The table has seven rows. Each row has 256 shorts indexed the same way as KEY_TABLE, so
+        // The table has seven rows. Each row has 256 shorts indexed the same way as IN_BOARD, so
         // a cell index is valid in every row.
-        short[][] speedTable = new short[7][];
+        short[][] valueTable = new short[7][];
         // Every row of this table is mirrored about column 7; for example, 54 and 56 are both 11
         // around 55 at 13. Some cells inside the block stay 0, such as 132, 134 and the whole of
         // row 10 apart from 166..168.
-        short[] speedRow1 = new short[256];
-        speedRow1[51] = 9;
-        speedRow1[52] = 9;
-        speedRow1[53] = 9;
-        speedRow1[54] = 11;
-        speedRow1[55] = 13;
-        speedRow1[56] = 11;
-        speedRow1[57] = 9;
-        speedRow1[58] = 9;
-        speedRow1[59] = 9;
-        speedRow1[67] = 19;
-        speedRow1[68] = 24;
-        speedRow1[69] = 34;
-        speedRow1[70] = 42;
-        speedRow1[71] = 44;
-        speedRow1[72] = 42;
-        speedRow1[73] = 34;
-        speedRow1[74] = 24;
-        speedRow1[75] = 19;
-        speedRow1[83] = 19;
-        speedRow1[84] = 24;
-        speedRow1[85] = 32;
-        speedRow1[86] = 37;
-        speedRow1[87] = 37;
-        speedRow1[88] = 37;
-        speedRow1[89] = 32;
-        speedRow1[90] = 24;
-        speedRow1[91] = 19;
-        speedRow1[99] = 19;
-        speedRow1[100] = 23;
-        speedRow1[101] = 27;
-        speedRow1[102] = 29;
-        speedRow1[103] = 30;
-        speedRow1[104] = 29;
-        speedRow1[105] = 27;
-        speedRow1[106] = 23;
-        speedRow1[107] = 19;
-        speedRow1[115] = 14;
-        speedRow1[116] = 18;
-        speedRow1[117] = 20;
-        speedRow1[118] = 27;
-        speedRow1[119] = 29;
-        speedRow1[120] = 27;
-        speedRow1[121] = 20;
-        speedRow1[122] = 18;
-        speedRow1[123] = 14;
-        speedRow1[131] = 7;
-        speedRow1[133] = 13;
-        speedRow1[135] = 16;
-        speedRow1[137] = 13;
-        speedRow1[139] = 7;
-        speedRow1[147] = 7;
-        speedRow1[149] = 7;
-        speedRow1[151] = 15;
-        speedRow1[153] = 7;
-        speedRow1[155] = 7;
-        speedRow1[166] = 1;
-        speedRow1[167] = 1;
-        speedRow1[168] = 1;
-        speedRow1[182] = 2;
-        speedRow1[183] = 2;
-        speedRow1[184] = 2;
-        speedRow1[198] = 11;
-        speedRow1[199] = 15;
-        speedRow1[200] = 11;
-        speedTable[0] = speedRow1;
-        // This row sets only twelve cells, and speedRow3 below repeats it value for value.
-        short[] speedRow2 = new short[256];
-        speedRow2[133] = 20;
-        speedRow2[137] = 20;
-        speedRow2[163] = 18;
-        speedRow2[166] = 20;
-        speedRow2[167] = 23;
-        speedRow2[168] = 20;
-        speedRow2[171] = 18;
-        speedRow2[183] = 23;
-        speedRow2[197] = 20;
-        speedRow2[198] = 20;
-        speedRow2[200] = 20;
-        speedRow2[201] = 20;
-        speedTable[1] = speedRow2;
-        // This is a separate array with the same contents as speedRow2. Writing to SPEED_TABLE[2]
-        // therefore leaves SPEED_TABLE[1] unchanged.
-        short[] speedRow3 = new short[256];
-        speedRow3[133] = 20;
-        speedRow3[137] = 20;
-        speedRow3[163] = 18;
-        speedRow3[166] = 20;
-        speedRow3[167] = 23;
-        speedRow3[168] = 20;
-        speedRow3[171] = 18;
-        speedRow3[183] = 23;
-        speedRow3[197] = 20;
-        speedRow3[198] = 20;
-        speedRow3[200] = 20;
-        speedRow3[201] = 20;
-        speedTable[2] = speedRow3;
+        short[] valueRow1 = new short[256];
+        valueRow1[51] = 9;
+        valueRow1[52] = 9;
+        valueRow1[53] = 9;
+        valueRow1[54] = 11;
+        valueRow1[55] = 13;
+        valueRow1[56] = 11;
+        valueRow1[57] = 9;
+        valueRow1[58] = 9;
+        valueRow1[59] = 9;
+        valueRow1[67] = 19;
+        valueRow1[68] = 24;
+        valueRow1[69] = 34;
+        valueRow1[70] = 42;
+        valueRow1[71] = 44;
+        valueRow1[72] = 42;
+        valueRow1[73] = 34;
+        valueRow1[74] = 24;
+        valueRow1[75] = 19;
+        valueRow1[83] = 19;
+        valueRow1[84] = 24;
+        valueRow1[85] = 32;
+        valueRow1[86] = 37;
+        valueRow1[87] = 37;
+        valueRow1[88] = 37;
+        valueRow1[89] = 32;
+        valueRow1[90] = 24;
+        valueRow1[91] = 19;
+        valueRow1[99] = 19;
+        valueRow1[100] = 23;
+        valueRow1[101] = 27;
+        valueRow1[102] = 29;
+        valueRow1[103] = 30;
+        valueRow1[104] = 29;
+        valueRow1[105] = 27;
+        valueRow1[106] = 23;
+        valueRow1[107] = 19;
+        valueRow1[115] = 14;
+        valueRow1[116] = 18;
+        valueRow1[117] = 20;
+        valueRow1[118] = 27;
+        valueRow1[119] = 29;
+        valueRow1[120] = 27;
+        valueRow1[121] = 20;
+        valueRow1[122] = 18;
+        valueRow1[123] = 14;
+        valueRow1[131] = 7;
+        valueRow1[133] = 13;
+        valueRow1[135] = 16;
+        valueRow1[137] = 13;
+        valueRow1[139] = 7;
+        valueRow1[147] = 7;
+        valueRow1[149] = 7;
+        valueRow1[151] = 15;
+        valueRow1[153] = 7;
+        valueRow1[155] = 7;
+        valueRow1[166] = 1;
+        valueRow1[167] = 1;
+        valueRow1[168] = 1;
+        valueRow1[182] = 2;
+        valueRow1[183] = 2;
+        valueRow1[184] = 2;
+        valueRow1[198] = 11;
+        valueRow1[199] = 15;
+        valueRow1[200] = 11;
+        valueTable[0] = valueRow1;
+        // This row sets only twelve cells, and valueRow3 below repeats it value for value.
+        short[] valueRow2 = new short[256];
+        valueRow2[133] = 20;
+        valueRow2[137] = 20;
+        valueRow2[163] = 18;
+        valueRow2[166] = 20;
+        valueRow2[167] = 23;
+        valueRow2[168] = 20;
+        valueRow2[171] = 18;
+        valueRow2[183] = 23;
+        valueRow2[197] = 20;
+        valueRow2[198] = 20;
+        valueRow2[200] = 20;
+        valueRow2[201] = 20;
+        valueTable[1] = valueRow2;
+        // This is a separate array with the same contents as valueRow2. Writing to PIECE_VALUES[2]
+        // therefore leaves PIECE_VALUES[1] unchanged.
+        short[] valueRow3 = new short[256];
+        valueRow3[133] = 20;
+        valueRow3[137] = 20;
+        valueRow3[163] = 18;
+        valueRow3[166] = 20;
+        valueRow3[167] = 23;
+        valueRow3[168] = 20;
+        valueRow3[171] = 18;
+        valueRow3[183] = 23;
+        valueRow3[197] = 20;
+        valueRow3[198] = 20;
+        valueRow3[200] = 20;
+        valueRow3[201] = 20;
+        valueTable[2] = valueRow3;
         // In this row every cell of the 9 by 10 block is set, with values from 78 to 108.
-        short[] speedRow4 = new short[256];
-        speedRow4[51] = 90;
-        speedRow4[52] = 90;
-        speedRow4[53] = 90;
-        speedRow4[54] = 96;
-        speedRow4[55] = 90;
-        speedRow4[56] = 96;
-        speedRow4[57] = 90;
-        speedRow4[58] = 90;
-        speedRow4[59] = 90;
-        speedRow4[67] = 90;
-        speedRow4[68] = 96;
-        speedRow4[69] = 103;
-        speedRow4[70] = 97;
-        speedRow4[71] = 94;
-        speedRow4[72] = 97;
-        speedRow4[73] = 103;
-        speedRow4[74] = 96;
-        speedRow4[75] = 90;
-        speedRow4[83] = 92;
-        speedRow4[84] = 98;
-        speedRow4[85] = 99;
-        speedRow4[86] = 103;
-        speedRow4[87] = 99;
-        speedRow4[88] = 103;
-        speedRow4[89] = 99;
-        speedRow4[90] = 98;
-        speedRow4[91] = 92;
-        speedRow4[99] = 93;
-        speedRow4[100] = 108;
-        speedRow4[101] = 100;
-        speedRow4[102] = 107;
-        speedRow4[103] = 100;
-        speedRow4[104] = 107;
-        speedRow4[105] = 100;
-        speedRow4[106] = 108;
-        speedRow4[107] = 93;
-        speedRow4[115] = 90;
-        speedRow4[116] = 100;
-        speedRow4[117] = 99;
-        speedRow4[118] = 103;
-        speedRow4[119] = 104;
-        speedRow4[120] = 103;
-        speedRow4[121] = 99;
-        speedRow4[122] = 100;
-        speedRow4[123] = 90;
-        speedRow4[131] = 90;
-        speedRow4[132] = 98;
-        speedRow4[133] = 101;
-        speedRow4[134] = 102;
-        speedRow4[135] = 103;
-        speedRow4[136] = 102;
-        speedRow4[137] = 101;
-        speedRow4[138] = 98;
-        speedRow4[139] = 90;
-        speedRow4[147] = 92;
-        speedRow4[148] = 94;
-        speedRow4[149] = 98;
-        speedRow4[150] = 95;
-        speedRow4[151] = 98;
-        speedRow4[152] = 95;
-        speedRow4[153] = 98;
-        speedRow4[154] = 94;
-        speedRow4[155] = 92;
-        speedRow4[163] = 93;
-        speedRow4[164] = 92;
-        speedRow4[165] = 94;
-        speedRow4[166] = 95;
-        speedRow4[167] = 92;
-        speedRow4[168] = 95;
-        speedRow4[169] = 94;
-        speedRow4[170] = 92;
-        speedRow4[171] = 93;
-        speedRow4[179] = 85;
-        speedRow4[180] = 90;
-        speedRow4[181] = 92;
-        speedRow4[182] = 93;
-        speedRow4[183] = 78;
-        speedRow4[184] = 93;
-        speedRow4[185] = 92;
-        speedRow4[186] = 90;
-        speedRow4[187] = 85;
-        speedRow4[195] = 88;
-        speedRow4[196] = 85;
-        speedRow4[197] = 90;
-        speedRow4[198] = 88;
-        speedRow4[199] = 90;
-        speedRow4[200] = 88;
-        speedRow4[201] = 90;
-        speedRow4[202] = 85;
-        speedRow4[203] = 88;
-        speedTable[3] = speedRow4;
+        short[] valueRow4 = new short[256];
+        valueRow4[51] = 90;
+        valueRow4[52] = 90;
+        valueRow4[53] = 90;
+        valueRow4[54] = 96;
+        valueRow4[55] = 90;
+        valueRow4[56] = 96;
+        valueRow4[57] = 90;
+        valueRow4[58] = 90;
+        valueRow4[59] = 90;
+        valueRow4[67] = 90;
+        valueRow4[68] = 96;
+        valueRow4[69] = 103;
+        valueRow4[70] = 97;
+        valueRow4[71] = 94;
+        valueRow4[72] = 97;
+        valueRow4[73] = 103;
+        valueRow4[74] = 96;
+        valueRow4[75] = 90;
+        valueRow4[83] = 92;
+        valueRow4[84] = 98;
+        valueRow4[85] = 99;
+        valueRow4[86] = 103;
+        valueRow4[87] = 99;
+        valueRow4[88] = 103;
+        valueRow4[89] = 99;
+        valueRow4[90] = 98;
+        valueRow4[91] = 92;
+        valueRow4[99] = 93;
+        valueRow4[100] = 108;
+        valueRow4[101] = 100;
+        valueRow4[102] = 107;
+        valueRow4[103] = 100;
+        valueRow4[104] = 107;
+        valueRow4[105] = 100;
+        valueRow4[106] = 108;
+        valueRow4[107] = 93;
+        valueRow4[115] = 90;
+        valueRow4[116] = 100;
+        valueRow4[117] = 99;
+        valueRow4[118] = 103;
+        valueRow4[119] = 104;
+        valueRow4[120] = 103;
+        valueRow4[121] = 99;
+        valueRow4[122] = 100;
+        valueRow4[123] = 90;
+        valueRow4[131] = 90;
+        valueRow4[132] = 98;
+        valueRow4[133] = 101;
+        valueRow4[134] = 102;
+        valueRow4[135] = 103;
+        valueRow4[136] = 102;
+        valueRow4[137] = 101;
+        valueRow4[138] = 98;
+        valueRow4[139] = 90;
+        valueRow4[147] = 92;
+        valueRow4[148] = 94;
+        valueRow4[149] = 98;
+        valueRow4[150] = 95;
+        valueRow4[151] = 98;
+        valueRow4[152] = 95;
+        valueRow4[153] = 98;
+        valueRow4[154] = 94;
+        valueRow4[155] = 92;
+        valueRow4[163] = 93;
+        valueRow4[164] = 92;
+        valueRow4[165] = 94;
+        valueRow4[166] = 95;
+        valueRow4[167] = 92;
+        valueRow4[168] = 95;
+        valueRow4[169] = 94;
+        valueRow4[170] = 92;
+        valueRow4[171] = 93;
+        valueRow4[179] = 85;
+        valueRow4[180] = 90;
+        valueRow4[181] = 92;
+        valueRow4[182] = 93;
+        valueRow4[183] = 78;
+        valueRow4[184] = 93;
+        valueRow4[185] = 92;
+        valueRow4[186] = 90;
+        valueRow4[187] = 85;
+        valueRow4[195] = 88;
+        valueRow4[196] = 85;
+        valueRow4[197] = 90;
+        valueRow4[198] = 88;
+        valueRow4[199] = 90;
+        valueRow4[200] = 88;
+        valueRow4[201] = 90;
+        valueRow4[202] = 85;
+        valueRow4[203] = 88;
+        valueTable[3] = valueRow4;
         // Values in this row run from 194 to 233, which is above the byte maximum of 127. Those
         // values are what require short rather than byte for the table.
-        short[] speedRow5 = new short[256];
-        speedRow5[51] = 206;
-        speedRow5[52] = 208;
-        speedRow5[53] = 207;
-        speedRow5[54] = 213;
-        speedRow5[55] = 214;
-        speedRow5[56] = 213;
-        speedRow5[57] = 207;
-        speedRow5[58] = 208;
-        speedRow5[59] = 206;
-        speedRow5[67] = 206;
-        speedRow5[68] = 212;
-        speedRow5[69] = 209;
-        speedRow5[70] = 216;
-        speedRow5[71] = 233;
-        speedRow5[72] = 216;
-        speedRow5[73] = 209;
-        speedRow5[74] = 212;
-        speedRow5[75] = 206;
-        speedRow5[83] = 206;
-        speedRow5[84] = 208;
-        speedRow5[85] = 207;
-        speedRow5[86] = 214;
-        speedRow5[87] = 216;
-        speedRow5[88] = 214;
-        speedRow5[89] = 207;
-        speedRow5[90] = 208;
-        speedRow5[91] = 206;
-        speedRow5[99] = 206;
-        speedRow5[100] = 213;
-        speedRow5[101] = 213;
-        speedRow5[102] = 216;
-        speedRow5[103] = 216;
-        speedRow5[104] = 216;
-        speedRow5[105] = 213;
-        speedRow5[106] = 213;
-        speedRow5[107] = 206;
-        speedRow5[115] = 208;
-        speedRow5[116] = 211;
-        speedRow5[117] = 211;
-        speedRow5[118] = 214;
-        speedRow5[119] = 215;
-        speedRow5[120] = 214;
-        speedRow5[121] = 211;
-        speedRow5[122] = 211;
-        speedRow5[123] = 208;
-        speedRow5[131] = 208;
-        speedRow5[132] = 212;
-        speedRow5[133] = 212;
-        speedRow5[134] = 214;
-        speedRow5[135] = 215;
-        speedRow5[136] = 214;
-        speedRow5[137] = 212;
-        speedRow5[138] = 212;
-        speedRow5[139] = 208;
-        speedRow5[147] = 204;
-        speedRow5[148] = 209;
-        speedRow5[149] = 204;
-        speedRow5[150] = 212;
-        speedRow5[151] = 214;
-        speedRow5[152] = 212;
-        speedRow5[153] = 204;
-        speedRow5[154] = 209;
-        speedRow5[155] = 204;
-        speedRow5[163] = 198;
-        speedRow5[164] = 208;
-        speedRow5[165] = 204;
-        speedRow5[166] = 212;
-        speedRow5[167] = 212;
-        speedRow5[168] = 212;
-        speedRow5[169] = 204;
-        speedRow5[170] = 208;
-        speedRow5[171] = 198;
-        speedRow5[179] = 200;
-        speedRow5[180] = 208;
-        speedRow5[181] = 206;
-        speedRow5[182] = 212;
-        speedRow5[183] = 200;
-        speedRow5[184] = 212;
-        speedRow5[185] = 206;
-        speedRow5[186] = 208;
-        speedRow5[187] = 200;
-        speedRow5[195] = 194;
-        speedRow5[196] = 206;
-        speedRow5[197] = 204;
-        speedRow5[198] = 212;
-        speedRow5[199] = 200;
-        speedRow5[200] = 212;
-        speedRow5[201] = 204;
-        speedRow5[202] = 206;
-        speedRow5[203] = 194;
-        speedTable[4] = speedRow5;
+        short[] valueRow5 = new short[256];
+        valueRow5[51] = 206;
+        valueRow5[52] = 208;
+        valueRow5[53] = 207;
+        valueRow5[54] = 213;
+        valueRow5[55] = 214;
+        valueRow5[56] = 213;
+        valueRow5[57] = 207;
+        valueRow5[58] = 208;
+        valueRow5[59] = 206;
+        valueRow5[67] = 206;
+        valueRow5[68] = 212;
+        valueRow5[69] = 209;
+        valueRow5[70] = 216;
+        valueRow5[71] = 233;
+        valueRow5[72] = 216;
+        valueRow5[73] = 209;
+        valueRow5[74] = 212;
+        valueRow5[75] = 206;
+        valueRow5[83] = 206;
+        valueRow5[84] = 208;
+        valueRow5[85] = 207;
+        valueRow5[86] = 214;
+        valueRow5[87] = 216;
+        valueRow5[88] = 214;
+        valueRow5[89] = 207;
+        valueRow5[90] = 208;
+        valueRow5[91] = 206;
+        valueRow5[99] = 206;
+        valueRow5[100] = 213;
+        valueRow5[101] = 213;
+        valueRow5[102] = 216;
+        valueRow5[103] = 216;
+        valueRow5[104] = 216;
+        valueRow5[105] = 213;
+        valueRow5[106] = 213;
+        valueRow5[107] = 206;
+        valueRow5[115] = 208;
+        valueRow5[116] = 211;
+        valueRow5[117] = 211;
+        valueRow5[118] = 214;
+        valueRow5[119] = 215;
+        valueRow5[120] = 214;
+        valueRow5[121] = 211;
+        valueRow5[122] = 211;
+        valueRow5[123] = 208;
+        valueRow5[131] = 208;
+        valueRow5[132] = 212;
+        valueRow5[133] = 212;
+        valueRow5[134] = 214;
+        valueRow5[135] = 215;
+        valueRow5[136] = 214;
+        valueRow5[137] = 212;
+        valueRow5[138] = 212;
+        valueRow5[139] = 208;
+        valueRow5[147] = 204;
+        valueRow5[148] = 209;
+        valueRow5[149] = 204;
+        valueRow5[150] = 212;
+        valueRow5[151] = 214;
+        valueRow5[152] = 212;
+        valueRow5[153] = 204;
+        valueRow5[154] = 209;
+        valueRow5[155] = 204;
+        valueRow5[163] = 198;
+        valueRow5[164] = 208;
+        valueRow5[165] = 204;
+        valueRow5[166] = 212;
+        valueRow5[167] = 212;
+        valueRow5[168] = 212;
+        valueRow5[169] = 204;
+        valueRow5[170] = 208;
+        valueRow5[171] = 198;
+        valueRow5[179] = 200;
+        valueRow5[180] = 208;
+        valueRow5[181] = 206;
+        valueRow5[182] = 212;
+        valueRow5[183] = 200;
+        valueRow5[184] = 212;
+        valueRow5[185] = 206;
+        valueRow5[186] = 208;
+        valueRow5[187] = 200;
+        valueRow5[195] = 194;
+        valueRow5[196] = 206;
+        valueRow5[197] = 204;
+        valueRow5[198] = 212;
+        valueRow5[199] = 200;
+        valueRow5[200] = 212;
+        valueRow5[201] = 204;
+        valueRow5[202] = 206;
+        valueRow5[203] = 194;
+        valueTable[4] = valueRow5;
         // Every cell of the block is set in this row, with values staying between 89 and 101.
-        short[] speedRow6 = new short[256];
-        speedRow6[51] = 100;
-        speedRow6[52] = 100;
-        speedRow6[53] = 96;
-        speedRow6[54] = 91;
-        speedRow6[55] = 90;
-        speedRow6[56] = 91;
-        speedRow6[57] = 96;
-        speedRow6[58] = 100;
-        speedRow6[59] = 100;
-        speedRow6[67] = 98;
-        speedRow6[68] = 98;
-        speedRow6[69] = 96;
-        speedRow6[70] = 92;
-        speedRow6[71] = 89;
-        speedRow6[72] = 92;
-        speedRow6[73] = 96;
-        speedRow6[74] = 98;
-        speedRow6[75] = 98;
-        speedRow6[83] = 97;
-        speedRow6[84] = 97;
-        speedRow6[85] = 96;
-        speedRow6[86] = 91;
-        speedRow6[87] = 92;
-        speedRow6[88] = 91;
-        speedRow6[89] = 96;
-        speedRow6[90] = 97;
-        speedRow6[91] = 97;
-        speedRow6[99] = 96;
-        speedRow6[100] = 99;
-        speedRow6[101] = 99;
-        speedRow6[102] = 98;
-        speedRow6[103] = 100;
-        speedRow6[104] = 98;
-        speedRow6[105] = 99;
-        speedRow6[106] = 99;
-        speedRow6[107] = 96;
-        speedRow6[115] = 96;
-        speedRow6[116] = 96;
-        speedRow6[117] = 96;
-        speedRow6[118] = 96;
-        speedRow6[119] = 100;
-        speedRow6[120] = 96;
-        speedRow6[121] = 96;
-        speedRow6[122] = 96;
-        speedRow6[123] = 96;
-        speedRow6[131] = 95;
-        speedRow6[132] = 96;
-        speedRow6[133] = 99;
-        speedRow6[134] = 96;
-        speedRow6[135] = 100;
-        speedRow6[136] = 96;
-        speedRow6[137] = 99;
-        speedRow6[138] = 96;
-        speedRow6[139] = 95;
-        speedRow6[147] = 96;
-        speedRow6[148] = 96;
-        speedRow6[149] = 96;
-        speedRow6[150] = 96;
-        speedRow6[151] = 96;
-        speedRow6[152] = 96;
-        speedRow6[153] = 96;
-        speedRow6[154] = 96;
-        speedRow6[155] = 96;
-        speedRow6[163] = 97;
-        speedRow6[164] = 96;
-        speedRow6[165] = 100;
-        speedRow6[166] = 99;
-        speedRow6[167] = 101;
-        speedRow6[168] = 99;
-        speedRow6[169] = 100;
-        speedRow6[170] = 96;
-        speedRow6[171] = 97;
-        speedRow6[179] = 96;
-        speedRow6[180] = 97;
-        speedRow6[181] = 98;
-        speedRow6[182] = 98;
-        speedRow6[183] = 98;
-        speedRow6[184] = 98;
-        speedRow6[185] = 98;
-        speedRow6[186] = 97;
-        speedRow6[187] = 96;
-        speedRow6[195] = 96;
-        speedRow6[196] = 96;
-        speedRow6[197] = 97;
-        speedRow6[198] = 99;
-        speedRow6[199] = 99;
-        speedRow6[200] = 99;
-        speedRow6[201] = 97;
-        speedRow6[202] = 96;
-        speedRow6[203] = 96;
-        speedTable[5] = speedRow6;
-        // This row matches speedRow1 cell for cell but is its own array, so edits to
-        // SPEED_TABLE[0] do not carry over to SPEED_TABLE[6].
-        short[] speedRow7 = new short[256];
-        speedRow7[51] = 9;
-        speedRow7[52] = 9;
-        speedRow7[53] = 9;
-        speedRow7[54] = 11;
-        speedRow7[55] = 13;
-        speedRow7[56] = 11;
-        speedRow7[57] = 9;
-        speedRow7[58] = 9;
-        speedRow7[59] = 9;
-        speedRow7[67] = 19;
-        speedRow7[68] = 24;
-        speedRow7[69] = 34;
-        speedRow7[70] = 42;
-        speedRow7[71] = 44;
-        speedRow7[72] = 42;
-        speedRow7[73] = 34;
-        speedRow7[74] = 24;
-        speedRow7[75] = 19;
-        speedRow7[83] = 19;
-        speedRow7[84] = 24;
-        speedRow7[85] = 32;
-        speedRow7[86] = 37;
-        speedRow7[87] = 37;
-        speedRow7[88] = 37;
-        speedRow7[89] = 32;
-        speedRow7[90] = 24;
-        speedRow7[91] = 19;
-        speedRow7[99] = 19;
-        speedRow7[100] = 23;
-        speedRow7[101] = 27;
-        speedRow7[102] = 29;
-        speedRow7[103] = 30;
-        speedRow7[104] = 29;
-        speedRow7[105] = 27;
-        speedRow7[106] = 23;
-        speedRow7[107] = 19;
-        speedRow7[115] = 14;
-        speedRow7[116] = 18;
-        speedRow7[117] = 20;
-        speedRow7[118] = 27;
-        speedRow7[119] = 29;
-        speedRow7[120] = 27;
-        speedRow7[121] = 20;
-        speedRow7[122] = 18;
-        speedRow7[123] = 14;
-        speedRow7[131] = 7;
-        speedRow7[133] = 13;
-        speedRow7[135] = 16;
-        speedRow7[137] = 13;
-        speedRow7[139] = 7;
-        speedRow7[147] = 7;
-        speedRow7[149] = 7;
-        speedRow7[151] = 15;
-        speedRow7[153] = 7;
-        speedRow7[155] = 7;
-        speedRow7[166] = 1;
-        speedRow7[167] = 1;
-        speedRow7[168] = 1;
-        speedRow7[182] = 2;
-        speedRow7[183] = 2;
-        speedRow7[184] = 2;
-        speedRow7[198] = 11;
-        speedRow7[199] = 15;
-        speedRow7[200] = 11;
-        speedTable[6] = speedRow7;
-        SPEED_TABLE = speedTable;
+        short[] valueRow6 = new short[256];
+        valueRow6[51] = 100;
+        valueRow6[52] = 100;
+        valueRow6[53] = 96;
+        valueRow6[54] = 91;
+        valueRow6[55] = 90;
+        valueRow6[56] = 91;
+        valueRow6[57] = 96;
+        valueRow6[58] = 100;
+        valueRow6[59] = 100;
+        valueRow6[67] = 98;
+        valueRow6[68] = 98;
+        valueRow6[69] = 96;
+        valueRow6[70] = 92;
+        valueRow6[71] = 89;
+        valueRow6[72] = 92;
+        valueRow6[73] = 96;
+        valueRow6[74] = 98;
+        valueRow6[75] = 98;
+        valueRow6[83] = 97;
+        valueRow6[84] = 97;
+        valueRow6[85] = 96;
+        valueRow6[86] = 91;
+        valueRow6[87] = 92;
+        valueRow6[88] = 91;
+        valueRow6[89] = 96;
+        valueRow6[90] = 97;
+        valueRow6[91] = 97;
+        valueRow6[99] = 96;
+        valueRow6[100] = 99;
+        valueRow6[101] = 99;
+        valueRow6[102] = 98;
+        valueRow6[103] = 100;
+        valueRow6[104] = 98;
+        valueRow6[105] = 99;
+        valueRow6[106] = 99;
+        valueRow6[107] = 96;
+        valueRow6[115] = 96;
+        valueRow6[116] = 96;
+        valueRow6[117] = 96;
+        valueRow6[118] = 96;
+        valueRow6[119] = 100;
+        valueRow6[120] = 96;
+        valueRow6[121] = 96;
+        valueRow6[122] = 96;
+        valueRow6[123] = 96;
+        valueRow6[131] = 95;
+        valueRow6[132] = 96;
+        valueRow6[133] = 99;
+        valueRow6[134] = 96;
+        valueRow6[135] = 100;
+        valueRow6[136] = 96;
+        valueRow6[137] = 99;
+        valueRow6[138] = 96;
+        valueRow6[139] = 95;
+        valueRow6[147] = 96;
+        valueRow6[148] = 96;
+        valueRow6[149] = 96;
+        valueRow6[150] = 96;
+        valueRow6[151] = 96;
+        valueRow6[152] = 96;
+        valueRow6[153] = 96;
+        valueRow6[154] = 96;
+        valueRow6[155] = 96;
+        valueRow6[163] = 97;
+        valueRow6[164] = 96;
+        valueRow6[165] = 100;
+        valueRow6[166] = 99;
+        valueRow6[167] = 101;
+        valueRow6[168] = 99;
+        valueRow6[169] = 100;
+        valueRow6[170] = 96;
+        valueRow6[171] = 97;
+        valueRow6[179] = 96;
+        valueRow6[180] = 97;
+        valueRow6[181] = 98;
+        valueRow6[182] = 98;
+        valueRow6[183] = 98;
+        valueRow6[184] = 98;
+        valueRow6[185] = 98;
+        valueRow6[186] = 97;
+        valueRow6[187] = 96;
+        valueRow6[195] = 96;
+        valueRow6[196] = 96;
+        valueRow6[197] = 97;
+        valueRow6[198] = 99;
+        valueRow6[199] = 99;
+        valueRow6[200] = 99;
+        valueRow6[201] = 97;
+        valueRow6[202] = 96;
+        valueRow6[203] = 96;
+        valueTable[5] = valueRow6;
+        // This row matches valueRow1 cell for cell but is its own array, so edits to
+        // PIECE_VALUES[0] do not carry over to PIECE_VALUES[6].
+        short[] valueRow7 = new short[256];
+        valueRow7[51] = 9;
+        valueRow7[52] = 9;
+        valueRow7[53] = 9;
+        valueRow7[54] = 11;
+        valueRow7[55] = 13;
+        valueRow7[56] = 11;
+        valueRow7[57] = 9;
+        valueRow7[58] = 9;
+        valueRow7[59] = 9;
+        valueRow7[67] = 19;
+        valueRow7[68] = 24;
+        valueRow7[69] = 34;
+        valueRow7[70] = 42;
+        valueRow7[71] = 44;
+        valueRow7[72] = 42;
+        valueRow7[73] = 34;
+        valueRow7[74] = 24;
+        valueRow7[75] = 19;
+        valueRow7[83] = 19;
+        valueRow7[84] = 24;
+        valueRow7[85] = 32;
+        valueRow7[86] = 37;
+        valueRow7[87] = 37;
+        valueRow7[88] = 37;
+        valueRow7[89] = 32;
+        valueRow7[90] = 24;
+        valueRow7[91] = 19;
+        valueRow7[99] = 19;
+        valueRow7[100] = 23;
+        valueRow7[101] = 27;
+        valueRow7[102] = 29;
+        valueRow7[103] = 30;
+        valueRow7[104] = 29;
+        valueRow7[105] = 27;
+        valueRow7[106] = 23;
+        valueRow7[107] = 19;
+        valueRow7[115] = 14;
+        valueRow7[116] = 18;
+        valueRow7[117] = 20;
+        valueRow7[118] = 27;
+        valueRow7[119] = 29;
+        valueRow7[120] = 27;
+        valueRow7[121] = 20;
+        valueRow7[122] = 18;
+        valueRow7[123] = 14;
+        valueRow7[131] = 7;
+        valueRow7[133] = 13;
+        valueRow7[135] = 16;
+        valueRow7[137] = 13;
+        valueRow7[139] = 7;
+        valueRow7[147] = 7;
+        valueRow7[149] = 7;
+        valueRow7[151] = 15;
+        valueRow7[153] = 7;
+        valueRow7[155] = 7;
+        valueRow7[166] = 1;
+        valueRow7[167] = 1;
+        valueRow7[168] = 1;
+        valueRow7[182] = 2;
+        valueRow7[183] = 2;
+        valueRow7[184] = 2;
+        valueRow7[198] = 11;
+        valueRow7[199] = 15;
+        valueRow7[200] = 11;
+        valueTable[6] = valueRow7;
+        PIECE_VALUES = valueTable;
         // The field has no initializer at its declaration, so it reads 0 until this line of the
         // static block runs.
         confirmMode = 59;
@@ -2640,7 +2640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Setting computerOpened makes this round start run only once until computerOpened is cleared.
             if(boardSide == 1 && !computerOpened && !flagged) {
                 computerOpened = true;
-                game.board.nextRound();
+                game.board.changeSide();
                 // Alternates phase: below 2 becomes 2, and 2 or more becomes 0.
                 if(phase < 2)
                     phase = 2;
@@ -2968,11 +2968,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
             }
-            // Only indices with a nonzero KEY_TABLE entry are drawn, so cells must have at least
+            // Only indices with a nonzero IN_BOARD entry are drawn, so cells must have at least
             // 256 entries. A positive value indexes pieceImages, so it must stay below 24.
             for(int t = 0; t < 256; t++)
             {
-                if(KEY_TABLE[t] == 0) continue;
+                if(IN_BOARD[t] == 0) continue;
                 byte value = game.board.squares[t];
                 if(value > 0)
                 {
@@ -3086,7 +3086,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(frameImage, 0, 225, 0);
             for(int t = 0; t < 256; t++)
             {
-                if(KEY_TABLE[t] == 0) continue;
+                if(IN_BOARD[t] == 0) continue;
                 byte value = game.board.squares[t];
                 if(value > 0)
                 {
@@ -4497,7 +4497,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Both a completed level in mode 0 with autoMode on and a pending confirmation
 				// lead to state 103 with the start images reloaded. Any other arrival just
 				// releases resources.
-				if (game.board.isLastMove()
+				if (game.board.isInCheck()
 						&& (game.board.mode == 0)
 						&& this.autoMode) {
 
@@ -4815,10 +4815,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(frameImage, 0, 0, 0);
 		graphics.drawImage(frameImage, 0, 225, 0);
 
-		// KEY_TABLE marks which of the 256 cells lie on the board. Off-board cells and cells with
+		// IN_BOARD marks which of the 256 cells lie on the board. Off-board cells and cells with
 		// a value of zero or less are skipped.
 		for (int i = 0; i < 256; i++) {
-			if ((KEY_TABLE[i] == 0) || ((j = this.game.board.squares[i]) <= 0))
+			if ((IN_BOARD[i] == 0) || ((j = this.game.board.squares[i]) <= 0))
 				continue;
 			drawSelectedPiece(graphics, pieceImages[j], i, 2, -16);
 		}
@@ -5178,7 +5178,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             byte count = redPieces[i];
 
             if (count > 0) {
-                game.board.setCount(i + 128, count);
+                game.board.placePiece(i + 128, count);
             }
         }
 
@@ -5186,11 +5186,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             byte count = blackPieces[i];
 
             if (count > 0) {
-                game.board.setCount(126 - i, count);
+                game.board.placePiece(126 - i, count);
             }
         }
 
-        // finish runs after every setCount.
+        // finish runs after every placePiece.
         game.board.finish();
 
         // menuCursor 3 starts a timed game with 20 seconds left; any other value starts an untimed
@@ -5387,7 +5387,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
 
         // The board is reset before loading; a missing layout file yields an empty string, so no
-        // setCount runs and openingMoves gets length 0.
+        // placePiece runs and openingMoves gets length 0.
         game.board.reset();
         int[] redAndBlackBoard;
 
@@ -5408,14 +5408,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                     .toString()));
         }
 
-        // The layout is already in 256-square form, so indexes go to setCount unchanged, unlike
+        // The layout is already in 256-square form, so indexes go to placePiece unchanged, unlike
         // the offsets used in initGame.
         for (int i = 0; i < 256; i++) {
             int count = redAndBlackBoard[i];
 
             if (count > 0) {
 
-                game.board.setCount(i, count);
+                game.board.placePiece(i, count);
             }
         }
 
@@ -5502,7 +5502,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (game.board.isLastMove()) {
+            if (game.board.isInCheck()) {
                 confirmRequested = true;
             }
 
@@ -5538,19 +5538,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     int pic3 = openingMoves[(game.board.moveCount / 2 - 1 << 2) + 2];
                     int pic4 = openingMoves[(game.board.moveCount / 2 - 1 << 2) + 3];
                     int temp1 = pic3;
-                    game.pendingSquare = temp1 + (pic4 << 8);
+                    game.bestMove = temp1 + (pic4 << 8);
                 } else {
                     game.advance(1);
                 }
             } else {
                 game.advance(1);
             }
-            computerMover = game.board.squares[Board.fromIndex(game.pendingSquare)];
-            computerCaptured = game.board.squares[Board.toIndex(game.pendingSquare)];
-            computerCaptureSquare = Board.toIndex(game.pendingSquare);
+            computerMover = game.board.squares[Board.fromIndex(game.bestMove)];
+            computerCaptured = game.board.squares[Board.toIndex(game.bestMove)];
+            computerCaptureSquare = Board.toIndex(game.bestMove);
             capturesLanded = false;
-            game.board.makeMove(game.pendingSquare);
-            animatedMove = game.pendingSquare;
+            game.board.makeMove(game.bestMove);
+            animatedMove = game.bestMove;
 
             lastMove = animatedMove;
             int row = Board.toIndex(lastMove);
@@ -5619,7 +5619,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             return true;
         }
         // The status is set to 3 only when the game goes on.
-        game.board.setStatus(3);
+        game.board.isRepeated(3);
 
         return false;
     }

@@ -1,12 +1,12 @@
 /**
  * The computer player. It searches the position on its board (alpha-beta with iterative
  * deepening, check extensions and a capture search at the leaves, valued by the board's tables)
- * and leaves the move it chooses for the side to move in pendingSquare.
+ * and leaves the move it chooses for the side to move in bestMove.
  */
 public final class GameController {
     public Board board;
     /** The move the last call of advance chose, 0 when there was none. */
-    public int pendingSquare;
+    public int bestMove;
 
     private static final int MATE = 10000;
     private static final int WIN = MATE - 100;
@@ -25,13 +25,13 @@ public final class GameController {
         outOfTime = false;
         history = new int[65536];
         board.mode = 0;
-        pendingSquare = 0;
+        bestMove = 0;
         for (int depth = 1; depth < 64; depth++) {
             int value = search(-MATE, MATE, depth);
             if (outOfTime) {
                 break;
             }
-            pendingSquare = rootBest;
+            bestMove = rootBest;
             if (value > WIN || value < -WIN) {
                 break;
             }
@@ -39,13 +39,13 @@ public final class GameController {
     }
 
     private int search(int alpha, int beta, int depth) {
-        boolean check = board.isLastMove();
+        boolean check = board.isInCheck();
         if (check) {
             depth++;
         } else if (depth <= 0) {
             return quiesce(alpha, beta);
         }
-        if (board.mode > 0 && board.setStatus(2)) {
+        if (board.mode > 0 && board.isRepeated(2)) {
             return 0;
         }
         if (tick()) {
@@ -56,7 +56,7 @@ public final class GameController {
         int n = generate(mvs, null);
         for (int i = 0; i < n; i++) {
             int taken = board.squares[Board.toIndex(mvs[i])];
-            if (board.mode == 0 && mvs[i] == pendingSquare) {
+            if (board.mode == 0 && mvs[i] == bestMove) {
                 order[i] = 1 << 30;
             } else if (taken != 0) {
                 order[i] = (1 << 24) + (taken & 7);

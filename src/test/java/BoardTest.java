@@ -12,7 +12,7 @@ public class BoardTest {
     private Board position(int[][] pieces) {
         board.reset();
         for (int i = 0; i < pieces.length; i++) {
-            board.setCount(Board.squareIndex(pieces[i][0], pieces[i][1]), pieces[i][2]);
+            board.placePiece(Board.squareIndex(pieces[i][0], pieces[i][1]), pieces[i][2]);
         }
         board.finish();
         return board;
@@ -105,23 +105,23 @@ public class BoardTest {
     @Test
     public void checkByEachPieceAndTheEndOfTheGame() {
         position(new int[][] {{6, 12, 9}, {7, 3, 17}, {7, 10, 20}});
-        assertTrue(board.isLastMove()); // horse
+        assertTrue(board.isInCheck()); // horse
         position(new int[][] {{6, 12, 9}, {7, 3, 17}, {7, 10, 20}, {7, 11, 15}});
-        assertFalse(board.isLastMove()); // its leg blocked
+        assertFalse(board.isInCheck()); // its leg blocked
         position(new int[][] {{6, 12, 9}, {7, 3, 17}, {6, 5, 22}, {6, 8, 15}});
-        assertTrue(board.isLastMove()); // cannon over a screen
+        assertTrue(board.isInCheck()); // cannon over a screen
         position(new int[][] {{6, 12, 9}, {7, 3, 17}, {6, 5, 22}});
-        assertFalse(board.isLastMove()); // none
+        assertFalse(board.isInCheck()); // none
         position(new int[][] {{6, 12, 9}, {7, 3, 17}, {6, 11, 23}});
-        assertTrue(board.isLastMove()); // pawn ahead
+        assertTrue(board.isInCheck()); // pawn ahead
         position(new int[][] {{6, 12, 9}, {7, 3, 17}, {5, 12, 23}});
-        assertTrue(board.isLastMove()); // pawn beside
+        assertTrue(board.isInCheck()); // pawn beside
         position(new int[][] {{6, 12, 9}, {7, 3, 17}, {3, 3, 13}});
-        board.nextRound();
-        assertTrue(board.isLastMove());
+        board.changeSide();
+        assertTrue(board.isInCheck());
         assertFalse(board.isGameOver()); // the king steps up
         position(new int[][] {{6, 12, 9}, {7, 3, 17}, {3, 3, 13}, {3, 4, 13}});
-        board.nextRound();
+        board.changeSide();
         assertTrue(board.isGameOver()); // two chariots leave it no move
     }
 }

@@ -18,7 +18,7 @@ public class ComputerGameTest {
         GameController player = new GameController();
         player.board = board;
         player.advance(1);
-        GameDriver.play(player.pendingSquare);
+        GameDriver.play(player.bestMove);
         assertEquals(5, board.moveCount);
         assertEquals(0, board.sideToMove);
 
@@ -26,12 +26,12 @@ public class ComputerGameTest {
         int[] codes = GameDriver.layout("0001");
         board.reset();
         for (int i = 0; i < 90; i++) {
-            board.setCount(Board.squareIndex(3 + i % 9, 3 + i / 9), codes[i]);
+            board.placePiece(Board.squareIndex(3 + i % 9, 3 + i / 9), codes[i]);
         }
         board.finish();
         player.advance(1);
-        GameDriver.select(Board.fromIndex(player.pendingSquare));
-        GameDriver.select(Board.toIndex(player.pendingSquare));
+        GameDriver.select(Board.fromIndex(player.bestMove));
+        GameDriver.select(Board.toIndex(player.bestMove));
         GameDriver.waitFor("state", 6, 5000);
         GameDriver.waitFor("phase", -1, 10000);
         assertSame(GameDriver.get(GameDriver.canvas, "winImage"), GameDriver.get(GameDriver.canvas, "resultImage"));

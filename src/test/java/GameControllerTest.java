@@ -11,7 +11,7 @@ public class GameControllerTest {
         int[] codes = GameDriver.layout(puzzle);
         Board board = new Board();
         for (int i = 0; i < 90; i++) {
-            board.setCount(Board.squareIndex(3 + i % 9, 3 + i / 9), codes[i]);
+            board.placePiece(Board.squareIndex(3 + i % 9, 3 + i / 9), codes[i]);
         }
         board.finish();
         computer.board = board;
@@ -28,7 +28,7 @@ public class GameControllerTest {
     public void matesInOne() throws Exception {
         Board board = position("0001");
         think();
-        assertTrue(board.makeMove(computer.pendingSquare));
+        assertTrue(board.makeMove(computer.bestMove));
         assertTrue(board.isGameOver());
         assertEquals(0, board.mode);
     }
@@ -37,7 +37,7 @@ public class GameControllerTest {
     public void matesInTwoAgainstEveryReply() throws Exception {
         Board board = position("0003");
         think();
-        assertTrue(board.makeMove(computer.pendingSquare));
+        assertTrue(board.makeMove(computer.bestMove));
         int[] replies = new int[128];
         int tried = 0;
         for (int sq = 0; sq < 256; sq++) {
@@ -47,7 +47,7 @@ public class GameControllerTest {
             for (int i = board.generateMoves(replies, null, board.squares[sq], sq) - 1; i >= 0; i--) {
                 if (board.makeMove(replies[i])) {
                     think();
-                    assertTrue(board.makeMove(computer.pendingSquare));
+                    assertTrue(board.makeMove(computer.bestMove));
                     assertTrue(board.isGameOver());
                     board.undoMove();
                     board.undoMove();

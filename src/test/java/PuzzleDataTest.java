@@ -36,13 +36,13 @@ public class PuzzleDataTest {
         Board board = new Board();
         for (int sq = 0; sq < 256; sq++) {
             if (layout[sq] > 0) {
-                board.setCount(sq, layout[sq]);
+                board.placePiece(sq, layout[sq]);
             }
         }
         board.finish();
-        board.nextRound();
-        assertFalse(name, board.isLastMove());
-        board.nextRound();
+        board.changeSide();
+        assertFalse(name, board.isInCheck());
+        board.changeSide();
         for (int i = 0; i < script.length; i += 2) {
             int move = script[i] + (script[i + 1] << 8);
             assertTrue(name, i % 4 == 2 || board.canSelect(move));
