@@ -175,7 +175,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean showHints;
     private boolean checkPending;
     private boolean soundOn;
-    private boolean active;
+    private boolean playerWon;
     static boolean autoPlay;
     private boolean busy;
     private boolean flagged;
@@ -196,24 +196,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             {20, 138}, {42, 138}, {64, 138}, {86, 138}, {108, 138}, {130, 138}, {152, 138}, {20, 156}, {42, 156},
             {64, 156}, {86, 156}, {108, 156}, {130, 156}, {152, 156}};
     /**
-     * placedFlags, dist and placedBooks all have 464 entries, so one index addresses all three.
+     * solvedFlags, solvedMonths and solvedYears all have 464 entries, so one index addresses all three.
      * They must keep the same length if any of them is resized.
      */
-    private boolean[] placedFlags = new boolean[464];
-    private int[] dist = new int[464];
-    private int[] placedBooks = new int[464];
+    private boolean[] solvedFlags = new boolean[464];
+    private int[] solvedMonths = new int[464];
+    private int[] solvedYears = new int[464];
     private int currentIndex;
     private byte anyKeyTick;
     private byte introTicks;
     private byte craneTick;
     private byte cycleTick;
-    private byte boardMode;
+    private byte markFrame;
     private byte blinkTick;
     private int barOffset = 34;
     private int offsetX = 72;
     private int barPadding = 15;
-    private byte[][] layoutRows = new byte[][] {{0, 0, 1, 0, -1}, {0, -1, 0, 1, 0}};
-    private byte layoutIndex;
+    private byte[][] shakeOffsets = new byte[][] {{0, 0, 1, 0, -1}, {0, -1, 0, 1, 0}};
+    private byte shakeStep;
     /**
      * Field initializers run in declaration order, so barPadding must stay above this line or it
      * would read 0. Here boardLeft is 22+15=37 and boardTop is 182+15=197.
@@ -223,7 +223,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int cellSize = 14;
     private byte boardSide;
     private byte frameCounter;
-    private byte cursorLevel;
+    private byte handicapOn;
     private byte optionRow;
     private byte gameMenuEntry;
     private static int timerMillis;
@@ -231,7 +231,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static boolean timedGame;
     static boolean exitRequested2;
     private boolean computerOpened;
-    private boolean finishedFlag;
+    private boolean shakeDone;
     private Image kdc3Sprite;
     private Image cjSprite;
     private Image hjzcSprite;
@@ -250,11 +250,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean playerMovePending;
     private boolean computerMovePending;
     private boolean showLastMove;
-    private int enemyCount = 0;
+    private int finishedPuzzle = 0;
     private int fanRevealHeight;
     private int menuSelectWidth;
-    private static byte difficulty;
-    private static byte language;
+    private static byte helpPage;
+    private static byte musicCue;
     private GameHost host;
     private static String smsCodeA;
     private static String smsCodeB;
@@ -1632,7 +1632,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             // optionRow is the focused option row, 0..4. Row 2 and below are
-                            // reachable only when cursorLevel is 1, and down on row 4 stays on row
+                            // reachable only when handicapOn is 1, and down on row 4 stays on row
                             // 4.
                             switch (this.optionRow) { // Focused option row
                                 case 0:
@@ -1647,20 +1647,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 1:
                                     if ((InputHandler.keys & 0x900) != 0) {
-                                        if (this.cursorLevel == 1) {
+                                        if (this.handicapOn == 1) {
                                             this.optionRow = 2;
                                         }
                                     } else if ((InputHandler.keys & 0x404) != 0) {
                                         this.optionRow = 0;
                                     } else if ((InputHandler.keys & 0x3050) != 0) {
-                                        this.cursorLevel++;
-                                        if (this.cursorLevel > 1) {
-                                            this.cursorLevel = 0;
+                                        this.handicapOn++;
+                                        if (this.handicapOn > 1) {
+                                            this.handicapOn = 0;
                                         }
                                     }
-                                    // With cursorLevel 0, the three sub-options are held at 0
+                                    // With handicapOn 0, the three sub-options are held at 0
                                     // whatever was chosen before.
-                                    if (this.cursorLevel == 0) {
+                                    if (this.handicapOn == 0) {
                                         this.cannonHandicap = 0;
                                         this.horseHandicap = 0;
                                         this.chariotHandicap = 0;
@@ -2224,32 +2224,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 12: // Instructions page
                             if ((InputHandler.keys & 0x1010) != 0) {
-                                // On the help screen, difficulty is used as the page index,
-                                // clamped to 0..4. It is reset to 0 on leaving.
-                                if (difficulty > 0) {
-                                    difficulty--;
+                                // The help page, clamped to 0..4. It is reset to 0 on leaving.
+                                if (helpPage > 0) {
+                                    helpPage--;
                                 } else {
-                                    difficulty = 0;
+                                    helpPage = 0;
                                 }
                             } else if ((InputHandler.keys & 0x2040) != 0) {
-                                if (difficulty < 4) {
-                                    difficulty++;
+                                if (helpPage < 4) {
+                                    helpPage++;
                                 } else {
-                                    difficulty = 4;
+                                    helpPage = 4;
                                 }
                             } else if ((InputHandler.keys & 0x10000) != 0) {
                                 if (this.helpImage != null) {
                                     this.helpImage = null;
                                 }
                                 System.gc();
-                                difficulty = 0;
+                                helpPage = 0;
                                 this.menuCursor = 0;
                                 state = 2;
                             } else if ((InputHandler.keys & 0x8000) != 0) {
-                                if (difficulty > 0) {
-                                    difficulty--;
+                                if (helpPage > 0) {
+                                    helpPage--;
                                 } else {
-                                    difficulty = 0;
+                                    helpPage = 0;
                                 }
                             }
                             break;
@@ -2292,10 +2291,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             if ((InputHandler.keys & 0x10000) != 0) {
                                 exitRequested = false;
                                 // Back from screen 18 returns to the last recorded screen and
-                                // restarts the music id stored in language.
+                                // restarts the music id stored in musicCue.
                                 state = resumeState;
 
-                                this.playBgm(this.soundOn, language);
+                                this.playBgm(this.soundOn, musicCue);
 
                             }
                             break;
@@ -2673,15 +2672,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(blackBackground == null)
                     blackBackground = ImageLoader.load("/images/blackBg.png");
                 phase = -1;
-                active = false;
+                playerWon = false;
                 autoMode = false;
                 resultImage = loseImage;
             }
             if(flashActive == 1)
-                if(boardMode < 7)
-                    boardMode++;
+                if(markFrame < 7)
+                    markFrame++;
                 else
-                    boardMode = 0;
+                    markFrame = 0;
             if(cycleTick < 100)
                 cycleTick++;
             else
@@ -2698,22 +2697,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 6:
-            // layoutIndex counts 0 to 4, then wraps to 0 and sets finishedFlag, which stops
+            // shakeStep counts 0 to 4, then wraps to 0 and sets shakeDone, which stops
             // further counting until the dialog closes.
-            if(layoutIndex < 4 & !finishedFlag)
-                layoutIndex++;
+            if(shakeStep < 4 & !shakeDone)
+                shakeStep++;
             else
-            if (layoutIndex >= 4)
+            if (shakeStep >= 4)
             {
-                layoutIndex = 0;
-                finishedFlag = true;
+                shakeStep = 0;
+                shakeDone = true;
             }
             // delayCounter goes from 0 to 15 over 15 ticks, so the return to state 3 happens on
             // the 16th tick.
             if (delayCounter > 14)
             {
                 delayCounter = 0;
-                finishedFlag = false;
+                shakeDone = false;
                 // release the dialog images before switching back to play
                 if (mexicoImage != null)
                     mexicoImage = null;
@@ -2938,10 +2937,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         int px = 5 + (Board.col(cellIdx) - 3) * 18 + offsetB + canvas.offsetX;
                         int py = 21 + (Board.row(cellIdx) - 3) * 18 + offsetA + canvas.baseOffsetY + canvas.barPadding;
 
-                        // boardMode picks halves of lnkImage: 0/1 the left half, 3/4 the right
+                        // markFrame picks halves of lnkImage: 0/1 the left half, 3/4 the right
                         // half, and 2 both halves drawn at the same spot. Any other value draws
                         // nothing.
-                        switch(canvas.boardMode)
+                        switch(canvas.markFrame)
                         {
                         default:
                             break;
@@ -3317,13 +3316,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 }
             }
-            // Index 0 is skipped because day numbers start at 1, so placedFlags, dist and
-            // placedBooks are all indexed by that same 1-based day number.
-            for(int cellNo = 1; cellNo < placedFlags.length; cellNo++)
-                if(placedFlags[cellNo] && month == dist[cellNo] && year == placedBooks[cellNo]){
+            // Index 0 is skipped because day numbers start at 1, so solvedFlags, solvedMonths and
+            // solvedYears are all indexed by that same 1-based day number.
+            for(int cellNo = 1; cellNo < solvedFlags.length; cellNo++)
+                if(solvedFlags[cellNo] && month == solvedMonths[cellNo] && year == solvedYears[cellNo]){
                     // cellNo is a 1-based day number across the whole span, and cellNo -
                     // monthOffset - 1 + dayOffset turns it into a grid slot in positions. Only
-                    // entries whose stored month (dist) and year (placedBooks) match the shown
+                    // entries whose stored month (solvedMonths) and year (solvedYears) match the shown
                     // page are marked, using the fourth quarter of eatImage.
                     ImageLoader.drawRegion(graphics, eatImage, 3 * (eatImage.getWidth() >> 2), 0, eatImage.getWidth() >> 2, eatImage.getHeight(), 0, (positions[(cellNo - monthOffset - 1) + dayOffset][0] - 11) + offsetX, (positions[(cellNo - monthOffset - 1) + dayOffset][1] - 8) + barPadding, 0);
             }
@@ -3430,8 +3429,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(frameImage, 0, 225, 0);
             graphics.drawImage(helpImage, (320 - helpImage.getWidth()) >> 1, 14, 0);
             // Each line is drawn twice, in white offset 1 px, then in black, to give a shadow. A
-            // difficulty outside 0..4 shows only the background and caption.
-            switch(difficulty)
+            // helpPage outside 0..4 shows only the background and caption.
+            switch(helpPage)
             {
             case 0: // '\0'
                 font.drawText(LevelTable.options[0], 89, 56, 0xFFFFFFFF, graphics);
@@ -3651,27 +3650,27 @@ public final class GameCanvas extends Canvas implements Runnable {
          isGameOver = false;
          isPaused = false;
          exitRequested2 = false;
-         active = false;
+         playerWon = false;
          busy = false;
          flagged = false;
          isActive = true;
          craneTick = 0;
          cycleTick = 0;
-         boardMode = 0;
-         layoutIndex = 0;
+         markFrame = 0;
+         shakeStep = 0;
          // Both scroll limits include barPadding, so the scroll starts at 37 and opens until 197.
          boardLeft = 22 + barPadding;
          boardTop = 182 + barPadding;
          cellSize = 14;
          boardSide = 0;
-         cursorLevel = 0;
+         handicapOn = 0;
          optionRow = 0;
          gameMenuEntry = 0;
          timerMillis = 0;
          timeLeft = 0;
          timedGame = false;
          computerOpened = false;
-         finishedFlag = false;
+         shakeDone = false;
          // Restores fixed entries in both side tables, which assumes both arrays already exist
          // with more than 75 entries. The squares are mirrored around column 7 (36/42, 68/74,
          // 67/75), and each black value is the red value plus 8.
@@ -4219,7 +4218,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             ImageLoader.drawRegion(graphics, redXblackHImage, 0, boardSide * (redXblackHImage.getHeight() >> 1), redXblackHImage.getWidth(), redXblackHImage.getHeight() >> 1, 0, 98 + offsetX, 61 + barPadding, 0);
         }
         if (cellSize > 89) {
-            ImageLoader.drawRegion(graphics, redYblackNImage, 0, cursorLevel * (redYblackNImage.getHeight() >> 1), redYblackNImage.getWidth(), redYblackNImage.getHeight() >> 1, 0, 104 + offsetX, 82 + barPadding, 0);
+            ImageLoader.drawRegion(graphics, redYblackNImage, 0, handicapOn * (redYblackNImage.getHeight() >> 1), redYblackNImage.getWidth(), redYblackNImage.getHeight() >> 1, 0, 104 + offsetX, 82 + barPadding, 0);
         }
         int rowStep = 0;
         int leftX = 90 + offsetX;
@@ -4245,7 +4244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
  //----------画棋盘和顶部信息栏（回合数、计时）--------------------------
     private void drawGameBoard(Graphics graphics) {
         Image boardImageRef = boardImage;
-        graphics.drawImage(boardImageRef, 0 + layoutRows[0][layoutIndex] + offsetX, 0 + layoutRows[1][layoutIndex] + barPadding, 0);
+        graphics.drawImage(boardImageRef, 0 + shakeOffsets[0][shakeStep] + offsetX, 0 + shakeOffsets[1][shakeStep] + barPadding, 0);
         // msInformationImage is six equal rows: row 0 on the left, row menuCursor + 1 in the middle and row
         // 5 on the right. menuCursor therefore has to stay between 0 and 3.
         ImageLoader.drawRegion(graphics, msInformationImage, 0, 0, msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 2 + offsetX, 1 + barPadding, 0);
@@ -4359,9 +4358,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 		offsetY = ((Board.row(val) - 3) * 18) + 21 - 18 + baseOffsetY
 				+ barPadding;
 
-		// pieceImage is a strip of four equal-width frames and boardMode picks one. Any value
+		// pieceImage is a strip of four equal-width frames and markFrame picks one. Any value
 		// outside 0..3 draws nothing.
-		switch (this.boardMode) {
+		switch (this.markFrame) {
 		case 0:
 			ImageLoader.drawRegion(graphics, pieceImage, 0, 0,
 					pieceImage.getWidth() >> 2, pieceImage.getHeight(),
@@ -4628,8 +4627,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// when replayed. Level types 1, 2 and 3 add 10, 20 and 30 the first time, and an inactive
 		// result adds 2.
 		if ((this.flagged) && (this.menuCursor != 0)) {
-			if (this.active) {
-				if (!this.placedFlags[j]) {
+			if (this.playerWon) {
+				if (!this.solvedFlags[j]) {
 					if (LevelTable.grades[j] == 1)
 						baseTick = (baseScore + 10);
 					else if (LevelTable.grades[j] == 2)
@@ -4642,12 +4641,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 				}
 			} else
 				baseTick = (baseScore + 2);
-		} else if ((this.flagged) && (this.menuCursor == 0) && (this.active))
+		} else if ((this.flagged) && (this.menuCursor == 0) && (this.playerWon))
 			baseTick = (baseScore + 10);
-		else if (this.active) {
+		else if (this.playerWon) {
 			// Each of the three cursors halves its bonus when set to 1, so this branch adds
 			// between 2 + 3 + 4 = 9 and 4 + 6 + 8 = 18.
-			if ((this.boardSide == 0) && (this.cursorLevel == 1)) {
+			if ((this.boardSide == 0) && (this.handicapOn == 1)) {
 				int k;
 				int m;
 				int n;
@@ -4668,36 +4667,36 @@ public final class GameCanvas extends Canvas implements Runnable {
 					n = 8;
 				}
 				baseTick = (baseScore + k + m + n);
-			} else if (((this.boardSide == 0) && (this.cursorLevel == 0))
-					|| ((this.boardSide == 1) && (this.cursorLevel == 0))) {
+			} else if (((this.boardSide == 0) && (this.handicapOn == 0))
+					|| ((this.boardSide == 1) && (this.handicapOn == 0))) {
 				baseTick = (baseScore + 25);
-			} else if ((this.boardSide == 1) && (this.cursorLevel == 1)) {
+			} else if ((this.boardSide == 1) && (this.handicapOn == 1)) {
 				baseTick = (baseScore + 15);
 			}
 		} else {
 			baseTick = (baseScore + 2);
 		}
 
-		this.enemyCount = j;
-		// Progress is written only for an active, flagged result, after the in-memory arrays are
+		this.finishedPuzzle = j;
+		// Progress is written only for a won, flagged result, after the in-memory arrays are
 		// updated.
-		if (active && flagged) {
-			this.placedFlags[this.enemyCount] = true;
-			this.dist[this.enemyCount] = this.month;
-			this.placedBooks[this.enemyCount] = this.year;
+		if (playerWon && flagged) {
+			this.solvedFlags[this.finishedPuzzle] = true;
+			this.solvedMonths[this.finishedPuzzle] = this.month;
+			this.solvedYears[this.finishedPuzzle] = this.year;
 			try {
 				// The record layout is 464 booleans, then 464 months as ints, then 464 years as
 				// ints, giving 464 + 1856 + 1856 = 4176 bytes.
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				DataOutputStream dos = new DataOutputStream((out));
-				for (int m = 0; m < this.placedFlags.length; m++) {
-					dos.writeBoolean(this.placedFlags[m]);
+				for (int m = 0; m < this.solvedFlags.length; m++) {
+					dos.writeBoolean(this.solvedFlags[m]);
 				}
-				for (int m = 0; m < this.dist.length; m++) {
-					dos.writeInt(this.dist[m]);
+				for (int m = 0; m < this.solvedMonths.length; m++) {
+					dos.writeInt(this.solvedMonths[m]);
 				}
-				for (int m = 0; m < this.placedBooks.length; m++) {
-					dos.writeInt(this.placedBooks[m]);
+				for (int m = 0; m < this.solvedYears.length; m++) {
+					dos.writeInt(this.solvedYears[m]);
 				}
 				RecordStore db = RecordStore.openRecordStore("pass", true);
 				// Only one record is kept. The first save adds it, and RecordStore gives the first
@@ -4717,7 +4716,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 
 		// This always runs, even when nothing was saved, leaving the canvas in state 9.
-		this.active = false;
+		this.playerWon = false;
 		this.state = 9;
 	}
 
@@ -5603,13 +5602,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // 玩家走棋后结束，玩家获胜
             if (!flag) {
-                active = true;
+                playerWon = true;
 
                 playBgm(soundOn, (byte) 102);
 
                 releaseResources();
             } else {
-                active = false;
+                playerWon = false;
                 autoMode = false;
             }
 
@@ -5754,7 +5753,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try {
             RecordStore store = RecordStore.openRecordStore("pass", true);
 
-            // Record 1 holds 464 booleans, then 464 ints for dist and 464 for placedBooks, 4176
+            // Record 1 holds 464 booleans, then 464 ints for solvedMonths and 464 for solvedYears, 4176
             // bytes in all; the order must match the writer. With no record the arrays keep their
             // current values.
             if (store.getNumRecords() > 0) {
@@ -5762,16 +5761,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ByteArrayInputStream bais = new ByteArrayInputStream(recData);
                 DataInputStream dis = new DataInputStream(bais);
 
-                for (int i = 0; i < placedFlags.length; i++) {
-                    placedFlags[i] = dis.readBoolean();
+                for (int i = 0; i < solvedFlags.length; i++) {
+                    solvedFlags[i] = dis.readBoolean();
                 }
 
-                for (int i = 0; i < dist.length; i++) {
-                    dist[i] = dis.readInt();
+                for (int i = 0; i < solvedMonths.length; i++) {
+                    solvedMonths[i] = dis.readInt();
                 }
 
-                for (int i = 0; i < placedBooks.length; i++) {
-                    placedBooks[i] = dis.readInt();
+                for (int i = 0; i < solvedYears.length; i++) {
+                    solvedYears[i] = dis.readInt();
                 }
 
                 dis.close();
@@ -5899,7 +5898,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
 
     private void playBgm(boolean hasMusic, byte i) {
-        // Nothing changes when hasMusic is false, not even language.
+        // Nothing changes when hasMusic is false, not even musicCue.
         if (hasMusic) {
             switch (i) {
                 // Only cues 100 and 107 start playback; 101 to 103 only load their sound.
@@ -5942,7 +5941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
             // The cue is stored even for values that have no case.
-            language = i;
+            musicCue = i;
         }
     }
 

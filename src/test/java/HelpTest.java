@@ -11,13 +11,13 @@ public class HelpTest {
         GameDriver.openEntry(6);
         assertEquals(12, GameDriver.number("state"));
         GameDriver.press(GameDriver.key(Canvas.LEFT));
-        assertEquals(0, GameDriver.number("difficulty"));
+        assertEquals(0, GameDriver.number("helpPage"));
         GameDriver.press(GameDriver.key(Canvas.RIGHT), 5);
-        assertEquals(4, GameDriver.number("difficulty"));
+        assertEquals(4, GameDriver.number("helpPage"));
         GameDriver.press(GameDriver.LEFT_SOFT);
-        assertEquals(3, GameDriver.number("difficulty"));
+        assertEquals(3, GameDriver.number("helpPage"));
         GameDriver.press(GameDriver.RIGHT_SOFT);
         assertEquals(2, GameDriver.number("state"));
-        assertEquals(0, GameDriver.number("difficulty"));
+        assertEquals(0, GameDriver.number("helpPage"));
     }
 }

@@ -14,7 +14,7 @@ public class PuzzleTest {
         GameDriver.openEntry(1);
         playDayThree();
         assertEquals(30, GameDriver.number("baseTick"));
-        boolean[] solved = (boolean[]) GameDriver.get(GameDriver.canvas, "placedFlags");
+        boolean[] solved = (boolean[]) GameDriver.get(GameDriver.canvas, "solvedFlags");
         assertTrue(solved[3]);
         RecordStore score = RecordStore.openRecordStore("Score", false);
         assertEquals(30, new DataInputStream(new java.io.ByteArrayInputStream(score.getRecord(1))).readInt());
@@ -48,7 +48,7 @@ public class PuzzleTest {
             }
         }
         assertEquals(-1, GameDriver.number("phase"));
-        assertTrue(GameDriver.number("active") == 1);
+        assertTrue(GameDriver.number("playerWon") == 1);
         GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(9, GameDriver.number("state"));
         GameDriver.waitFor("baseScore", GameDriver.number("baseTick"), 5000);

@@ -35,7 +35,7 @@ public class RecordsTest {
                 GameDriver.waitFor("state", 60, 2000);
             } else {
                 assertEquals(10, GameDriver.number("baseTick"));
-                assertEquals(true, ((boolean[]) GameDriver.get(GameDriver.canvas, "placedFlags"))[1]);
+                assertEquals(true, ((boolean[]) GameDriver.get(GameDriver.canvas, "solvedFlags"))[1]);
                 GameDriver.press(GameDriver.LEFT_SOFT, 3);
                 assertEquals(60, GameDriver.number("state"));
                 assertEquals(56, GameDriver.number("confirmMode"));

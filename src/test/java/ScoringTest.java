@@ -5,7 +5,7 @@ import org.junit.Test;
 
 /** The points a finished game adds: the options of a game against the computer, a challenge win, a loss. */
 public class ScoringTest {
-    private static int score(boolean flagged, int menuCursor, boolean active, int side, int handicap, int a, int b, int c) throws Exception {
+    private static int score(boolean flagged, int menuCursor, boolean playerWon, int side, int handicap, int a, int b, int c) throws Exception {
         GameCanvas canvas = GameDriver.canvas;
         // off the score screen, which counts baseScore up each frame
         GameDriver.set(GameCanvas.class, "state", Byte.valueOf((byte) 2));
@@ -13,9 +13,9 @@ public class ScoringTest {
         GameDriver.set(GameCanvas.class, "baseScore", Integer.valueOf(100));
         GameDriver.set(canvas, "flagged", Boolean.valueOf(flagged));
         GameDriver.set(canvas, "menuCursor", Byte.valueOf((byte) menuCursor));
-        GameDriver.set(canvas, "active", Boolean.valueOf(active));
+        GameDriver.set(canvas, "playerWon", Boolean.valueOf(playerWon));
         GameDriver.set(canvas, "boardSide", Byte.valueOf((byte) side));
-        GameDriver.set(canvas, "cursorLevel", Byte.valueOf((byte) handicap));
+        GameDriver.set(canvas, "handicapOn", Byte.valueOf((byte) handicap));
         GameDriver.set(canvas, "cannonHandicap", Byte.valueOf((byte) a));
         GameDriver.set(canvas, "horseHandicap", Byte.valueOf((byte) b));
         GameDriver.set(canvas, "chariotHandicap", Byte.valueOf((byte) c));

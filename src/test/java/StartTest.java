@@ -15,7 +15,7 @@ public class StartTest {
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(105, GameDriver.number("introStep"));
         assertTrue(((Boolean) GameDriver.get(GameDriver.canvas, "soundOn")).booleanValue());
-        assertEquals(100, ((Number) GameDriver.get(GameCanvas.class, "language")).intValue());
+        assertEquals(100, ((Number) GameDriver.get(GameCanvas.class, "musicCue")).intValue());
         GameDriver.press(GameDriver.key(javax.microedition.lcdui.Canvas.UP));
         assertEquals(2, GameDriver.number("state"));
     }
