@@ -2786,16 +2786,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         ImageLoader.clearFrame(graphics);
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             switch(introStep)
             {
-            case 104: // 'h'
+            case 104:
                 graphics.setColor(0xffffff);
                 graphics.fillRect(0, 0, 320, 240);
                 menu.drawMenu(graphics);
                 break;
 
-            case 105: // 'i'
+            case 105:
                 graphics.drawImage(bgImage, 0, 15, 0);
                 // draw the "any key" image, it blinks (8 frame animation)
                 if((anyKeyTick % 8 == 0) || (anyKeyTick % 8 == 1) || (anyKeyTick % 8 == 2) || (anyKeyTick % 8 == 3))
@@ -2807,28 +2807,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if(craneTick > 7) craneTick = 0;
                 switch(craneTick)
                 {
-                case 0: // '\0'
-                case 1: // '\001'
+                case 0:
+                case 1:
                     // The destination coordinates are decremented inside the call, so each paint
                     // moves both cranes 9 px left and 3 px up before drawing.
                     ImageLoader.drawRegion(graphics, crane1Image, 0, 0*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, crane1X-=9, crane1Y-=3, 0);
                     ImageLoader.drawRegion(graphics, crane2Image, 0, 0*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, crane2X-=9, crane2Y-=3, 0);
                     break;
 
-                case 2: // '\002'
-                case 3: // '\003'
+                case 2:
+                case 3:
                     ImageLoader.drawRegion(graphics, crane1Image, 0, 1*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, crane1X-=9, crane1Y-=3, 0);
                     ImageLoader.drawRegion(graphics, crane2Image, 0, 1*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, crane2X-=9, crane2Y-=3, 0);
                     break;
 
-                case 4: // '\004'
-                case 5: // '\005'
+                case 4:
+                case 5:
                     ImageLoader.drawRegion(graphics, crane1Image, 0, 2*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, crane1X-=9, crane1Y-=3, 0);
                     ImageLoader.drawRegion(graphics, crane2Image, 0, 2*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, crane2X-=9, crane2Y-=3, 0);
                     break;
 
-                case 6: // '\006'
-                case 7: // '\007'
+                case 6:
+                case 7:
                     ImageLoader.drawRegion(graphics, crane1Image, 0, 1*(crane1Image.getHeight()/3), crane1Image.getWidth(), crane1Image.getHeight()/3, 0, crane1X-=9, crane1Y-=3, 0);
                     ImageLoader.drawRegion(graphics, crane2Image, 0, 1*(crane2Image.getHeight()/3), crane2Image.getWidth(), crane2Image.getHeight()/3, 0, crane2X-=9, crane2Y-=3, 0);
                     break;
@@ -2849,7 +2849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.drawImage(frameImage, 0, 225, 0);
                 break;
 
-            case 106: // 'j'
+            case 106:
                 graphics.setColor(0xff9000);
                 graphics.fillRect(0, 0, 320, 240);
                 // Anchor 20 is Graphics.TOP|LEFT, so the offsets centre the image on the 320x240
@@ -2860,7 +2860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
 
-            case 108: // 'l' sound options screen
+            case 108: // sound options screen
                 font.drawText("－－是否开启音乐－－", 100, 110, 0xFFFFFFFF, graphics);
                 font.drawText("是", 5, 220, 0xFFFFFFFF, graphics);
                 font.drawText("否", 303, 220, 0xFFFFFFFF, graphics);
@@ -2868,11 +2868,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             drawMenuBoard(graphics);
             break;
 
-        case 2: // '\002'
+        case 2:
             graphics.drawImage(menuBgImage, 0, 15, 0);
             graphics.drawImage(frameImage, 0, 0, 0);
             graphics.drawImage(frameImage, 0, 225, 0);
@@ -2909,7 +2909,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Draw order matters: board, bars, selection, marks, pieces, then the moving pieces,
         // cursor and overlays, each covering the previous.
-        case 3: // '\003' Game screen
+        case 3: // Game screen
             drawGameBoard(graphics);
             graphics.drawImage(leftSignImage, 0, 15, 0);
             graphics.drawImage(rightSignImage, 320-rightSignImage.getWidth(), 15, 0);
@@ -2924,40 +2924,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                     byte value = game.board.squares[markedPoints[i]];
                     if(value == 0)
                     {
-                        Image markImage = lnkImage;
-                        int cell = markedPoints[i];
-                        int offsetA = -12;
-                        int offsetB = 6;
-                        int cellIdx = cell;
-                        Image markImg = markImage;
-                        Graphics gfx = graphics;
-                        GameCanvas canvas = this;
                         // Cell to pixel: 18 px per cell, counted from padded column/row 3. Column
                         // 3, row 3 gives px = 5+0+6+72 = 83 and py = 21+0-12+10+15 = 34.
-                        int px = 5 + (Board.col(cellIdx) - 3) * 18 + offsetB + canvas.offsetX;
-                        int py = 21 + (Board.row(cellIdx) - 3) * 18 + offsetA + canvas.baseOffsetY + canvas.barPadding;
+                        int px = 5 + (Board.col(markedPoints[i]) - 3) * 18 + 6 + offsetX;
+                        int py = 21 + (Board.row(markedPoints[i]) - 3) * 18 - 12 + baseOffsetY + barPadding;
 
                         // markFrame picks halves of lnkImage: 0/1 the left half, 3/4 the right
                         // half, and 2 both halves drawn at the same spot. Any other value draws
                         // nothing.
-                        switch(canvas.markFrame)
+                        switch(markFrame)
                         {
                         default:
                             break;
 
-                        case 3: // '\003'
-                        case 4: // '\004'
-                            ImageLoader.drawRegion(gfx, markImg, markImg.getWidth() >> 1, 0, markImg.getWidth() >> 1, markImg.getHeight(), 0, px, py, 0);
+                        case 3:
+                        case 4:
+                            ImageLoader.drawRegion(graphics, lnkImage, lnkImage.getWidth() >> 1, 0, lnkImage.getWidth() >> 1, lnkImage.getHeight(), 0, px, py, 0);
                             break;
 
-                        case 2: // '\002'
-                            ImageLoader.drawRegion(gfx, markImg, 0, 0, markImg.getWidth() >> 1, markImg.getHeight(), 0, px, py, 0);
-                            ImageLoader.drawRegion(gfx, markImg, markImg.getWidth() >> 1, 0, markImg.getWidth() >> 1, markImg.getHeight(), 0, px, py, 0);
+                        case 2:
+                            ImageLoader.drawRegion(graphics, lnkImage, 0, 0, lnkImage.getWidth() >> 1, lnkImage.getHeight(), 0, px, py, 0);
+                            ImageLoader.drawRegion(graphics, lnkImage, lnkImage.getWidth() >> 1, 0, lnkImage.getWidth() >> 1, lnkImage.getHeight(), 0, px, py, 0);
                             break;
 
-                        case 0: // '\0'
-                        case 1: // '\001'
-                            ImageLoader.drawRegion(gfx, markImg, 0, 0, markImg.getWidth() >> 1, markImg.getHeight(), 0, px, py, 0);
+                        case 0:
+                        case 1:
+                            ImageLoader.drawRegion(graphics, lnkImage, 0, 0, lnkImage.getWidth() >> 1, lnkImage.getHeight(), 0, px, py, 0);
                             break;
                         }
                     } else
@@ -3073,11 +3065,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
 
-        case 4: // '\004'
+        case 4:
             drawDialogScreen(graphics);
             break;
 
-        case 6: // '\006' Game result screen
+        case 6: // Game result screen
             drawGameBoard(graphics);
             graphics.drawImage(leftSignImage, 0, 15, 0);
             graphics.drawImage(rightSignImage, 320-rightSignImage.getWidth(), 15, 0);
@@ -3096,11 +3088,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             break;
 
-        case 7: // '\007'
+        case 7:
             drawBoardScene(graphics);
             break;
 
-        case 8: // '\b'
+        case 8:
             graphics.drawImage(calendarImage, 0 + offsetX, 0 + barPadding, 0);
             graphics.drawImage(leftSignImage, 0, 0 + barPadding, 0);
             graphics.drawImage(rightSignImage, 320-rightSignImage.getWidth(), 0 + barPadding, 0);
@@ -3110,129 +3102,121 @@ public final class GameCanvas extends Canvas implements Runnable {
             int count = getStageBonus();
             for(int i = 1; i < count; i++)
             {
-                byte dayValue = this.dayOffset;
-                int monthValue = this.month;
-                int yearValue = this.year;
-                int monthNo = monthValue;
-                int dayIdx = i;
-                byte weekday = dayValue;
-                Graphics gfx = graphics;
-                GameCanvas canvas = this;
                 // year chooses which four digit cells are drawn at x 75, 82, 89 and 96, 7 px
                 // apart.
-                if(yearValue == 2009)
+                if(year == 2009)
                 {
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 2 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 75 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 82 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 89 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 9 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 96 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 2 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, 75 + offsetX, 22 + barPadding, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 0 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, 82 + offsetX, 22 + barPadding, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 0 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, 89 + offsetX, 22 + barPadding, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 9 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, 96 + offsetX, 22 + barPadding, 0);
                 } else
                 {
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 2 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 75 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 82 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 1 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 89 + canvas.offsetX, 22 + canvas.barPadding, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, 96 + canvas.offsetX, 22 + canvas.barPadding, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 2 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, 75 + offsetX, 22 + barPadding, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 0 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, 82 + offsetX, 22 + barPadding, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 1 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, 89 + offsetX, 22 + barPadding, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 0 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, 96 + offsetX, 22 + barPadding, 0);
                 }
                 // monthsNumImage has 12 equal columns picked by month-1, so month must be 1..12.
-                ImageLoader.drawRegion(gfx, canvas.monthsNumImage, (monthNo - 1) * (canvas.monthsNumImage.getWidth() / 12), 0, canvas.monthsNumImage.getWidth() / 12, canvas.monthsNumImage.getHeight(), 0, 116 + canvas.offsetX, 20 + canvas.barPadding, 0);
-                gfx.setColor(128, 128, 128);
+                ImageLoader.drawRegion(graphics, monthsNumImage, (month - 1) * (monthsNumImage.getWidth() / 12), 0, monthsNumImage.getWidth() / 12, monthsNumImage.getHeight(), 0, 116 + offsetX, 20 + barPadding, 0);
+                graphics.setColor(128, 128, 128);
                 // The underline is visible for 3 of every 6 blink ticks, and only while calendarFocus is
                 // 1.
-                if((canvas.blinkTick % 6 == 0 || canvas.blinkTick % 6 == 1 ||
-                        canvas.blinkTick % 6 == 2) && canvas.calendarFocus == 1)
-                    gfx.fillRect(122 + canvas.offsetX, 34 + canvas.barPadding, 13, 2);
+                if((blinkTick % 6 == 0 || blinkTick % 6 == 1 ||
+                        blinkTick % 6 == 2) && calendarFocus == 1)
+                    graphics.fillRect(122 + offsetX, 34 + barPadding, 13, 2);
                 int rowShift = 0;
                 int firstWeekdayOffset = 0;
                 // firstWeekdayOffset is 8 - weekday for weekday 0..6. Any other weekday value
                 // leaves it at 0, and the deeper row tests then use the raw day.
-                switch(weekday)
+                switch(dayOffset)
                 {
                 default:
                     break;
 
-                case 0: // '\0'
+                case 0:
                     firstWeekdayOffset = 8;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     firstWeekdayOffset = 7;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     firstWeekdayOffset = 6;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     firstWeekdayOffset = 5;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     firstWeekdayOffset = 4;
                     break;
 
-                case 5: // '\005'
+                case 5:
                     firstWeekdayOffset = 3;
                     break;
 
-                case 6: // '\006'
+                case 6:
                     firstWeekdayOffset = 2;
                     break;
                 }
                 // Row-one x: 13 + weekday*22 + 8 + (day-1)*22 + offsetX. For weekday 3, day 1
                 // gives 13+66+8+0+72 = 159, and day 5 gives 247, which is past 174+offsetX = 246,
                 // so it wraps.
-                int px = (13 + (weekday * 22)) + 8 + ((dayIdx - 1) * 22) + canvas.offsetX;
-                int py = 67 + canvas.barPadding;
+                int px = (13 + (dayOffset * 22)) + 8 + ((i - 1) * 22) + offsetX;
+                int py = 67 + barPadding;
                 // Days past the right edge move down 18 px per row and restart the column count 7
                 // days later, using base x 12 instead of 13. In the example above, day 5 lands at
                 // 12+66+8+(5-8)*22+72 = 92, which is column 0.
-                if(px >= 174 + canvas.offsetX)
+                if(px >= 174 + offsetX)
                 {
                     rowShift = 18;
-                    px = (12 + (weekday * 22)) + 8 + ((dayIdx - 8) * 22) + canvas.offsetX;
+                    px = (12 + (dayOffset * 22)) + 8 + ((i - 8) * 22) + offsetX;
                     // Each deeper row is tested only if the previous row was taken. The thresholds
-                    // compare dayIdx - firstWeekdayOffset against 7, 14, 21 and 28.
-                    if(dayIdx - firstWeekdayOffset >= 7)
+                    // compare i - firstWeekdayOffset against 7, 14, 21 and 28.
+                    if(i - firstWeekdayOffset >= 7)
                     {
                         rowShift = 36;
-                        px = (12 + (weekday * 22)) + 8 + ((dayIdx - 15) * 22) + canvas.offsetX;
+                        px = (12 + (dayOffset * 22)) + 8 + ((i - 15) * 22) + offsetX;
                     }
-                    if(rowShift == 36 && dayIdx - firstWeekdayOffset >= 14)
+                    if(rowShift == 36 && i - firstWeekdayOffset >= 14)
                     {
                         rowShift = 54;
-                        px = (12 + (weekday * 22)) + 8 + ((dayIdx - 22) * 22) + canvas.offsetX;
+                        px = (12 + (dayOffset * 22)) + 8 + ((i - 22) * 22) + offsetX;
                     }
-                    if(rowShift == 54 && dayIdx - firstWeekdayOffset >= 21)
+                    if(rowShift == 54 && i - firstWeekdayOffset >= 21)
                     {
                         rowShift = 72;
-                        px = (12 + (weekday * 22)) + 8 + ((dayIdx - 29) * 22) + canvas.offsetX;
+                        px = (12 + (dayOffset * 22)) + 8 + ((i - 29) * 22) + offsetX;
                     }
-                    if(rowShift == 72 && dayIdx - firstWeekdayOffset >= 28)
+                    if(rowShift == 72 && i - firstWeekdayOffset >= 28)
                     {
                         rowShift = 90;
-                        px = (12 + (weekday * 22)) + 8 + ((dayIdx - 36) * 22) + canvas.offsetX;
+                        px = (12 + (dayOffset * 22)) + 8 + ((i - 36) * 22) + offsetX;
                     }
                 }
                 // Every day is drawn as two digit cells, tens at px-8 and units at px, so days
                 // 1..9 get a leading 0 cell. numberImage holds 11 equal-width cells.
-                if(dayIdx >= 10 && dayIdx <= 19)
+                if(i >= 10 && i <= 19)
                 {
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 1 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, (dayIdx - 10) * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px, py + rowShift, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 1 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, (i - 10) * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, px, py + rowShift, 0);
                 } else
-                if(dayIdx >= 20 && dayIdx <= 29)
+                if(i >= 20 && i <= 29)
                 {
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 2 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, (dayIdx - 20) * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px, py + rowShift, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 2 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, (i - 20) * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, px, py + rowShift, 0);
                 } else
-                if(dayIdx >= 30 && dayIdx <= 31)
+                if(i >= 30 && i <= 31)
                 {
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 3 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, (dayIdx - 30) * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px, py + rowShift, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 3 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, (i - 30) * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, px, py + rowShift, 0);
                 } else
                 {
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, 0 * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
-                    ImageLoader.drawRegion(gfx, canvas.numberImage, dayIdx * (canvas.numberImage.getWidth() / 11), 0, canvas.numberImage.getWidth() / 11, canvas.numberImage.getHeight(), 0, px, py + rowShift, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, 0 * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, px - 8, py + rowShift, 0);
+                    ImageLoader.drawRegion(graphics, numberImage, i * (numberImage.getWidth() / 11), 0, numberImage.getWidth() / 11, numberImage.getHeight(), 0, px, py + rowShift, 0);
                 }
             }
 
@@ -3247,15 +3231,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 // Each offset is the previous one plus the length of the previous month, for
                 // example 151 = 123 + 28. A month or year not listed leaves monthOffset at 0.
-                case 10: // '\n'
+                case 10:
                     monthOffset = 0;
                     break;
 
-                case 11: // '\013'
+                case 11:
                     monthOffset = 31;
                     break;
 
-                case 12: // '\f'
+                case 12:
                     monthOffset = 61;
                     break;
                 }
@@ -3267,51 +3251,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
 
-                case 1: // '\001'
+                case 1:
                     monthOffset = 92;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     monthOffset = 123;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     monthOffset = 151;
                     break;
 
-                case 4: // '\004'
+                case 4:
                     monthOffset = 182;
                     break;
 
-                case 5: // '\005'
+                case 5:
                     monthOffset = 212;
                     break;
 
-                case 6: // '\006'
+                case 6:
                     monthOffset = 243;
                     break;
 
-                case 7: // '\007'
+                case 7:
                     monthOffset = 273;
                     break;
 
-                case 8: // '\b'
+                case 8:
                     monthOffset = 304;
                     break;
 
-                case 9: // '\t'
+                case 9:
                     monthOffset = 335;
                     break;
 
-                case 10: // '\n'
+                case 10:
                     monthOffset = 365;
                     break;
 
-                case 11: // '\013'
+                case 11:
                     monthOffset = 396;
                     break;
 
-                case 12: // '\f'
+                case 12:
                     monthOffset = 426;
                     break;
                 }
@@ -3360,17 +3344,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
 
-        case 61: // '='
+        case 61:
             font.drawText("短信发送中．．．．．", 100, 80, 0xffffff, graphics);
             break;
 
-        case 62: // '>'
+        case 62:
             font.drawText("信息发送成功", 124, 80, 0xffffff, graphics);
             // Only confirmMode 56..58 add a detail line; other values show just the header and
             // soft keys.
             switch(confirmMode)
             {
-            case 56: // '8'
+            case 56:
                 font.drawText("成功发送１条信息，开启游", 88, 150, 0xffffff, graphics);
                 font.drawText("戏的所有模式！", 88, 170, 0xffffff, graphics);
                 break;
@@ -3383,21 +3367,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             font.drawText("确定", 5, 223, 0xffffff, graphics);
             font.drawText("返回", 291, 223, 0xffffff, graphics);
             break;
-        case 63: // '?'
+        case 63:
             font.drawText("发送失败，是否重新发送？", 88, 80, 0xffffff, graphics);
             font.drawText("确定", 5, 223, 0xffffff, graphics);
             font.drawText("返回", 291, 223, 0xffffff, graphics);
             break;
 
-        case 9: // '\t'
+        case 9:
             drawScorePanel(graphics);
             break;
 
-        case 10: // '\n'
+        case 10:
             drawScorePanel(graphics);
             break;
 
-        case 11: // '\013'
+        case 11:
             graphics.drawImage(menuBgImage, 0, 0 + barPadding, 0);
             graphics.drawImage(gameSetSignImage, (320 - gameSetSignImage.getWidth()) >> 1, 18 + barPadding, 0);
             // The two arrows bracket the row selected by settingsRow. Their y of 82+26*settingsRow lines
@@ -3408,7 +3392,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ImageLoader.drawRegion(graphics, gameSetFontImage, 0, k * (gameSetFontImage.getHeight() / 3), gameSetFontImage.getWidth(), gameSetFontImage.getHeight() / 3, 0, 19 + offsetX, 80 + k * 26 + barPadding, 0);
             // The gauge shows volumeStep fifths of musicImage. At 0 it shows the second half of
             // openCloseImage instead.
-            if(volumeStep > (byte)0)
+            if(volumeStep > 0)
                 ImageLoader.drawRegion(graphics, musicImage, 0, 0, volumeStep * (musicImage.getWidth() / 5), musicImage.getHeight(), 0, 104 + offsetX, 70 + barPadding, 0);
             else
                 ImageLoader.drawRegion(graphics, openCloseImage, 1 * (openCloseImage.getWidth() >> 1), 0, openCloseImage.getWidth() >> 1, openCloseImage.getHeight(), 0, 120 + offsetX, 78 + barPadding, 0);
@@ -3423,7 +3407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             break;
 
-        case 12: // '\f'
+        case 12:
             graphics.drawImage(menuBgImage, 0, 0 + barPadding, 0);
             graphics.drawImage(frameImage, 0, 0, 0);
             graphics.drawImage(frameImage, 0, 225, 0);
@@ -3432,7 +3416,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // helpPage outside 0..4 shows only the background and caption.
             switch(helpPage)
             {
-            case 0: // '\0'
+            case 0:
                 font.drawText(LevelTable.options[0], 89, 56, 0xFFFFFFFF, graphics);
                 font.drawText(LevelTable.options[0], 88, 55, 0x000000, graphics);
                 for(int k = 1; k < 8; k++)
@@ -3447,7 +3431,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 font.drawText("〈１／５〉", 130, 211, 0x000000, graphics);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 font.drawText(LevelTable.options[8], 89, 56, 0xFFFFFFFF, graphics);
                 font.drawText(LevelTable.options[8], 88, 55, 0x000000, graphics);
                 for(int k = 9; k < 13; k++)
@@ -3462,7 +3446,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 font.drawText("〈２／５〉", 130, 211, 0x000000, graphics);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 font.drawText(LevelTable.options[13], 89, 56, 0xFFFFFFFF, graphics);
                 font.drawText(LevelTable.options[13], 88, 55, 0x000000, graphics);
                 for(int k = 14; k < 21; k++)
@@ -3477,7 +3461,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 font.drawText("〈３／５〉", 130, 211, 0x000000, graphics);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 font.drawText(LevelTable.options[13], 89, 56, 0xFFFFFFFF, graphics);
                 font.drawText(LevelTable.options[13], 88, 55, 0x000000, graphics);
                 for(int k = 21; k < 28; k++)
@@ -3492,7 +3476,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 font.drawText("〈４／５〉", 130, 211, 0x000000, graphics);
                 break;
 
-            case 4: // '\004'
+            case 4:
                 font.drawText(LevelTable.options[28], 89, 56, 0xFFFFFFFF, graphics);
                 font.drawText(LevelTable.options[28], 88, 55, 0x000000, graphics);
                 for(int k = 29; k < LevelTable.options.length; k++)
@@ -3509,7 +3493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
 
-        case 13: // '\r'
+        case 13:
             // moreFontImage is cut into 22 equal units, and each page's label uses its own span
             // (units 4-7, 8-13, 14-21). The x values 136/124/112 centre the span on 160 when a
             // unit is 12 px wide. A morePage outside 0..2 draws no page.
@@ -3518,19 +3502,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 graphics.drawImage(hjzcSprite, (320 - hjzcSprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(hjzcTextSprite, (320 - hjzcTextSprite.getWidth()) >> 1, 100, 0);
                 ImageLoader.drawRegion(graphics, moreFontImage, 4 * (moreFontImage.getWidth() / 22), 0, 4 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 136, 10, 0);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 graphics.drawImage(kdc3Sprite, (320 - kdc3Sprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(kdc3TextSprite, (320 - kdc3TextSprite.getWidth()) >> 1, 100, 0);
                 ImageLoader.drawRegion(graphics, moreFontImage, 8 * (moreFontImage.getWidth() / 22), 0, 6 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 124, 10, 0);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 graphics.drawImage(cjSprite, (320 - cjSprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(cjTextSprite, (320 - cjTextSprite.getWidth()) >> 1, 100, 0);
                 ImageLoader.drawRegion(graphics, moreFontImage, 14 * (moreFontImage.getWidth() / 22), 0, 8 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 112, 10, 0);
@@ -3539,29 +3523,29 @@ public final class GameCanvas extends Canvas implements Runnable {
             ImageLoader.drawRegion(graphics, moreFontImage, 0 * (moreFontImage.getWidth() / 22), 0, 2 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 4, 226, 0);
             font.drawText("退出", 292, 226, 0xFFFFFFFF, graphics);
             break;
-        case 18: // '\022'
+        case 18:
             font.drawText("右软键返回游戏中", 112, 120, 0xffffff, graphics);
             font.drawText("返回", 291, 223, 0xffffff, graphics);
             break;
-        case 19: // '\023'
+        case 19:
             switch(morePage)
             {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 graphics.drawImage(hjzcSprite, (320 - hjzcSprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(hjzcTextSprite, (320 - hjzcTextSprite.getWidth()) >> 1, 100, 0);
                 ImageLoader.drawRegion(graphics, moreFontImage, 4 * (moreFontImage.getWidth() / 22), 0, 4 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 136, 10, 0);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 graphics.drawImage(kdc3Sprite, (320 - kdc3Sprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(kdc3TextSprite, (320 - kdc3TextSprite.getWidth()) >> 1, 100, 0);
                 ImageLoader.drawRegion(graphics, moreFontImage, 8 * (moreFontImage.getWidth() / 22), 0, 6 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 124, 10, 0);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 graphics.drawImage(cjSprite, (320 - cjSprite.getWidth()) >> 1, 30, 0);
                 graphics.drawImage(cjTextSprite, (320 - cjTextSprite.getWidth()) >> 1, 100, 0);
                 ImageLoader.drawRegion(graphics, moreFontImage, 14 * (moreFontImage.getWidth() / 22), 0, 8 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 112, 10, 0);
@@ -3570,13 +3554,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             ImageLoader.drawRegion(graphics, moreFontImage, 0 * (moreFontImage.getWidth() / 22), 0, 2 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 4, 226, 0);
             ImageLoader.drawRegion(graphics, moreFontImage, 2 * (moreFontImage.getWidth() / 22), 0, 2 * (moreFontImage.getWidth() / 22), moreFontImage.getHeight(), 0, 292, 226, 0);
             break;
-        case 14: // '\016'
+        case 14:
             break;
 
-        case 60: // '<'
+        case 60:
             switch(confirmMode)
             {
-            case 56: // '8'
+            case 56:
                 // Language 1 selects labelsA; every other value falls back to labelsB.
                 if(GameHost.getLanguage() == 1)
                 {
@@ -3589,12 +3573,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case 57: // '9'
+            case 57:
                 for(int i = 0; i < helpMessage.length; i++) font.drawText(helpMessage[i], 88, 50 + (i * 20), 0xffffff, graphics);
 
                 break;
 
-            case 58: // ':'
+            case 58:
                 for(int i = 0; i < buyMessage.length; i++) font.drawText(buyMessage[i], 88, 60 + (i * 20), 0xffffff, graphics);
 
                 break;
@@ -4243,8 +4227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
  //----------画棋盘和顶部信息栏（回合数、计时）--------------------------
     private void drawGameBoard(Graphics graphics) {
-        Image boardImageRef = boardImage;
-        graphics.drawImage(boardImageRef, 0 + shakeOffsets[0][shakeStep] + offsetX, 0 + shakeOffsets[1][shakeStep] + barPadding, 0);
+        graphics.drawImage(boardImage, 0 + shakeOffsets[0][shakeStep] + offsetX, 0 + shakeOffsets[1][shakeStep] + barPadding, 0);
         // msInformationImage is six equal rows: row 0 on the left, row menuCursor + 1 in the middle and row
         // 5 on the right. menuCursor therefore has to stay between 0 and 3.
         ImageLoader.drawRegion(graphics, msInformationImage, 0, 0, msInformationImage.getWidth(), msInformationImage.getHeight() / 6, 0, 2 + offsetX, 1 + barPadding, 0);
@@ -4688,7 +4671,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// The record layout is 464 booleans, then 464 months as ints, then 464 years as
 				// ints, giving 464 + 1856 + 1856 = 4176 bytes.
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				DataOutputStream dos = new DataOutputStream((out));
+				DataOutputStream dos = new DataOutputStream(out);
 				for (int m = 0; m < this.solvedFlags.length; m++) {
 					dos.writeBoolean(this.solvedFlags[m]);
 				}
@@ -5485,13 +5468,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Once a player move differs from the script, isActive stays false for the rest of
                 // the game, since it is only set true while it is already true.
                 if (isActive) {
-                    int pic1 = openingMoves[(game.board.moveCount / 2 - 1 << 2)];
-                    int pic2 = openingMoves[(game.board.moveCount / 2 - 1 << 2) + 1];
-                    int temp = pic1;
+                    int scriptFrom = openingMoves[(game.board.moveCount / 2 - 1 << 2)];
+                    int scriptTo = openingMoves[(game.board.moveCount / 2 - 1 << 2) + 1];
 
                     // The scripted move is packed the way packPosition does it: low entry plus
                     // high entry shifted left by 8.
-                    if (square == (temp + (pic2 << 8))) {
+                    if (square == (scriptFrom + (scriptTo << 8))) {
                         isActive = true;
                     } else {
                         isActive = false;
@@ -5534,10 +5516,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // reply entries exist; otherwise game.advance(1) picks the move.
             if (flagged) {
                 if ((isActive) && ((game.board.moveCount / 2 - 1 << 2) + 3 < openingMoves.length)) {
-                    int pic3 = openingMoves[(game.board.moveCount / 2 - 1 << 2) + 2];
-                    int pic4 = openingMoves[(game.board.moveCount / 2 - 1 << 2) + 3];
-                    int temp1 = pic3;
-                    game.bestMove = temp1 + (pic4 << 8);
+                    int replyFrom = openingMoves[(game.board.moveCount / 2 - 1 << 2) + 2];
+                    int replyTo = openingMoves[(game.board.moveCount / 2 - 1 << 2) + 3];
+                    game.bestMove = replyFrom + (replyTo << 8);
                 } else {
                     game.advance(1);
                 }
@@ -5656,19 +5637,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         // shifted left by 4. "47" gives 7 + 112 + 2 = 121. A trailing odd digit is dropped, and a
         // pair that fails to parse leaves 0.
         int[] i = new int[(s.length() / 2)];
-        int lastPrint = 0;
+        int valueStart = 0;
 
         // The loop runs up to s.length() so that the last pair is also closed.
         for (int j = 0; j <= s.length(); j++) {
-            if ((lastPrint + 2) == j) {
+            if ((valueStart + 2) == j) {
                 try {
-                    i[(j / 2) - 1] = ((Integer.valueOf(s.substring(lastPrint, j), 10)
-                            .intValue() % 10) + (((Integer.valueOf(s.substring(lastPrint, j),
+                    i[(j / 2) - 1] = ((Integer.valueOf(s.substring(valueStart, j), 10)
+                            .intValue() % 10) + (((Integer.valueOf(s.substring(valueStart, j),
                             10).intValue() / 10) + 3) << 4)) + 2;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                lastPrint = j;
+                valueStart = j;
             }
         }
 
@@ -5682,8 +5663,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @return int[]
      */
     private static int[] parseBoardLayout(String s) {
-        int[] pic5 = new int[90];
-        int lastPrint = 0;
+        int[] values = new int[90];
+        int valueStart = 0;
         int count = 0;
 
         // Only values followed by a comma are stored, so the text needs a comma after each of its
@@ -5691,12 +5672,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < s.length(); i++) {
             if (s.charAt(i) == ',') {
                 try {
-                    pic5[count] = Integer.parseInt(s.substring(lastPrint, i).trim());
+                    values[count] = Integer.parseInt(s.substring(valueStart, i).trim());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                lastPrint = i + 1;
+                valueStart = i + 1;
                 count++;
             }
         }
@@ -5708,7 +5689,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < opening.length; i++) {
             if (!(((i % 16) - 3 < 0) || ((i % 16) - 3 >= 9)) && (i / 16 >= 3)
                     && (i / 16 < 13)) {
-                opening[i] = pic5[(i % 16 - 3) + ((i / 16 - 3) * 9)];
+                opening[i] = values[(i % 16 - 3) + ((i / 16 - 3) * 9)];
             } else {
                 opening[i] = 0;
             }
