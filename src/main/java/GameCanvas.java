@@ -4154,21 +4154,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         // Four digits of current go from x 52 and four of max from x 100. levelNumImage is cut
         // into 11 equal cells.
-        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.digitAt0(current) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
+        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.thousandsDigit(current) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
                 0, 52 + 0 * (levelNumImage.getWidth() / 11) + offsetX, 150 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.digitAt1(current) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
+        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.hundredsDigit(current) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
                 0, 52 + 1 * (levelNumImage.getWidth() / 11) + offsetX, 150 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.digitAt2(current) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
+        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.tensDigit(current) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
                 0, 52 + 2 * (levelNumImage.getWidth() / 11) + offsetX, 150 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.digitAt3(current) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
+        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.unitsDigit(current) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
                 0, 52 + 3 * (levelNumImage.getWidth() / 11) + offsetX, 150 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.digitAt0(max) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
+        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.thousandsDigit(max) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
                 0, 100 + 0 * (levelNumImage.getWidth() / 11) + offsetX, 150 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.digitAt1(max) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
+        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.hundredsDigit(max) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
                 0, 100 + 1 * (levelNumImage.getWidth() / 11) + offsetX, 150 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.digitAt2(max) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
+        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.tensDigit(max) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
                 0, 100 + 2 * (levelNumImage.getWidth() / 11) + offsetX, 150 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.digitAt3(max) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
+        ImageLoader.drawRegion(graphics, levelNumImage, ImageLoader.unitsDigit(max) * (levelNumImage.getWidth() / 11), 0, levelNumImage.getWidth() / 11, levelNumImage.getHeight(),
                 0, 100 + 3 * (levelNumImage.getWidth() / 11) + offsetX, 150 + barPadding, 0);
     }
 //--画卷轴展开的开局设置界面，卷轴展开到一定高度才画各选项
@@ -4236,19 +4236,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         // The round number is (level - boardSide - 1) / 2, because level counts single moves and
         // boardSide shifts it for the side that moves second. Level 5 with side 0 and level 6 with
         // side 1 both give 2.
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt1(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.hundredsDigit(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 72 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt2(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.tensDigit(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 79 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt3(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.unitsDigit(game.board.moveCount - boardSide - 1 >> 1) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 86 + offsetX, 3 + barPadding, 0);
         ImageLoader.drawRegion(graphics, handImage, 0, 0, handImage.getWidth(), handImage.getHeight(),
                 0, 92 + offsetX, 1 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt1(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.hundredsDigit(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 147 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt2(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.tensDigit(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 161 + offsetX, 3 + barPadding, 0);
-        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.digitAt3(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
+        ImageLoader.drawRegion(graphics, redNumberImage, ImageLoader.unitsDigit(timeLeft) * (redNumberImage.getWidth() / 11), 0, redNumberImage.getWidth() / 11, redNumberImage.getHeight(),
                 0, 168 + offsetX, 3 + barPadding, 0);
         // Cell 10 of the digit strip is a separator, drawn at x 154 between the digits of
         // timeLeft.

@@ -36,22 +36,22 @@ public final class ImageLoader {
     }
 
     /** The thousands digit of n. */
-    public static int digitAt0(int n) {
+    public static int thousandsDigit(int n) {
         return n / 1000 % 10;
     }
 
     /** The hundreds digit of n. */
-    public static int digitAt1(int n) {
+    public static int hundredsDigit(int n) {
         return n / 100 % 10;
     }
 
     /** The tens digit of n. */
-    public static int digitAt2(int n) {
+    public static int tensDigit(int n) {
         return n / 10 % 10;
     }
 
     /** The units digit of n. */
-    public static int digitAt3(int n) {
+    public static int unitsDigit(int n) {
         return n % 10;
     }
 }

@@ -35,11 +35,11 @@ public class ImageAndFontTest {
         assertEquals(0xff0000, pixel(screen, 0, 0));
         assertEquals(0xffffff, pixel(screen, 3, 0));
 
-        assertEquals(1, ImageLoader.digitAt0(1234));
-        assertEquals(2, ImageLoader.digitAt1(1234));
-        assertEquals(3, ImageLoader.digitAt2(1234));
-        assertEquals(4, ImageLoader.digitAt3(1234));
-        assertEquals(0, ImageLoader.digitAt0(950));
+        assertEquals(1, ImageLoader.thousandsDigit(1234));
+        assertEquals(2, ImageLoader.hundredsDigit(1234));
+        assertEquals(3, ImageLoader.tensDigit(1234));
+        assertEquals(4, ImageLoader.unitsDigit(1234));
+        assertEquals(0, ImageLoader.thousandsDigit(950));
     }
 
     @Test
