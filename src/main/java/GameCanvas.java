@@ -146,10 +146,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int savedYear;
     private int cursorPiece;
     private int cursorMax;
-    private static int baseTick;
-    private static int baseScore;
+    private static int totalScore;
+    private static int shownScore;
     private static int bonus;
-    private static int scoreLevel;
+    private static int nextRankScore;
     private static int rankLevel;
     private static int countdown;
     private int playerMover;
@@ -950,14 +950,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         try
         {
-            // Only the first int of record 1 is read, and it becomes baseTick.
+            // Only the first int of record 1 is read, and it becomes totalScore.
             RecordStore rs = RecordStore.openRecordStore("Score", true);
             if (rs.getNumRecords() > 0)
             {
                 byte[] b = rs.getRecord(1);
                 ByteArrayInputStream byteArray = new ByteArrayInputStream(b);
                 DataInputStream d = new DataInputStream(byteArray);
-                baseTick = d.readInt();
+                totalScore = d.readInt();
                 d.close();
                 byteArray.close();
             }
@@ -1182,7 +1182,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         this.month = this.savedMonth;
                                         this.year = this.savedYear;
                                         this.loadCalendarImages();
-                                        getStageBonus();
+                                        monthEnd();
                                         // currentIndex is the grid cell, and dayOffset is the
                                         // number of cells before day 1. For example, with
                                         // dayOffset 3, day 1 sits in cell 3. Day numbers are
@@ -1277,12 +1277,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             int newCol = 0;
                             int newRow = 0;
                             // Phase -1 is the wait before the first move. The first confirm, back
-                            // or 0x8000 press starts the clock and copies baseTick into baseScore.
+                            // or 0x8000 press starts the clock and copies totalScore into shownScore.
                             if (this.phase == -1) {
                                 if ((InputHandler.keys & 0x4020) != 0) {
                                     this.phase = 0;
-                                    baseScore = baseTick;
-                                    refreshCalendarState();
+                                    shownScore = totalScore;
+                                    scoreGame();
                                 }
                             }
                             // Board input is taken only while phase is below 2 and animatedMove
@@ -1389,8 +1389,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     if (this.phase == -1) {
                                         this.phase = 0;
-                                        baseScore = baseTick;
-                                        refreshCalendarState();
+                                        shownScore = totalScore;
+                                        scoreGame();
                                     }
                                 } else if ((InputHandler.keys & 0x8000) != 0) {
                                     // When a finished puzzle is paused, the key restarts the same
@@ -1416,8 +1416,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                     } else if (phase == -1) {
                                         this.phase = 0;
-                                        baseScore = baseTick;
-                                        refreshCalendarState();
+                                        shownScore = totalScore;
+                                        scoreGame();
                                     } else {
                                         // Otherwise the in-game menu opens with its first entry
                                         // focused, and its three images are loaded only if absent.
@@ -1571,7 +1571,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             releaseMenuImages();
                                             releaseThinkImages();
                                             this.loadCalendarImages();
-                                            getStageBonus();
+                                            monthEnd();
                                             this.flagged = false;
                                             this.isGameOver = false;
                                             this.isActive = true;
@@ -1726,7 +1726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.month = 12;
                                         }
 
-                                        getStageBonus();
+                                        monthEnd();
                                         // After a month change, the cursor goes to the first day
                                         // cell.
                                         this.currentIndex = this.dayOffset;
@@ -1748,11 +1748,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 this.month = 12;
                                             }
 
-                                            // (getStageBonus() + dayOffset) - 2 is the last
-                                            // selectable cell. getStageBonus() also refreshes
+                                            // (monthEnd() + dayOffset) - 2 is the last
+                                            // selectable cell. monthEnd() also refreshes
                                             // dayOffset for the new month, so it must run before
                                             // dayOffset is read.
-                                            this.currentIndex = (getStageBonus() + this.dayOffset) - 2;
+                                            this.currentIndex = (monthEnd() + this.dayOffset) - 2;
                                         }
                                         break;
                                 }
@@ -1769,11 +1769,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.month = 12;
                                         }
 
-                                        getStageBonus();
+                                        monthEnd();
                                         this.currentIndex = this.dayOffset;
                                         break;
                                     case 2:
-                                        if (this.currentIndex < (getStageBonus() + this.dayOffset) - 2) {
+                                        if (this.currentIndex < (monthEnd() + this.dayOffset) - 2) {
                                             this.currentIndex++;
                                         } else {
                                             this.month++;
@@ -1786,7 +1786,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 this.month = 12;
                                             }
 
-                                            getStageBonus();
+                                            monthEnd();
                                             this.currentIndex = this.dayOffset;
                                         }
                                         break;
@@ -1804,14 +1804,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.month = 12;
                                         }
 
-                                        getStageBonus();
+                                        monthEnd();
                                         this.currentIndex = this.dayOffset;
                                         break;
                                     case 2:
                                         // Down moves a whole week, 7 cells, but only if that stays
                                         // at or below the last cell. Otherwise it moves on to the
                                         // next month.
-                                        if (this.currentIndex < (getStageBonus() + this.dayOffset) - 8) {
+                                        if (this.currentIndex < (monthEnd() + this.dayOffset) - 8) {
                                             this.currentIndex += 7;
                                         } else {
                                             this.month++;
@@ -1824,7 +1824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 this.month = 12;
                                             }
 
-                                            getStageBonus();
+                                            monthEnd();
                                             this.currentIndex = this.dayOffset;
                                         }
                                         break;
@@ -1842,7 +1842,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             this.month = 12;
                                         }
 
-                                        getStageBonus();
+                                        monthEnd();
                                         this.currentIndex = this.dayOffset;
                                         break;
                                     case 2:
@@ -1865,7 +1865,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 this.month = 12;
                                             }
 
-                                            this.currentIndex = (getStageBonus() + this.dayOffset) - 2;
+                                            this.currentIndex = (monthEnd() + this.dayOffset) - 2;
                                         }
                                         break;
                                 }
@@ -1937,9 +1937,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 9:
                             if ((InputHandler.keys & 0x1c000) != 0) {
                                 this.playBgm(this.soundOn, (byte) 100);
-                                // The result screen accepts input only while baseScore still
-                                // equals baseTick. Otherwise the key press has no effect.
-                                if (baseScore == baseTick) {
+                                // The result screen accepts input only while shownScore still
+                                // equals totalScore. Otherwise the key press has no effect.
+                                if (shownScore == totalScore) {
                                     this.flashActive = 0;
                                     this.cursorRow = 7;
                                     this.cursorCol = 7;
@@ -1949,7 +1949,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (this.flagged && this.menuCursor == 1) {
                                         releaseSprites();
                                         this.loadCalendarImages();
-                                        getStageBonus();
+                                        monthEnd();
                                         this.flagged = false;
                                         this.currentIndex = this.day + this.dayOffset - 1;
                                         saveScore();
@@ -2358,7 +2358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             releaseMenuImages();
                                             releaseThinkImages();
                                             this.loadCalendarImages();
-                                            getStageBonus();
+                                            monthEnd();
                                             this.flagged = false;
                                             this.isGameOver = false;
                                             this.isActive = true;
@@ -2749,11 +2749,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 9:
-            // Counts baseScore up by one per tick and snaps it down if it is above baseTick.
-            if(baseScore < baseTick)
-                baseScore++;
+            // Counts shownScore up by one per tick and snaps it down if it is above totalScore.
+            if(shownScore < totalScore)
+                shownScore++;
             else
-                baseScore = baseTick;
+                shownScore = totalScore;
             break;
 
         case 10:
@@ -2869,7 +2869,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 1:
-            drawMenuBoard(graphics);
+            drawChallengeSelect(graphics);
             break;
 
         case 2:
@@ -3089,7 +3089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 7:
-            drawBoardScene(graphics);
+            drawGameOptions(graphics);
             break;
 
         case 8:
@@ -3099,7 +3099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             // Days run from 1 to count-1, so the value returned here is one more than the number
             // of days drawn.
-            int count = getStageBonus();
+            int count = monthEnd();
             for(int i = 1; i < count; i++)
             {
                 // year chooses which four digit cells are drawn at x 75, 82, 89 and 96, 7 px
@@ -3978,7 +3978,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     //返回当月天数+1，并设置当月1日的星期偏移
-    private int getStageBonus() {
+    private int monthEnd() {
         int result = 0;
 
         // Only the two listed years and their listed months are known. Any other year or month
@@ -4077,58 +4077,58 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Maps the score to a rank from 0 to 13 and the cap for that rank. For example, 1000 gives
         // rank 4 with cap 1350. The top rank uses 9999, the largest value the four-digit display
         // can show.
-        if (baseTick < 100) {
-            scoreLevel = 100;
+        if (totalScore < 100) {
+            nextRankScore = 100;
             rankLevel = 0;
-        } else if (baseTick >= 100 && baseTick < 300) {
+        } else if (totalScore >= 100 && totalScore < 300) {
             rankLevel = 1;
-            scoreLevel = 300;
-        } else if (baseTick >= 300 && baseTick < 600) {
+            nextRankScore = 300;
+        } else if (totalScore >= 300 && totalScore < 600) {
             rankLevel = 2;
-            scoreLevel = 600;
-        } else if (baseTick >= 600 && baseTick < 950) {
+            nextRankScore = 600;
+        } else if (totalScore >= 600 && totalScore < 950) {
             rankLevel = 3;
-            scoreLevel = 950;
-        } else if (baseTick >= 950 && baseTick < 1350) {
+            nextRankScore = 950;
+        } else if (totalScore >= 950 && totalScore < 1350) {
             rankLevel = 4;
-            scoreLevel = 1350;
-        } else if (baseTick >= 1350 && baseTick < 1800) {
+            nextRankScore = 1350;
+        } else if (totalScore >= 1350 && totalScore < 1800) {
             rankLevel = 5;
-            scoreLevel = 1800;
-        } else if (baseTick >= 1800 && baseTick < 2300) {
+            nextRankScore = 1800;
+        } else if (totalScore >= 1800 && totalScore < 2300) {
             rankLevel = 6;
-            scoreLevel = 2300;
-        } else if (baseTick >= 2300 && baseTick < 2800) {
+            nextRankScore = 2300;
+        } else if (totalScore >= 2300 && totalScore < 2800) {
             rankLevel = 7;
-            scoreLevel = 2800;
-        } else if (baseTick >= 2800 && baseTick < 3400) {
+            nextRankScore = 2800;
+        } else if (totalScore >= 2800 && totalScore < 3400) {
             rankLevel = 8;
-            scoreLevel = 3400;
-        } else if (baseTick >= 3400 && baseTick < 4000) {
+            nextRankScore = 3400;
+        } else if (totalScore >= 3400 && totalScore < 4000) {
             rankLevel = 9;
-            scoreLevel = 4000;
-        } else if (baseTick >= 4000 && baseTick < 4700) {
+            nextRankScore = 4000;
+        } else if (totalScore >= 4000 && totalScore < 4700) {
             rankLevel = 10;
-            scoreLevel = 4700;
-        } else if (baseTick >= 4700 && baseTick < 5500) {
+            nextRankScore = 4700;
+        } else if (totalScore >= 4700 && totalScore < 5500) {
             rankLevel = 11;
-            scoreLevel = 5500;
-        } else if (baseTick >= 5500 && baseTick < 7000) {
+            nextRankScore = 5500;
+        } else if (totalScore >= 5500 && totalScore < 7000) {
             rankLevel = 12;
-            scoreLevel = 7000;
-        } else if (baseTick >= 7000) {
+            nextRankScore = 7000;
+        } else if (totalScore >= 7000) {
             rankLevel = 13;
-            scoreLevel = 9999;
+            nextRankScore = 9999;
         }
         // levelImage holds 14 titles stacked vertically, one row per rank.
         ImageLoader.drawRegion(graphics, levelImage, 0, rankLevel * (levelImage.getHeight() / 14), levelImage.getWidth(), levelImage.getHeight() / 14,
                 0, 82 + offsetX, 92 + barPadding, 0);
-        // State 9 fills the bar with baseScore and state 10 with baseTick. Both are measured
-        // against the cap chosen from baseTick.
+        // State 9 fills the bar with shownScore and state 10 with totalScore. Both are measured
+        // against the cap chosen from totalScore.
         if (state == 9) {
-            drawProgressBar(graphics, baseScore, scoreLevel);
+            drawProgressBar(graphics, shownScore, nextRankScore);
         } else if (state == 10) {
-            drawProgressBar(graphics, baseTick, scoreLevel);
+            drawProgressBar(graphics, totalScore, nextRankScore);
         }
         graphics.drawImage(leftSignImage, 0, 0 + barPadding, 0);
         graphics.drawImage(rightSignImage, 320 - rightSignImage.getWidth(), 0 + barPadding, 0);
@@ -4174,7 +4174,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 //--画卷轴展开的开局设置界面，卷轴展开到一定高度才画各选项
 
 
-    private void drawBoardScene(Graphics graphics) {
+    private void drawGameOptions(Graphics graphics) {
         graphics.drawImage(menuBgImage, 0 + offsetX, 0 + barPadding, 0);
         graphics.drawImage(leftSignImage, 0, 0 + barPadding, 0);
         graphics.drawImage(rightSignImage, 320 - rightSignImage.getWidth(), 0 + barPadding, 0);
@@ -4510,7 +4510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		graphics.drawImage(pieceImage, targetX, targetY, 0);
 	}
 
-	private void refreshCalendarState() {
+	private void scoreGame() {
 		releaseMenuImages();
 		if (this.blackBackground != null) {
 			this.blackBackground = null;
@@ -4606,26 +4606,26 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 		}
-		// The reward added to baseScore depends on the mode. An already-flagged level adds nothing
+		// The reward added to shownScore depends on the mode. An already-flagged level adds nothing
 		// when replayed. Level types 1, 2 and 3 add 10, 20 and 30 the first time, and an inactive
 		// result adds 2.
 		if ((this.flagged) && (this.menuCursor != 0)) {
 			if (this.playerWon) {
 				if (!this.solvedFlags[j]) {
 					if (LevelTable.grades[j] == 1)
-						baseTick = (baseScore + 10);
+						totalScore = (shownScore + 10);
 					else if (LevelTable.grades[j] == 2)
-						baseTick = (baseScore + 20);
+						totalScore = (shownScore + 20);
 					else if (LevelTable.grades[j] == 3) {
-						baseTick = (baseScore + 30);
+						totalScore = (shownScore + 30);
 					}
 				} else {
-					baseTick = baseScore;
+					totalScore = shownScore;
 				}
 			} else
-				baseTick = (baseScore + 2);
+				totalScore = (shownScore + 2);
 		} else if ((this.flagged) && (this.menuCursor == 0) && (this.playerWon))
-			baseTick = (baseScore + 10);
+			totalScore = (shownScore + 10);
 		else if (this.playerWon) {
 			// Each of the three cursors halves its bonus when set to 1, so this branch adds
 			// between 2 + 3 + 4 = 9 and 4 + 6 + 8 = 18.
@@ -4649,15 +4649,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 				else {
 					n = 8;
 				}
-				baseTick = (baseScore + k + m + n);
+				totalScore = (shownScore + k + m + n);
 			} else if (((this.boardSide == 0) && (this.handicapOn == 0))
 					|| ((this.boardSide == 1) && (this.handicapOn == 0))) {
-				baseTick = (baseScore + 25);
+				totalScore = (shownScore + 25);
 			} else if ((this.boardSide == 1) && (this.handicapOn == 1)) {
-				baseTick = (baseScore + 15);
+				totalScore = (shownScore + 15);
 			}
 		} else {
-			baseTick = (baseScore + 2);
+			totalScore = (shownScore + 2);
 		}
 
 		this.finishedPuzzle = j;
@@ -4703,7 +4703,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		this.state = 9;
 	}
 
-	private void drawMenuBoard(Graphics graphics) {
+	private void drawChallengeSelect(Graphics graphics) {
 		int k = 0;
 		int m = 0;
 		graphics.drawImage(menuBgImage, 0, 0 + barPadding, 0);
@@ -5776,7 +5776,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             DataOutputStream dos = new DataOutputStream(baos);
 
             // The score record is one int, 4 bytes.
-            dos.writeInt(baseTick);
+            dos.writeInt(totalScore);
 
             byte[] recData = baos.toByteArray();
 

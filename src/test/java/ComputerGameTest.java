@@ -37,8 +37,8 @@ public class ComputerGameTest {
         assertSame(GameDriver.get(GameDriver.canvas, "winImage"), GameDriver.get(GameDriver.canvas, "resultImage"));
         GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(9, GameDriver.number("state"));
-        assertEquals(25, GameDriver.number("baseTick"));
-        GameDriver.waitFor("baseScore", 25, 5000);
+        assertEquals(25, GameDriver.number("totalScore"));
+        GameDriver.waitFor("shownScore", 25, 5000);
         GameDriver.press(GameDriver.key(Canvas.FIRE));
         assertEquals(2, GameDriver.number("state"));
     }

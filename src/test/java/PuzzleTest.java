@@ -13,7 +13,7 @@ public class PuzzleTest {
         GameDriver.toMenu(false);
         GameDriver.openEntry(1);
         playDayThree();
-        assertEquals(30, GameDriver.number("baseTick"));
+        assertEquals(30, GameDriver.number("totalScore"));
         boolean[] solved = (boolean[]) GameDriver.get(GameDriver.canvas, "solvedFlags");
         assertTrue(solved[3]);
         RecordStore score = RecordStore.openRecordStore("Score", false);
@@ -26,7 +26,7 @@ public class PuzzleTest {
 
         // a replay of a solved day adds nothing
         playDayThree();
-        assertEquals(30, GameDriver.number("baseTick"));
+        assertEquals(30, GameDriver.number("totalScore"));
     }
 
     // From the calendar: 2009-10-03, a mate in three; each scripted reply follows the player's move
@@ -51,7 +51,7 @@ public class PuzzleTest {
         assertTrue(GameDriver.number("playerWon") == 1);
         GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(9, GameDriver.number("state"));
-        GameDriver.waitFor("baseScore", GameDriver.number("baseTick"), 5000);
+        GameDriver.waitFor("shownScore", GameDriver.number("totalScore"), 5000);
         GameDriver.press(GameDriver.key(Canvas.FIRE));
         assertEquals(8, GameDriver.number("state"));
     }

@@ -28,13 +28,13 @@ public class RecordsTest {
                 int[] script = (int[]) GameDriver.get(GameDriver.canvas, "openingMoves");
                 GameDriver.play(script[0] + (script[1] << 8));
                 GameDriver.press(GameDriver.key(Canvas.FIRE));
-                GameDriver.waitFor("baseScore", 10, 5000);
+                GameDriver.waitFor("shownScore", 10, 5000);
                 GameDriver.press(GameDriver.key(Canvas.FIRE));
                 assertEquals(8, GameDriver.number("state"));
                 GameDriver.set(GameCanvas.class, "elapsedTicks", Integer.valueOf(30 * 60));
                 GameDriver.waitFor("state", 60, 2000);
             } else {
-                assertEquals(10, GameDriver.number("baseTick"));
+                assertEquals(10, GameDriver.number("totalScore"));
                 assertEquals(true, ((boolean[]) GameDriver.get(GameDriver.canvas, "solvedFlags"))[1]);
                 GameDriver.press(GameDriver.LEFT_SOFT, 3);
                 assertEquals(60, GameDriver.number("state"));

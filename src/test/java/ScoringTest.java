@@ -7,10 +7,10 @@ import org.junit.Test;
 public class ScoringTest {
     private static int score(boolean flagged, int menuCursor, boolean playerWon, int side, int handicap, int a, int b, int c) throws Exception {
         GameCanvas canvas = GameDriver.canvas;
-        // off the score screen, which counts baseScore up each frame
+        // off the score screen, which counts shownScore up each frame
         GameDriver.set(GameCanvas.class, "state", Byte.valueOf((byte) 2));
         Thread.sleep(250);
-        GameDriver.set(GameCanvas.class, "baseScore", Integer.valueOf(100));
+        GameDriver.set(GameCanvas.class, "shownScore", Integer.valueOf(100));
         GameDriver.set(canvas, "flagged", Boolean.valueOf(flagged));
         GameDriver.set(canvas, "menuCursor", Byte.valueOf((byte) menuCursor));
         GameDriver.set(canvas, "playerWon", Boolean.valueOf(playerWon));
@@ -19,11 +19,11 @@ public class ScoringTest {
         GameDriver.set(canvas, "cannonHandicap", Byte.valueOf((byte) a));
         GameDriver.set(canvas, "horseHandicap", Byte.valueOf((byte) b));
         GameDriver.set(canvas, "chariotHandicap", Byte.valueOf((byte) c));
-        Method m = GameCanvas.class.getDeclaredMethod("refreshCalendarState");
+        Method m = GameCanvas.class.getDeclaredMethod("scoreGame");
         m.setAccessible(true);
         m.invoke(canvas);
         assertEquals(9, GameDriver.number("state"));
-        return GameDriver.number("baseTick") - 100;
+        return GameDriver.number("totalScore") - 100;
     }
 
     @Test

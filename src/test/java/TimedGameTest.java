@@ -19,6 +19,6 @@ public class TimedGameTest {
         assertSame(GameDriver.get(GameDriver.canvas, "loseImage"), GameDriver.get(GameDriver.canvas, "resultImage"));
         GameDriver.press(Canvas.KEY_NUM5);
         assertEquals(9, GameDriver.number("state"));
-        assertEquals(2, GameDriver.number("baseTick"));
+        assertEquals(2, GameDriver.number("totalScore"));
     }
 }
