@@ -117,9 +117,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static Image[] pieceSheet = new Image[14];
     private static Image[] selectFrames;
     private Thread gameThread;
-    private int[] markedPoints;
+    private int[] moveTargets;
     private int[] openingMoves;
-    private byte flashActive;
+    private byte pieceSelected;
     private byte menuCursor;
     private byte challengeIndex;
     private byte settingsRow;
@@ -145,7 +145,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int savedMonth;
     private int savedYear;
     private int cursorPiece;
-    private int cursorMax;
+    private int lastTarget;
     private static int totalScore;
     private static int shownScore;
     private static int bonus;
@@ -169,7 +169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean confirmRequested;
     private boolean cancelRequested;
     private boolean autoMode;
-    private boolean hideMarker;
+    private boolean markerShown;
     private boolean isGameOver;
     private boolean isPaused;
     private boolean showHints;
@@ -216,11 +216,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private byte shakeStep;
     /**
      * Field initializers run in declaration order, so barPadding must stay above this line or it
-     * would read 0. Here boardLeft is 22+15=37 and boardTop is 182+15=197.
+     * would read 0. Here scrollPos is 22+15=37 and scrollEnd is 182+15=197.
      */
-    private int boardLeft = 22 + this.barPadding;
-    private int boardTop = 182 + this.barPadding;
-    private int cellSize = 14;
+    private int scrollPos = 22 + this.barPadding;
+    private int scrollEnd = 182 + this.barPadding;
+    private int scrollReveal = 14;
     private byte boardSide;
     private byte frameCounter;
     private byte handicapOn;
@@ -1306,19 +1306,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     byte targetPoint = this.game.board.squares[targetIndex];
                                     this.cursorPiece = targetPoint;
                                     // Selecting the already selected square again deselects it.
-                                    if (this.flashActive == 1 && this.selectedSquare == targetIndex) {
-                                        this.hideMarker = false;
+                                    if (this.pieceSelected == 1 && this.selectedSquare == targetIndex) {
+                                        this.markerShown = false;
                                         this.selectedSquare = 0;
-                                        this.markedPoints = null;
-                                        this.flashActive = 0;
+                                        this.moveTargets = null;
+                                        this.pieceSelected = 0;
                                         break handleInput;
                                     }
                                     // A square holding a piece of the side to move becomes the new
                                     // selection. This replaces any earlier selection.
                                     if ((targetPoint & Board.sideMask(this.game.board.sideToMove)) != 0) { // Select own color piece
-                                        this.hideMarker = true;
+                                        this.markerShown = true;
                                         this.selectedSquare = targetIndex;
-                                        this.flashActive = 1;
+                                        this.pieceSelected = 1;
                                         countdown = 0;
                                         // generateMoves fills at most this many entries and
                                         // returns how many it wrote.
@@ -1333,18 +1333,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 groupCoords[i] = groupIndices[i] / 256;
                                             }
                                         }
-                                        this.markedPoints = groupCoords;
+                                        this.moveTargets = groupCoords;
                                     } else {
                                         // A move is tried only when a piece is selected (selectedSquare
                                         // > 0). It is accepted when checkGameOver returns true for
                                         // the packed from/to pair.
                                         if (this.selectedSquare > 0 && selectSquare(packPosition(this.selectedSquare, targetIndex))) { // Execute move
                                             this.capturesLanded = false;
-                                            this.hideMarker = false;
+                                            this.markerShown = false;
                                             this.busy = true;
                                             this.playerMovePending = true;
-                                            this.cursorMax = targetIndex;
-                                            this.markedPoints = null;
+                                            this.lastTarget = targetIndex;
+                                            this.moveTargets = null;
                                             this.isGameOver = false;
                                             // The game moves to phase 2 only on the board screen
                                             // and when no confirmation is requested. In that case
@@ -1358,8 +1358,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // clears the selection and raises capturesLanded.
                                             this.capturesLanded = true;
                                             this.selectedSquare = 0;
-                                            this.markedPoints = null;
-                                            this.flashActive = 0;
+                                            this.moveTargets = null;
+                                            this.pieceSelected = 0;
                                             break handleInput;
                                         }
                                     }
@@ -1376,13 +1376,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Back first clears a selection. With nothing selected, it
                                     // asks for a move with autoPlay raised only for the duration
                                     // of handleMoveInput.
-                                    if (this.flashActive == 1) {
-                                        this.hideMarker = false;
+                                    if (this.pieceSelected == 1) {
+                                        this.markerShown = false;
                                         this.selectedSquare = 0;
-                                        this.flashActive = 0;
-                                        this.markedPoints = null;
+                                        this.pieceSelected = 0;
+                                        this.moveTargets = null;
                                         this.checkPending = false;
-                                    } else if (this.flashActive == 0) {
+                                    } else if (this.pieceSelected == 0) {
                                         autoPlay = true;
                                         handleMoveInput();
                                         autoPlay = false;
@@ -1397,13 +1397,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // puzzle. Calendar mode (menuCursor 1) reloads the chosen day,
                                     // and mode select (menuCursor 0) reloads challengeIndex.
                                     if (this.flagged && this.isPaused) {
-                                        this.flashActive = 0;
+                                        this.pieceSelected = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
                                         this.animatedMove = 0;
                                         this.lastMove = 0;
-                                        this.hideMarker = false;
-                                        this.markedPoints = null;
+                                        this.markerShown = false;
+                                        this.moveTargets = null;
                                         this.isPaused = false;
                                         this.isActive = true;
                                         this.flagged = true;
@@ -1492,15 +1492,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         break;
                                     case 2: // Restart
-                                        this.flashActive = 0;
+                                        this.pieceSelected = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
                                         this.animatedMove = 0;
                                         this.lastMove = 0;
-                                        this.hideMarker = false;
+                                        this.markerShown = false;
                                         if (this.flagged && this.menuCursor == 1) {
                                             this.isGameOver = false;
-                                            this.markedPoints = null;
+                                            this.moveTargets = null;
                                             this.isPaused = false;
                                             this.isActive = true;
                                             this.flagged = true;
@@ -1510,7 +1510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             state = 3;
                                         } else if (this.flagged && this.menuCursor == 0) {
                                             this.isGameOver = false;
-                                            this.markedPoints = null;
+                                            this.moveTargets = null;
                                             this.isPaused = false;
                                             this.isActive = true;
                                             this.flagged = true;
@@ -1558,12 +1558,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // Leaving a game switches the music back to the menu id
                                         // 100.
                                         this.playBgm(this.soundOn, (byte) 100);
-                                        this.flashActive = 0;
+                                        this.pieceSelected = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
                                         this.animatedMove = 0;
                                         this.lastMove = 0;
-                                        this.hideMarker = false;
+                                        this.markerShown = false;
                                         if (this.flagged && this.menuCursor == 1) {
                                             if (this.mistakeImage != null) {
                                                 this.mistakeImage = null;
@@ -1601,9 +1601,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 7:
                             /* New game optional menu */
                             if ((InputHandler.keys & 0xc020) != 0) {
-                                // While boardLeft is below boardTop, confirm and back only snap
-                                // boardLeft to boardTop. The action happens on a later press.
-                                if (this.boardLeft >= this.boardTop) {
+                                // While scrollPos is below scrollEnd, confirm and back only snap
+                                // scrollPos to scrollEnd. The action happens on a later press.
+                                if (this.scrollPos >= this.scrollEnd) {
                                     if (firstRun) { // Start game
                                         initGame();
                                     } else {
@@ -1612,15 +1612,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         state = 60;
                                     }
                                 } else {
-                                    this.boardLeft = this.boardTop;
+                                    this.scrollPos = this.scrollEnd;
                                 }
                             } else if ((InputHandler.keys & 0x10000) != 0) { // Back
-                                if (this.boardLeft >= this.boardTop) {
+                                if (this.scrollPos >= this.scrollEnd) {
                                     // Back restores the option screen's starting layout values and
                                     // clears every option before returning to the main menu.
-                                    this.boardLeft = 22 + barPadding;
-                                    this.boardTop = 182 + barPadding;
-                                    this.cellSize = 14;
+                                    this.scrollPos = 22 + barPadding;
+                                    this.scrollEnd = 182 + barPadding;
+                                    this.scrollReveal = 14;
                                     this.menuCursor = 0;
                                     this.cannonHandicap = 0;
                                     this.horseHandicap = 0;
@@ -1628,7 +1628,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     this.boardSide = 0;
                                     state = 2;
                                 } else {
-                                    this.boardLeft = this.boardTop;
+                                    this.scrollPos = this.scrollEnd;
                                 }
                             }
                             // optionRow is the focused option row, 0..4. Row 2 and below are
@@ -1940,12 +1940,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The result screen accepts input only while shownScore still
                                 // equals totalScore. Otherwise the key press has no effect.
                                 if (shownScore == totalScore) {
-                                    this.flashActive = 0;
+                                    this.pieceSelected = 0;
                                     this.cursorRow = 7;
                                     this.cursorCol = 7;
                                     this.animatedMove = 0;
                                     this.lastMove = 0;
-                                    this.hideMarker = false;
+                                    this.markerShown = false;
                                     if (this.flagged && this.menuCursor == 1) {
                                         releaseSprites();
                                         this.loadCalendarImages();
@@ -2345,12 +2345,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         saveGameState();
                                         this.playBgm(this.soundOn, (byte) 100);
 
-                                        this.flashActive = 0;
+                                        this.pieceSelected = 0;
                                         this.cursorRow = 7;
                                         this.cursorCol = 7;
                                         this.animatedMove = 0;
                                         this.lastMove = 0;
-                                        this.hideMarker = false;
+                                        this.markerShown = false;
                                         if (this.flagged && this.menuCursor == 1) {
                                             if (this.mistakeImage != null) {
                                                 this.mistakeImage = null;
@@ -2647,7 +2647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     phase = 0;
                 selectedSquare = 0;
                 countdown = 0;
-                flashActive = 0;
+                pieceSelected = 0;
                 game.board.moveCount++;
                 game.board.mode++;
             }
@@ -2676,7 +2676,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 autoMode = false;
                 resultImage = loseImage;
             }
-            if(flashActive == 1)
+            if(pieceSelected == 1)
                 if(markFrame < 7)
                     markFrame++;
                 else
@@ -2730,14 +2730,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             break;
 
         case 7:
-            // Slides boardLeft 20 per tick and clamps it at boardTop. Example: boardTop 100 and
-            // barPadding 15 give cellSize 127.
-            if(boardLeft >= boardTop) {
-                boardLeft = boardTop;
-                cellSize = boardTop + 12 + barPadding;
+            // Slides scrollPos 20 per tick and clamps it at scrollEnd. Example: scrollEnd 100 and
+            // barPadding 15 give scrollReveal 127.
+            if(scrollPos >= scrollEnd) {
+                scrollPos = scrollEnd;
+                scrollReveal = scrollEnd + 12 + barPadding;
             } else {
-                boardLeft += 20;
-                cellSize += 20;
+                scrollPos += 20;
+                scrollReveal += 20;
             }
             break;
 
@@ -2917,17 +2917,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             graphics.drawImage(frameImage, 0, 225, 0);
             drawSelection(graphics);
 
-            if(showHints && flashActive == 1)
+            if(showHints && pieceSelected == 1)
             {
-                for(int i = 0; i < markedPoints.length; i++)
+                for(int i = 0; i < moveTargets.length; i++)
                 {
-                    byte value = game.board.squares[markedPoints[i]];
+                    byte value = game.board.squares[moveTargets[i]];
                     if(value == 0)
                     {
                         // Cell to pixel: 18 px per cell, counted from padded column/row 3. Column
                         // 3, row 3 gives px = 5+0+6+72 = 83 and py = 21+0-12+10+15 = 34.
-                        int px = 5 + (Board.col(markedPoints[i]) - 3) * 18 + 6 + offsetX;
-                        int py = 21 + (Board.row(markedPoints[i]) - 3) * 18 - 12 + baseOffsetY + barPadding;
+                        int px = 5 + (Board.col(moveTargets[i]) - 3) * 18 + 6 + offsetX;
+                        int py = 21 + (Board.row(moveTargets[i]) - 3) * 18 - 12 + baseOffsetY + barPadding;
 
                         // markFrame picks halves of lnkImage: 0/1 the left half, 3/4 the right
                         // half, and 2 both halves drawn at the same spot. Any other value draws
@@ -2954,7 +2954,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else
                     {
-                        drawPieceStyled(graphics, eatImage, markedPoints[i], 0, -18);
+                        drawPieceStyled(graphics, eatImage, moveTargets[i], 0, -18);
                     }
                 }
 
@@ -3004,13 +3004,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // padded grid that Board.indexAt uses.
                 int value = Board.squareIndex(cursorCol + 3, cursorRow + 3);
                 // While a piece with value 1..16 is held at selectedSquare and the cursor is elsewhere,
-                // the origin marker (when hideMarker is set) is drawn as well as the cursor.
+                // the origin marker (when markerShown is set) is drawn as well as the cursor.
                 // Nothing is drawn while animatedMove is above 0.
                 if(cursorPiece > 0 && cursorPiece < 17 && selectedSquare > 0 && value != selectedSquare)
                 {
                     if(animatedMove <= 0)
                     {
-                        if(hideMarker)
+                        if(markerShown)
                         {
                             drawSelectedPiece(graphics, selectFrames[0], selectedSquare, -1, -19);
                         }
@@ -3601,9 +3601,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     //------重置对局状态---------------
     private void resetState(){
-         markedPoints = null;
+         moveTargets = null;
          openingMoves = null;
-         flashActive = 0;
+         pieceSelected = 0;
          menuCursor = 0;
          cannonHandicap = 0;
          horseHandicap = 0;
@@ -3611,7 +3611,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          calendarFocus = 0;
          dayOffset = 0;
          cursorPiece = 0;
-         cursorMax = 0;
+         lastTarget = 0;
          countdown = 0;
          playerMover = 0;
          computerMover = 0;
@@ -3630,7 +3630,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          confirmRequested = false;
          cancelRequested = false;
          autoMode = false;
-         hideMarker = false;
+         markerShown = false;
          isGameOver = false;
          isPaused = false;
          exitRequested2 = false;
@@ -3643,9 +3643,9 @@ public final class GameCanvas extends Canvas implements Runnable {
          markFrame = 0;
          shakeStep = 0;
          // Both scroll limits include barPadding, so the scroll starts at 37 and opens until 197.
-         boardLeft = 22 + barPadding;
-         boardTop = 182 + barPadding;
-         cellSize = 14;
+         scrollPos = 22 + barPadding;
+         scrollEnd = 182 + barPadding;
+         scrollReveal = 14;
          boardSide = 0;
          handicapOn = 0;
          optionRow = 0;
@@ -3847,7 +3847,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     game.board.undoMove();
                     animatedMove = 0;
                     selectedSquare = 0;
-                    flashActive = 0;
+                    pieceSelected = 0;
                     System.out.println("这里走几次---悔棋----X1-----------");
                     pauseCount = 0;
                 } else if ((game.board.mode == 0 && boardSide == 0 && game.board.moveCount <= 1 && !checkPending) || (game.board.mode == 0 && boardSide == 1 && game.board.moveCount <= 3 && !checkPending)) {
@@ -3921,7 +3921,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // is col 4, row 3, giving x = 23 + offsetX.
         int slotY = (openingMoves[game.board.moveCount - 1 << 1] / 16 - 3) * 18 + 21 - 20 + baseOffsetY + barPadding;
 
-        if (!hideMarker) {
+        if (!markerShown) {
             // Cycles through selectFrames 2 to 5, so selectFrames needs at least six entries.
             graphics.drawImage(selectFrames[2 + cycleTick % 4], slotX, slotY, 20);
         }
@@ -4180,28 +4180,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.drawImage(rightSignImage, 320 - rightSignImage.getWidth(), 0 + barPadding, 0);
         graphics.drawImage(frameImage, 0, 0, 0);
         graphics.drawImage(frameImage, 0, 225, 0);
-        // cellSize acts here as the height of the board background strip already revealed, and it
+        // scrollReveal is the height of the board background strip already revealed, and it
         // starts at 14 after resetState. Each option below appears once the strip is taller than
         // its threshold (68, 89, 113, 137, 161).
-        ImageLoader.drawRegion(graphics, boardBgImage, 0, 0, scrollImage.getWidth(), cellSize, 0, 320 - boardBgImage.getWidth() >> 1, 240 - boardBgImage.getHeight() - scrollImage.getHeight() + 4 >> 1, 0);
-        ImageLoader.drawRegion(graphics, scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 0, 320 - scrollImage.getWidth() >> 1, boardLeft, 0);
+        ImageLoader.drawRegion(graphics, boardBgImage, 0, 0, scrollImage.getWidth(), scrollReveal, 0, 320 - boardBgImage.getWidth() >> 1, 240 - boardBgImage.getHeight() - scrollImage.getHeight() + 4 >> 1, 0);
+        ImageLoader.drawRegion(graphics, scrollImage, 0, 0, scrollImage.getWidth(), scrollImage.getHeight(), 0, 320 - scrollImage.getWidth() >> 1, scrollPos, 0);
         ImageLoader.drawRegion(graphics, ynImage, 0, 0, ynImage.getWidth(), ynImage.getHeight() >> 1,
                 0, 5, 240 - (ynImage.getHeight() >> 1), 0);
         ImageLoader.drawRegion(graphics, ynImage, 0, ynImage.getHeight() >> 1, ynImage.getWidth(), ynImage.getHeight() >> 1,
                 0, 320 - ynImage.getWidth() - 5, 240 - (ynImage.getHeight() >> 1), 0);
-        if (cellSize > 113) {
+        if (scrollReveal > 113) {
             drawCursor(graphics, cannonHandicap, 100 + offsetX, 106 + barPadding);
         }
-        if (cellSize > 137) {
+        if (scrollReveal > 137) {
             drawCursor(graphics, horseHandicap, 100 + offsetX, 130 + barPadding);
         }
-        if (cellSize > 161) {
+        if (scrollReveal > 161) {
             drawCursor(graphics, chariotHandicap, 100 + offsetX, 154 + barPadding);
         }
-        if (cellSize > 68) {
+        if (scrollReveal > 68) {
             ImageLoader.drawRegion(graphics, redXblackHImage, 0, boardSide * (redXblackHImage.getHeight() >> 1), redXblackHImage.getWidth(), redXblackHImage.getHeight() >> 1, 0, 98 + offsetX, 61 + barPadding, 0);
         }
-        if (cellSize > 89) {
+        if (scrollReveal > 89) {
             ImageLoader.drawRegion(graphics, redYblackNImage, 0, handicapOn * (redYblackNImage.getHeight() >> 1), redYblackNImage.getWidth(), redYblackNImage.getHeight() >> 1, 0, 104 + offsetX, 82 + barPadding, 0);
         }
         int rowStep = 0;
@@ -4210,7 +4210,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         int rightX = 125 + offsetX;
         int rightY = 63 + barPadding;
         // 卷轴完全展开后画当前选项两侧的箭头
-        if (boardLeft >= boardTop) {
+        if (scrollPos >= scrollEnd) {
             // Rows 0 and 1 sit 23 px apart from y 63. Rows 2 and up use fixed y values of 107, 131
             // and 155, with rowStep 0, to line up with the three cursors.
             if (optionRow < 2) {
@@ -4434,21 +4434,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Cell values 1..16 are pieces. If the cursor's cell no longer holds one, the
 				// cursor moves to the nearest cell that does. At each distance the lower index is
 				// tried first, and every 16th step also tries i * 16 cells away.
-				if ((game.board.squares[this.cursorMax] <= 0)
-						|| (game.board.squares[this.cursorMax] >= 17)) {
+				if ((game.board.squares[this.lastTarget] <= 0)
+						|| (game.board.squares[this.lastTarget] >= 17)) {
 					// 光标所在格没有棋子时，移到最近的有棋子的格
-					int j = this.cursorMax;
+					int j = this.lastTarget;
 					for (int i = 1; i < game.board.squares.length; i++) {
 						if ((j - i > 0) && (j - i < game.board.squares.length)
 								&& (game.board.squares[j - i] > 0)
 								&& (game.board.squares[j - i] < 17)) {
-							this.cursorMax = j - i;
+							this.lastTarget = j - i;
 							break;
 						}
 						if ((j + i > 0) && (j + i < game.board.squares.length)
 								&& (game.board.squares[j + i] > 0)
 								&& (game.board.squares[j + i] < 17)) {
-							this.cursorMax = j + i;
+							this.lastTarget = j + i;
 							break;
 						}
 						if (i % 16 == 0) {
@@ -4456,24 +4456,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 									&& (j - (i << 4) < game.board.squares.length)
 									&& (game.board.squares[j - (i << 4)] > 0)
 									&& (game.board.squares[j - (i << 4)] < 17)) {
-								this.cursorMax = j - (i << 4);
+								this.lastTarget = j - (i << 4);
 								break;
 							}
 							if ((j + (i << 4) > 0)
 									&& (j + (i << 4) < game.board.squares.length)
 									&& (game.board.squares[j + (i << 4)] > 0)
 									&& (game.board.squares[j + (i << 4)] < 17)) {
-								this.cursorMax = j + (i << 4);
+								this.lastTarget = j + (i << 4);
 								break;
 							}
 						}
 					}
 
-					this.cursorCol = (Board.col(this.cursorMax) - 3);
-					this.cursorRow = (Board.row(this.cursorMax) - 3);
+					this.cursorCol = (Board.col(this.lastTarget) - 3);
+					this.cursorRow = (Board.row(this.lastTarget) - 3);
 				} else {
-					this.cursorCol = (Board.col(this.cursorMax) - 3);
-					this.cursorRow = (Board.row(this.cursorMax) - 3);
+					this.cursorCol = (Board.col(this.lastTarget) - 3);
+					this.cursorRow = (Board.row(this.lastTarget) - 3);
 				}
 
 				// Both a completed level in mode 0 with autoMode on and a pending confirmation
@@ -5454,7 +5454,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * @return boolean
      */
     private boolean selectSquare(int square) {
-        flashActive = 0;
+        pieceSelected = 0;
         playerMover = game.board.squares[Board.fromIndex(square)];
         playerCaptured = game.board.squares[Board.toIndex(square)];
         playerCaptureSquare = Board.toIndex(square);

@@ -127,7 +127,7 @@ final class GameDriver {
     /** Starts a game against the computer from the main menu: entry 2, the option scroll open, confirm. */
     static void startGame(boolean black) throws Exception {
         openEntry(2);
-        waitFor("boardLeft", number("boardTop"), 3000);
+        waitFor("scrollPos", number("scrollEnd"), 3000);
         if (black) {
             press(key(Canvas.RIGHT));
         }

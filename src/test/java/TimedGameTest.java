@@ -10,7 +10,7 @@ public class TimedGameTest {
     public void clockRunsOutAndTheGameIsLost() throws Exception {
         GameDriver.toMenu(false);
         GameDriver.openEntry(3);
-        GameDriver.waitFor("boardLeft", GameDriver.number("boardTop"), 3000);
+        GameDriver.waitFor("scrollPos", GameDriver.number("scrollEnd"), 3000);
         GameDriver.press(GameDriver.LEFT_SOFT);
         assertEquals(3, GameDriver.number("state"));
         assertEquals(20, GameDriver.number("timeLeft"));

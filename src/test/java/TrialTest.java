@@ -26,7 +26,7 @@ public class TrialTest {
         for (int i = 0; i < entries.length; i++) {
             GameDriver.openEntry(entries[i]);
             if (entries[i] != 0) {
-                GameDriver.waitFor("boardLeft", GameDriver.number("boardTop"), 3000);
+                GameDriver.waitFor("scrollPos", GameDriver.number("scrollEnd"), 3000);
                 GameDriver.press(GameDriver.LEFT_SOFT);
             }
             assertEquals(60, GameDriver.number("state"));
