@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** Job 4: the calendar opens on the clamped date, moves by month, day or week within 2009-10 .. 2010-12, plays a day. */
+/** The calendar opens on the clamped date, moves by month, day or week within 2009-10 .. 2010-12, plays a day. */
 public class CalendarTest {
     @Test
     public void monthsAndDaysStayInRangeAndADayPlaysItsPuzzle() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** Job 3: the challenge picks puzzle 1..6, held at the ends, and plays it; back returns to the menu. */
+/** The challenge picks puzzle 1..6, held at the ends, and plays it; back returns to the menu. */
 public class ChallengeTest {
     @Test
     public void pickHeldAtTheEndsThenPlayPuzzleSix() throws Exception {

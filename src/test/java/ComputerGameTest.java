@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** Job 6: as black the computer opens and answers; a check shakes the board; mate wins and scores the options' points. */
+/** As black the computer opens and answers; a check shakes the board; mate wins and scores the options' points. */
 public class ComputerGameTest {
     @Test
     public void computerOpensAnswersAndMateWins() throws Exception {

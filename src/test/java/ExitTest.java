@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
-/** Job 14: exit shows the offers page with the music closed; the right soft key saves and quits. */
+/** Exit shows the offers page with the music closed; the right soft key saves and quits. */
 public class ExitTest {
     @Test
     public void offersPageThenSaveAndQuit() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 13: the game hall stops the music, opens QQGameUrl and quits. */
+/** The game hall stops the music, opens QQGameUrl and quits. */
 public class GameHallTest {
     @Test
     public void musicStopsAndTheHallOpens() throws Exception {

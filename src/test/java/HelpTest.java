@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** Job 11: five help pages, held at both ends; back returns to the menu on page one next time. */
+/** Five help pages, held at both ends; back returns to the menu on page one next time. */
 public class HelpTest {
     @Test
     public void fivePagesAndBack() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 8: in a puzzle the right soft key offers the solutions (57) until bought, then shows or hides the next move. */
+/** In a puzzle the right soft key offers the solutions (57) until bought, then shows or hides the next move. */
 public class HintTest {
     @Test
     public void hintIsOfferedUntilBoughtThenToggles() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 7: the in-game menu resumes, undoes once an undo is bought, restarts, opens settings and leaves. */
+/** The in-game menu resumes, undoes once an undo is bought, restarts, opens settings and leaves. */
 public class InGameMenuTest {
     @Test
     public void resumeUndoRestartSettingsAndBack() throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 17: hidden outside the purchase screens the game pauses on screen 18; back returns to the screen it left. */
+/** Hidden outside the purchase screens the game pauses on screen 18; back returns to the screen it left. */
 public class InterruptTest {
     @Test
     public void hiddenGamePausesAndResumes() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** Job 2: the main menu's ten entries wrap; confirm opens one. Keys reach it as raw codes. */
+/** The main menu's ten entries wrap; confirm opens one. Keys reach it as raw codes. */
 public class MainMenuTest {
     @Test
     public void cursorWrapsAndConfirmOpensTheEntry() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** Job 12: three offers; back returns; the left soft key opens the chosen offer's URL and quits. */
+/** Three offers; back returns; the left soft key opens the chosen offer's URL and quits. */
 public class MoreGamesTest {
     @Test
     public void backReturnsAndConfirmOpensTheThirdOffer() throws Exception {

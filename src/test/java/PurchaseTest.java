@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
-/** Job 15: offers 56, 57 and 58 go to the sending screen and, unpaid, to "send failed"; retry and back-out work. */
+/** Offers 56, 57 and 58 go to the sending screen and, unpaid, to "send failed"; retry and back-out work. */
 public class PurchaseTest {
     @Test
     public void everyOfferFailsUnpaidRetriesAndBacksOut() throws Exception {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
-/** Job 5: a day's puzzle follows its script to mate, scores its grade once, and is saved as solved. */
+/** A day's puzzle follows its script to mate, scores its grade once, and is saved as solved. */
 public class PuzzleTest {
     @Test
     public void scriptedLineMatesScoresOnceAndIsSaved() throws Exception {

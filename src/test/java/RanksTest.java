@@ -2,7 +2,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 9: the ranks screen picks the title and the bar's cap from the total score; back returns. */
+/** The ranks screen picks the title and the bar's cap from the total score; back returns. */
 public class RanksTest {
     @Test
     public void titleAndCapFollowTheTotal() throws Exception {

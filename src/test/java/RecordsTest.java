@@ -4,7 +4,7 @@ import java.io.File;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** Job 18: the total score, the solved days and the trial's lock survive a restart (two JVMs, file records). */
+/** The total score, the solved days and the trial's lock survive a restart (two JVMs, file records). */
 public class RecordsTest {
     @Test
     public void scoreSolvedDaysAndLockSurviveARestart() throws Exception {

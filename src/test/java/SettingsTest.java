@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
-/** Job 10: volume down to 0 stops the music, hints turn off, the second piece style brings board1.png into the next game. */
+/** Volume down to 0 stops the music, hints turn off, the second piece style brings board1.png into the next game. */
 public class SettingsTest {
     @Test
     public void volumeHintsAndStyle() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 1: the splash, the opening animation, the music question, the title, then the main menu. */
+/** The splash, the opening animation, the music question, the title, then the main menu. */
 public class StartTest {
     @Test
     public void introLeadsToTheMainMenuWithMusicOn() throws Exception {

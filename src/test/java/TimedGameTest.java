@@ -4,7 +4,7 @@ import static org.junit.Assert.assertSame;
 import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
-/** Job 6, entry 3: the move clock runs on the player's turn and loses the game on time; a loss scores 2. */
+/** Main menu entry 3, the timed game: the move clock runs on the player's turn and loses the game on time; a loss scores 2. */
 public class TimedGameTest {
     @Test
     public void clockRunsOutAndTheGameIsLost() throws Exception {

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
-/** Job 16: 30 x 60 frames on the board save the lock and offer 56; then entries 0, 2, 3 and a calendar day offer it too. */
+/** 30 x 60 frames on the board save the lock and offer 56; then entries 0, 2, 3 and a calendar day offer it too. */
 public class TrialTest {
     @Test
     public void timeOnTheBoardLocksTheGame() throws Exception {
